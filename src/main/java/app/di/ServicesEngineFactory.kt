@@ -1,0 +1,22 @@
+package app.di
+
+import api.ApiManager
+import co.quavinia.fleksy.services.interfaces.ServicesEngineInterface
+import dagger.internal.Factory
+import dagger.internal.Preconditions
+import javax.inject.Provider
+
+class ServicesEngineFactory(
+    val module: AppModule,
+    val apiManagerProvider: Provider<ApiManager>
+) : Factory<ServicesEngineInterface> {
+
+    override fun get(): ServicesEngineInterface {
+        // Each get calls provideEngine again, and a null result throws instead of being returned.
+        return Preconditions.checkNotNullFromProvides(
+            module.provideEngine(
+                apiManagerProvider.get()
+            )
+        )!!
+    }
+}

@@ -1,0 +1,21 @@
+package app.feedback;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for FeedbackController; each get() call resolves a FeedbackPlayer and wraps it.
+ */
+public final class CacheHolderFactory implements Factory<FeedbackController> {
+    public final Provider<FeedbackPlayer> cacheProvider;
+
+    @Override
+    public FeedbackController get() {
+        return new FeedbackController(this.cacheProvider.get());
+    }
+
+    public CacheHolderFactory(Provider<FeedbackPlayer> cacheProvider) {
+        this.cacheProvider = cacheProvider;
+    }
+}

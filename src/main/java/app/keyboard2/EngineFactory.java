@@ -1,0 +1,87 @@
+package app.keyboard2;
+
+import api.FleksyEngineService;
+import app.feedback.FeedbackController;
+import app.keyboard.KeyboardController;
+import app.language.LanguageSwitcher;
+import app.module.factory.SpeechPanelManager;
+import app.provider.SuggestionsManager;
+import app.settings.ThemeManager;
+import app.text.EmojiController;
+import co.quavinia.fleksy.core.bus.EventBus;
+import keys.hover.TrackPadManager;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for KeyboardInputController; get() resolves all eleven dependencies eagerly
+ * before construction.
+ */
+public final class EngineFactory implements Factory<KeyboardInputController> {
+    public final Provider<ThemeManager> themeProvider;
+    public final Provider<EmojiController> emojiProvider;
+    public final Provider<EventBus> eventBusProvider;
+    public final Provider<SpeechPanelManager> speechPanelProvider;
+    public final Provider<LanguageSwitcher> languageProvider;
+    public final Provider<ComposingRegionController> regionControllerProvider;
+    public final Provider<KeyboardController> keyboardControllerProvider;
+    public final Provider<FeedbackController> feedbackProvider;
+    public final Provider<SuggestionsManager> suggestionsProvider;
+    public final Provider<FleksyEngineService> engineProvider;
+    public final Provider<TrackPadManager> trackPadProvider;
+
+    /**
+     * Every provider is resolved on each call, so any dependency that is not scoped yields a fresh
+     * instance per controller.
+     */
+    @Override
+    public KeyboardInputController get() {
+        // The locals are fetched in the constructor's parameter order, which differs from the
+        // field declaration order; any change must keep both the fetch order and the argument list
+        // matching KeyboardInputController.
+        FleksyEngineService engineProvider = this.engineProvider.get();
+        ThemeManager themeProvider = this.themeProvider.get();
+        SuggestionsManager suggestionsProvider = this.suggestionsProvider.get();
+        TrackPadManager trackPadProvider = this.trackPadProvider.get();
+        EmojiController emojiProvider = this.emojiProvider.get();
+        SpeechPanelManager speechPanelProvider = this.speechPanelProvider.get();
+        LanguageSwitcher languageProvider = this.languageProvider.get();
+        EventBus eventBusProvider = this.eventBusProvider.get();
+        ComposingRegionController regionControllerProvider = this.regionControllerProvider.get();
+        KeyboardController keyboardControllerProvider = this.keyboardControllerProvider.get();
+        FeedbackController feedbackProvider = this.feedbackProvider.get();
+        // KeyboardController here is the app.keyboard2 type, while other factories also use the
+        // same-named type from app.keyboard.
+        return new KeyboardInputController(engineProvider, themeProvider,
+                suggestionsProvider, trackPadProvider, emojiProvider,
+                speechPanelProvider, languageProvider, eventBusProvider,
+                regionControllerProvider, keyboardControllerProvider, feedbackProvider);
+    }
+
+    /**
+     * Parameter order defines the positional contract with the generated component that creates
+     * this factory.
+     */
+    public EngineFactory(Provider<FleksyEngineService> engineProvider,
+                         Provider<ThemeManager> themeProvider, Provider<SuggestionsManager> suggestionsProvider,
+                         Provider<TrackPadManager> trackPadProvider, Provider<EmojiController> emojiProvider,
+                         Provider<SpeechPanelManager> speechPanelProvider,
+                         Provider<LanguageSwitcher> languageProvider, Provider<EventBus> eventBusProvider,
+                         Provider<ComposingRegionController> regionControllerProvider,
+                         Provider<KeyboardController> keyboardControllerProvider,
+                         Provider<FeedbackController> feedbackProvider) {
+        this.engineProvider = engineProvider;
+        this.themeProvider = themeProvider;
+        this.suggestionsProvider = suggestionsProvider;
+        this.trackPadProvider = trackPadProvider;
+        this.emojiProvider = emojiProvider;
+        this.speechPanelProvider = speechPanelProvider;
+        this.languageProvider = languageProvider;
+        this.eventBusProvider = eventBusProvider;
+        this.regionControllerProvider = regionControllerProvider;
+        this.keyboardControllerProvider = keyboardControllerProvider;
+        this.feedbackProvider = feedbackProvider;
+    }
+}

@@ -1,0 +1,23 @@
+package app.keyboard2;
+
+import co.quavinia.fleksy.core.bus.EventBus;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for ComposingRegionState; each get() call resolves the EventBus it posts to.
+ */
+public final class LayoutFactory implements Factory<ComposingRegionState> {
+    public final Provider<EventBus> eventBusProvider;
+
+    @Override
+    public ComposingRegionState get() {
+        return new ComposingRegionState(this.eventBusProvider.get());
+    }
+
+    public LayoutFactory(Provider<EventBus> eventBusProvider) {
+        this.eventBusProvider = eventBusProvider;
+    }
+}

@@ -1,0 +1,23 @@
+package app.module.factory;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Every get() call builds a new SpeechQueue with the context resolved at that moment.
+ */
+public final class SingleContextFactory implements Factory {
+  public final Provider<Context> contextProvider;
+
+  public SingleContextFactory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public final Object get() {
+    return new SpeechQueue(contextProvider.get());
+  }
+}

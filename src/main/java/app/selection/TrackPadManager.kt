@@ -1,0 +1,103 @@
+package app.selection
+
+import android.content.Context
+import android.graphics.PointF
+import android.os.Handler
+import android.os.Message
+import android.view.HapticFeedbackConstants
+import android.view.KeyEvent.KEYCODE_DPAD_LEFT
+import android.view.KeyEvent.KEYCODE_DPAD_RIGHT
+import android.view.inputmethod.ExtractedText
+import android.view.inputmethod.ExtractedTextRequest
+import app.settings.ThemeManager
+import co.quavinia.fleksy.core.common.extensions.context.dp2px
+import co.quavinia.fleksy.core.keyboard.KeyboardHelper
+import co.quavinia.fleksy.core.trackpad.TrackPadPanel
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class TrackPadManager @Inject constructor(
+    context: Context,
+    val themeManager: ThemeManager
+) {
+    var trackPadPanel: TrackPadPanel? = null
+    private var cursorStart: Int? = null
+    private var cursorEnd: Int? = null
+    private var lastPoint = PointF()
+
+    var extractedText: ExtractedText? = null
+
+    private val edgeDistance = context.dp2px(10f).toFloat()
+    private val longPressDistance = context.dp2px(40f).toFloat()
+    private val repeatHandler = Handler(this::handleMessage)
+
+    fun onTouchStart(point: PointF) {
+        trackPadPanel?.let {
+            it.fadeIn()
+            it.moveCursor(point)
+        }
+        lastPoint = point
+        // Drops any selection saved by select-all, so a later restoreSelection does nothing until
+        // a new one is saved.
+        extractedText = null
+        KeyboardHelper.getInputConnection()?.let {
+            ExtractedTextRequest().apply {
+                it.getExtractedText(this, 0)?.let {
+                    // Absolute caret offset and absolute text end, e.g. startOffset 100,
+                    // selectionEnd 5 and length 20 give 105 and 120.
+                    cursorStart = it.startOffset + it.selectionEnd
+                    cursorEnd = it.startOffset + it.text.length
+                }
+            }
+        }
+    }
+
+    fun moveCursor(distance: Float) {
+        // No text was read at touch start, so there are no bounds to move within.
+        if (cursorStart == null || cursorEnd == null) return
+        // Moves one character per call, and only the sign of distance matters.
+        cursorStart = cursorStart!! + if (distance > 0) 1 else -1
+        // The cursor may only move between the start and the end of the text
+        if (cursorStart in 0..cursorEnd!!) {
+            KeyboardHelper.sendDownUpKeyEvents(if (distance > 0) KEYCODE_DPAD_RIGHT else KEYCODE_DPAD_LEFT)
+            trackPadPanel?.performHapticFeedback(HapticFeedbackConstants.TEXT_HANDLE_MOVE)
+        } else {
+            // Undoes the step so cursorStart stays within 0..cursorEnd at either end of the text.
+            cursorStart = cursorStart!! + if (distance > 0) -1 else 1
+        }
+    }
+
+    private fun scheduleRepeat(arg1: Int) {
+        // Only one repeat message is queued at a time, so repeated calls do not make the cursor
+        // move faster.
+        if (!repeatHandler.hasMessages(0)) {
+            repeatHandler.sendMessageDelayed(Message.obtain().apply {
+                what = 0
+                this.arg1 = arg1
+            }, 32)
+        }
+
+    }
+
+    /**
+     * Moves one step and queues the next, so repeats advance the cursor one character about every
+     * 32 ms.
+     */
+    fun handleMessage(msg: Message): Boolean {
+        moveCursor(msg.arg1.toFloat())
+        scheduleRepeat(msg.arg1)
+        return true
+    }
+
+    companion object {
+        @JvmStatic
+        fun restoreSelection(manager: TrackPadManager) {
+            manager.extractedText?.let {
+                KeyboardHelper.setSelection(it.selectionStart, it.selectionEnd)
+                manager.extractedText = null
+            }
+        }
+    }
+
+}

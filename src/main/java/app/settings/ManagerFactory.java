@@ -1,0 +1,28 @@
+package app.settings;
+
+import android.content.Context;
+
+import app.keyboard2.InputMethodController;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class ManagerFactory implements Factory {
+    public final Provider<Context> contextProvider;
+    public final Provider<ThemeParser> storageProvider;
+    public final Provider<InputMethodController> settingsProvider;
+
+    public ManagerFactory(Provider<Context> contextProvider, Provider<ThemeParser> storageProvider,
+            Provider<InputMethodController> settingsProvider) {
+        this.contextProvider = contextProvider;
+        this.storageProvider = storageProvider;
+        this.settingsProvider = settingsProvider;
+    }
+
+    @Override public final Object get() {
+        // Context and ThemeParser are resolved now, but the InputMethodController provider is
+        // passed unresolved, so ThemeManager decides when to obtain it.
+        return new ThemeManager(contextProvider.get(), storageProvider.get(), settingsProvider);
+    }
+}

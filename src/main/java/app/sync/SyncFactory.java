@@ -1,0 +1,42 @@
+package app.sync;
+
+import android.content.Context;
+
+import api.FleksyEngineService;
+import co.quavinia.fleksy.core.bus.EventBus;
+
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for GenericDataManager; each get() call resolves all four providers fresh.
+ */
+public final class SyncFactory implements Factory<GenericDataManager> {
+    public final Provider<Context> context;
+    public final Provider<EventBus> eventBusProvider;
+    public final Provider<Gson> gsonProvider;
+    public final Provider<FleksyEngineService> languageProvider;
+
+    @Override
+    public GenericDataManager get() {
+        // The resolution order follows the constructor's parameter order, not the field order.
+        Context context = this.context.get();
+        FleksyEngineService languageProvider = this.languageProvider.get();
+        Gson gsonProvider = this.gsonProvider.get();
+        EventBus eventBusProvider = this.eventBusProvider.get();
+        // Gson and EventBus come from their providers on every call, so any sharing depends on
+        // their bindings.
+        return new GenericDataManager(context, languageProvider, gsonProvider, eventBusProvider);
+    }
+
+    public SyncFactory(Provider<Context> context, Provider<FleksyEngineService> languageProvider,
+                       Provider<Gson> gsonProvider, Provider<EventBus> eventBusProvider) {
+        this.context = context;
+        this.languageProvider = languageProvider;
+        this.gsonProvider = gsonProvider;
+        this.eventBusProvider = eventBusProvider;
+    }
+}

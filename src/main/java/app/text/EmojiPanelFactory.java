@@ -1,0 +1,43 @@
+package app.text;
+
+import android.content.Context;
+
+import api.FleksyEngineService;
+import app.settings.ThemeManager;
+import co.quavinia.fleksy.core.emoji.EmojiCompatHelper;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for EmojiController; each get() call builds a new controller from the current
+ * provider values.
+ */
+public final class EmojiPanelFactory implements Factory<EmojiController> {
+    public final Provider<Context> context;
+    public final Provider<EmojiCompatHelper> emojiHelper;
+    public final Provider<ThemeManager> languageProvider;
+    public final Provider<FleksyEngineService> themeProvider;
+
+    @Override
+    public EmojiController get() {
+        // Providers are resolved in constructor-argument order, so reordering these locals must
+        // keep the call below matching.
+        Context context1 = this.context.get();
+        EmojiCompatHelper emojiHelper1 = this.emojiHelper.get();
+        ThemeManager languageProvider1 = this.languageProvider.get();
+        FleksyEngineService themeProvider1 = this.themeProvider.get();
+        // The argument order must match EmojiController's constructor; a swap between differently
+        // typed providers fails to compile.
+        return new EmojiController(context1, emojiHelper1, languageProvider1, themeProvider1);
+    }
+
+    public EmojiPanelFactory(Provider<Context> context, Provider<EmojiCompatHelper> emojiHelper,
+                             Provider<ThemeManager> languageProvider, Provider<FleksyEngineService> themeProvider) {
+        this.context = context;
+        this.emojiHelper = emojiHelper;
+        this.languageProvider = languageProvider;
+        this.themeProvider = themeProvider;
+    }
+}

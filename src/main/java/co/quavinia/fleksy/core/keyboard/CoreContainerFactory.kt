@@ -1,0 +1,10 @@
+package co.quavinia.fleksy.core.keyboard
+
+import co.quavinia.fleksy.core.prediction.strategy.CoreContainerStrategy
+
+/**
+ * Each call creates a new CoreContainerStrategy; nothing is shared between callers.
+ */
+internal object CoreContainerFactory : () -> CoreContainer {
+    override fun invoke(): CoreContainer = CoreContainerStrategy()
+}

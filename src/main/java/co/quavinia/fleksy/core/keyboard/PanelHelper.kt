@@ -1,0 +1,42 @@
+package co.quavinia.fleksy.core.keyboard
+
+import android.view.View
+import app.keyboard2.KeyboardController
+import co.quavinia.fleksyapps.core.KeyboardAppViewMode
+
+@Suppress("unused")
+object PanelHelper {
+
+    /**
+     * Read on every call, so each helper does nothing while no controller instance exists.
+     */
+    private val controller: KeyboardController? get() = KeyboardController.instance
+
+    fun openApp(appId: String, appViewMode: KeyboardAppViewMode? = null) {
+        controller?.keyboardController?.openApp(appId)
+    }
+
+    /**
+     * Returns the controller's feedback manager as the insets source. It is null if the controller
+     * or that manager is absent.
+     */
+    fun getWindowInsets(): KeyboardInsets? {
+        return controller?.keyboardController?.feedbackManager
+    }
+
+    fun showFullView(view: View) {
+        controller?.showFullView(view)
+    }
+
+    fun hideFullView() {
+        controller?.clearFullView()
+    }
+
+    fun showFrameView(view: View) {
+        controller?.showFrameView(view)
+    }
+
+    fun hideFrameView() {
+        controller?.clearFrameView()
+    }
+}

@@ -1,0 +1,144 @@
+package co.quavinia.fleksy.core.languages
+
+import android.content.Context
+import co.quavinia.fleksy.core.common.extensions.set.get
+import co.quavinia.fleksy.services.amazon.DownloadListener
+import co.quavinia.fleksy.services.languages.CoreLanguageManager
+import co.quavinia.fleksy.services.languages.LanguageResource
+import app.keyboard2.KeyboardController
+import app.keyboard2.LanguageListCallback
+import app.language.LocaleResourceCallback
+import java.io.IOException
+
+object LanguagesHelper {
+
+    /**
+     * Read on every access, so each call sees the current instance or null, and all helpers become
+     * no-ops when it is null.
+     */
+    private val controller: KeyboardController?
+        get() = KeyboardController.getInstance()
+
+    fun addLanguage(keyboardLanguage: KeyboardLanguage) {
+        // Filtering out the same locale before appending keeps each locale listed once and moves a
+        // re-added language to the end.
+        controller?.let { c ->
+            c.updateConfiguration(c.configuration.copy(
+                    language = c.configuration.language.copy(
+                            userLanguages = c.configuration.language.userLanguages
+                                    .filter { it.locale != keyboardLanguage.locale } + keyboardLanguage,
+                            available = c.configuration.language.available
+                                    .filter { it.locale != keyboardLanguage.locale } + keyboardLanguage
+                    )))
+            c.changeLanguage(keyboardLanguage)
+        }
+    }
+
+    /**
+     * Reports null at once when no controller exists, otherwise answers asynchronously.
+     */
+    fun availableLanguages(onLanguagesLoaded: (Map<String, LanguageResourceFiles>?) -> Unit) {
+        val controller = controller
+        if (controller == null) {
+            onLanguagesLoaded(null)
+        } else {
+            controller.languageList.availableLanguages(
+                    LanguageListCallback(onLanguagesLoaded))
+        }
+    }
+
+    fun availableResources(callback: ((Map<String, LanguageResource>) -> Unit)? = null) {
+        controller?.languageSwitcher?.languageManager?.refreshStoredLanguages(callback)
+    }
+
+    /**
+     * Returns the locale that is current after the call, or null when no controller exists; an
+     * unknown locale leaves everything as is and returns the current locale.
+     */
+    fun deleteLanguage(language: String): String? {
+        return controller?.let { c ->
+            val languageToDelete: KeyboardLanguage =
+                    c.configuration.language.userLanguages.firstOrNull { it.locale == language }
+                            ?: return c.configuration.currentLocale
+            val g = c.languageSwitcher
+            var newLanguage: String? = null
+            // The only remaining language is never deleted
+            if (g.availableLocales.size == 1 && g.availableLocales.get(0) == language) {
+            } else {
+                g.languageManager.deleteLanguage(language)
+                if (g.currentLocale == language) {
+                    // Deleting the current locale moves to the next one in the switcher's order.
+                    newLanguage = g.localeAtOffset(1)
+                } else {
+                    newLanguage = g.currentLocale
+                }
+            }
+            newLanguage?.let {
+                // Reselects only when the target differs, so deleting a non-current language keeps
+                // the active one untouched.
+                if (c.configuration.currentLocale != it) {
+                    c.selectLocale(it)
+                }
+                // Configuration lists are pruned only after the locale switch, so the
+                // configuration never points at a removed current language.
+                c.updateConfiguration(c.configuration.copy(
+                        language = c.configuration.language.copy(
+                                userLanguages = c.configuration.language.userLanguages - languageToDelete,
+                                available = c.configuration.language.available - languageToDelete
+                        )
+                ))
+                c.refresh()
+                return it
+            }
+            return language
+        }
+    }
+
+    fun isSwipeModelAvailable(): Boolean {
+        return controller?.swipeModel?.isAvailable ?: false
+    }
+
+    fun languageResourceDetails(languageCode: String, callback: (LanguageResource) -> Unit) {
+        controller?.let { c ->
+            val g = c.languageSwitcher
+            g.languageManager.refreshStoredLanguages(LocaleResourceCallback(callback, languageCode))
+        }
+    }
+
+    /**
+     * Replaces entries by locale in place, keeping list order; a locale not already listed is not
+     * added.
+     */
+    fun updateLanguageLayout(language: KeyboardLanguage) {
+        controller?.let { c ->
+            c.updateConfiguration(c.configuration.copy(
+                    language = c.configuration.language.copy(
+                            userLanguages = c.configuration.language.userLanguages
+                                    .map { if (it.locale == language.locale) language else it },
+                            available = c.configuration.language.available
+                                    .map { if (it.locale == language.locale) language else it }
+                    )))
+            // Only the active language is reapplied; other layouts take effect when selected.
+            if (language.locale == c.configuration.currentLocale) {
+                c.changeLanguage(language)
+            }
+        }
+    }
+
+    fun changeLanguage(language: KeyboardLanguage) {
+        controller?.changeLanguage(language)
+    }
+
+    fun downloadLanguage(language: String, listener: DownloadListener) {
+        controller?.downloadLanguage(language, listener)
+    }
+
+    fun downloadLanguage(language: String, callback: () -> Unit) {
+        controller?.downloadLanguage(language, CompletionCallback(callback))
+    }
+
+    @Throws(IOException::class)
+    fun storedLocales(context: Context): Set<String> {
+        return CoreLanguageManager.storedLocales(context)
+    }
+}

@@ -1,0 +1,8 @@
+package com.ai.dating.rizzgpt.keyboard
+
+/**
+ * The retry path passes the same arguments as the plain failure handler.
+ */
+fun iceRequestFailedRetryAction(service: SdkKeyboardService) {
+    service.showIceRequestFailed(false, null)
+}

@@ -1,0 +1,9 @@
+package com.ai.dating.rizzgpt.keyboard
+
+fun startupRequestFailedAction(
+    handleRequestFailed: (Boolean, String) -> Unit,
+    id: String,
+) {
+    // The caller's handler is always given false along with the id.
+    handleRequestFailed.invoke(false, id)
+}

@@ -1,0 +1,20 @@
+package topbar.hotkeys
+
+import co.quavinia.fleksy.core.keyboard.KeyboardHelper
+import co.quavinia.fleksy.core.topbar.extensions.ExtensionButton
+import co.quavinia.fleksy.core.topbar.hotkeys.HotKey
+
+internal class InsertHotKeyPhrase(val button: ExtensionButton) : (HotKey) -> Unit {
+    override fun invoke(it: HotKey) {
+        val ic = KeyboardHelper.getInputConnection()
+
+        // Without an input connection nothing is inserted.
+        if (ic != null) {
+            button.hotKey?.getPhrase(true)?.let {
+                // Commits any text being composed so the phrase does not replace it.
+                ic.finishComposingText()
+                ic.setComposingText(it, 1)
+            }
+        }
+    }
+}

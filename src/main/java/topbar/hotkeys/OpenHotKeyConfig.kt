@@ -1,0 +1,13 @@
+package topbar.hotkeys
+
+import co.quavinia.fleksy.core.topbar.hotkeys.HotKey
+import co.quavinia.fleksy.core.topbar.hotkeys.HotKeyExtensionBar
+
+/**
+ * Does nothing when the bar has no listener.
+ */
+internal class OpenHotKeyConfig(private val extensionBar: HotKeyExtensionBar) : (HotKey) -> Unit {
+    override fun invoke(p1: HotKey) {
+        extensionBar.listener?.onHotKeysConfigurationClicked()
+    }
+}
