@@ -55,15 +55,14 @@ class KeyboardInfoPlugin : FlutterPlugin, MethodCallHandler {
      * the package name.
      */
     private fun getDefaultInputMethodPkgName(context: Context): String? {
-        // On a device where the setting is unset this call can return null, and the declared
-        // non-null String type then throws.
-        val inputMethodId: String =
+        // On a device where the setting is unset this call returns null, which answers null.
+        val inputMethodId: String? =
                 Settings.Secure.getString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD)
         if (TextUtils.isEmpty(inputMethodId)) {
             // Failed to get default input method.
             return null
         }
-        val inputMethodSplitArray = inputMethodId.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val inputMethodSplitArray = inputMethodId!!.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         return inputMethodSplitArray[0]
     }
     /**
