@@ -78,7 +78,7 @@ class FleksyEngineFactory @Inject constructor(
     ): FleksyAPI? {
         // Stops once only the default remains, so a missing default pack yields null instead of
         // looping.
-        if (config.language.isOnlyDefaultAvailable) {
+        if (config.language.isOnlyDefaultAvailable()) {
             return null
         }
 

@@ -20,7 +20,7 @@ import keys.hover.isButtonTypeOne
  */
 @Singleton
 class FleksyEngineService @Inject constructor(
-    private val wrapper: KeyboardApiManager
+    val wrapper: KeyboardApiManager
 ) : ServicesEngineInterface {
 
     /**
@@ -82,6 +82,29 @@ class FleksyEngineService @Inject constructor(
         if (wrapper.hasPendingConfig) {
             FleksyAPI.getJetFileMetaData(FileDescriptorData(fd, offset, length)).defaultKeyboard
         } else null
+
+    /**
+     * Builds the first engine for the configuration; see KeyboardApiManager.initialize.
+     */
+    fun initialize(configuration: KeyboardConfiguration) = wrapper.initialize(configuration)
+
+    fun requiresReload(configuration: KeyboardConfiguration) = wrapper.requiresReload(configuration)
+
+    /**
+     * Releases the current engine; the next start builds a new one.
+     */
+    fun destroy() = wrapper.close()
+
+    fun addUserWords(words: List<String>, language: String) {
+        wrapper.wordManager.addWords(words.joinToString(" "), language)
+    }
+
+    /**
+     * Adds space-separated words to the user dictionary of the current language.
+     */
+    fun addWordsToDictionary(words: String) {
+        wrapper.wordManager.addWords(words, wrapper.currentConfiguration.currentLocale)
+    }
 
     fun backspace(amount: Float) {
         wrapper.api?.backspace(amount)
@@ -179,13 +202,13 @@ class FleksyEngineService @Inject constructor(
             // Buttons are changed in place through apply, so the engine's own objects receive the
             // new types and labels.
             buttons?.map { button ->
-                if (isButtonTypeOne(button)) {
+                if (button.isButtonTypeOne()) {
                     // Buttons whose first label has no kana entry are returned unchanged.
-                    val variants = kanaVariants[getFirstLabel(button)]
+                    val variants = kanaVariants[button.getFirstLabel()]
                     if (variants != null) {
                         button.apply {
                             buttonType =
-                                if (specialKeySet.contains(getFirstLabel(this))) 998 else 999
+                                if (specialKeySet.contains(getFirstLabel())) 998 else 999
                             labels = variants
                         }
                     } else button
@@ -223,6 +246,13 @@ class FleksyEngineService @Inject constructor(
             pressPosition.area.width(), pressPosition.area.height(),
             0f, 0f
         )
+    }
+
+    /**
+     * Without a press position, all geometry and the duration are sent as zero.
+     */
+    fun sendEmoji(emoji: String) {
+        wrapper.api?.sendCharacterEmojiWithParams(emoji, 0, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
     }
 
     fun sendTapAction(label: String, action: Int, pressPosition: PressPosition) {

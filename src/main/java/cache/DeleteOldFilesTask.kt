@@ -3,7 +3,7 @@ package cache
 import java.io.File
 
 /**
- * Deletes files whose name ends in "-<number>" with that number below cutoffTime.
+ * Deletes files named "<appId>-<number>.<ext>" whose number is below cutoffTime.
  */
 class DeleteOldFilesTask(private val owner: ShareManager, private val directoryName: String, private val cutoffTime: Long) : () -> Unit {
     override fun invoke() {
@@ -13,7 +13,7 @@ class DeleteOldFilesTask(private val owner: ShareManager, private val directoryN
                     val thresholdTimestamp = cutoffTime
                     for (file in files) {
                         // Names with no dash or a non-numeric suffix are skipped, never deleted.
-                        val fileTimestamp = file.name.substringAfterLast("-", "").toLongOrNull() ?: continue
+                        val fileTimestamp = file.nameWithoutExtension.substringAfterLast("-", "").toLongOrNull() ?: continue
                         if (fileTimestamp < thresholdTimestamp) {
                             try {
                                 file.delete()

@@ -79,7 +79,7 @@ class ShareManager @Inject constructor(
                 activeApp?.onInputStateChanged(
                     AppInputState(
                         currentPackageName(),
-                        serviceController.inputSession().currentMimeTypes ?: emptyList()
+                        serviceController.provider.currentMimeTypes ?: emptyList()
                     )
                 )
             } else if (event is ServiceEvent.CurrentThemeUpdated) {
@@ -217,7 +217,7 @@ class ShareManager @Inject constructor(
     fun closeApp(app: KeyboardApp, reason: UsageMethod.Close) {
         // The temporary input connection is released before the app closes, so the keyboard stops
         // typing into the app's field.
-        serviceController.releaseTemporaryInputConnection()
+        serviceController.clearTemporaryInput()
         app.close()
         activeApp = null
         eventBus.apps.publish(
@@ -233,11 +233,11 @@ class ShareManager @Inject constructor(
      */
     fun finishTemporaryInput(): Boolean {
         // finishTemporaryInput returns true only when an app had attached its own input
-        // connection. The search action goes to inputSession().inputConnection, which is assumed
+        // connection. The search action goes to provider.inputConnection, which is assumed
         // to resolve to that temporary connection.
-        val hasTemporaryInputConnection = serviceController.inputSession().temporaryInputConnection != null
+        val hasTemporaryInputConnection = serviceController.provider.temporaryInputConnection != null
         if (hasTemporaryInputConnection) {
-            serviceController.inputSession().inputConnection?.performEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            serviceController.provider.inputConnection?.performEditorAction(EditorInfo.IME_ACTION_SEARCH)
         }
 
         return hasTemporaryInputConnection
@@ -256,7 +256,7 @@ class ShareManager @Inject constructor(
             theme,
             AppInputState(
                 currentPackageName(),
-                serviceController.inputSession().currentMimeTypes ?: listOf()
+                serviceController.provider.currentMimeTypes ?: listOf()
             ),
             viewMode
         )
@@ -276,11 +276,11 @@ class ShareManager @Inject constructor(
             // is hidden before showing the view.
             when (viewMode) {
                 KeyboardAppViewMode.FULL_VIEW -> {
-                    serviceController.hideFrameView()
+                    serviceController.clearFrameView()
                     serviceController.showFullView(view)
                 }
                 KeyboardAppViewMode.FRAME_VIEW -> {
-                    serviceController.hideFullView()
+                    serviceController.clearFullView()
                     serviceController.showFrameView(view)
                 }
             }
@@ -352,7 +352,7 @@ class ShareManager @Inject constructor(
         // Unknown types fall back to "gif". For example, appId "x" with "image/png" at
         // 1700000000000 ms gives "x-1700000000000.png". Two files for the same app within one
         // millisecond would share a name.
-        val fileExtension = when (mimeType.toLowerCase(Locale.ROOT)) {
+        val fileExtension = when (mimeType.lowercase(Locale.ROOT)) {
             "image/jpeg", "image/jpg" -> "jpg"
             "image/png" -> "png"
             "image/mp4" -> "mp4"
@@ -368,7 +368,7 @@ class ShareManager @Inject constructor(
     /**
      * Get the current package name, if available. Otherwise empty string.
      */
-    fun currentPackageName(): String = serviceController.inputSession().currentPackageName ?: ""
+    fun currentPackageName(): String = serviceController.provider.currentPackageName ?: ""
 
     /**
      * Read content type from compress format for bitmap.
@@ -478,10 +478,10 @@ class ShareManager @Inject constructor(
     inner class AppHostListener(val app: KeyboardApp) : AppListener {
         override fun attachInputConnection(inputConnection: InputConnection, editorInfo: EditorInfo?) {
             serviceController.run {
-                inputSession().temporaryInputConnection = inputConnection
+                provider.temporaryInputConnection = inputConnection
                 if (editorInfo != null) {
-                    inputSession().inputState.update(editorInfo)
-                    viewManager.viewHolder.keyboardView?.invalidate()
+                    provider.inputState?.applyEditorInfo(editorInfo)
+                    keyboardController.inputView?.invalidate()
                 }
             }
         }
@@ -491,9 +491,9 @@ class ShareManager @Inject constructor(
             // leaves the views alone.
             val success = activeApp == app
             if (success) {
-                serviceController.releaseTemporaryInputConnection()
-                serviceController.hideFullView()
-                serviceController.hideFrameView()
+                serviceController.clearTemporaryInput()
+                serviceController.clearFullView()
+                serviceController.clearFrameView()
                 activeApp?.let {
                     // closeApp already releases the input connection and clears activeApp, so
                     // those steps repeat here harmlessly.
@@ -506,28 +506,28 @@ class ShareManager @Inject constructor(
         }
 
         override fun hideFullView() {
-            return serviceController.hideFullView()
+            return serviceController.clearFullView()
         }
 
         override fun onSelectionChanged(selectionStart: Int, selectionEnd: Int) {
-            serviceController.updateSelection(selectionStart, selectionEnd)
+            serviceController.cursorSelectionChanged(selectionStart, selectionEnd)
         }
 
         override fun onTextExtracted(extractedText: ExtractedText?) {
             // Stale extracted text is reset before the new snapshot is applied; a null snapshot
             // leaves the previous state untouched.
             extractedText?.let {
-                serviceController.extractedTextHandler.reset()
-                serviceController.extractedTextHandler.update(it)
+                serviceController.monitorManager.reset()
+                serviceController.monitorManager.update(it)
             }
         }
 
         override fun releaseInputConnection() {
-            serviceController.releaseTemporaryInputConnection()
+            serviceController.clearTemporaryInput()
         }
 
         override fun sendContent(text: String): Boolean {
-            val inputConnection = serviceController.inputSession().latestInputConnection ?: return false
+            val inputConnection = serviceController.provider.latestInputConnection ?: return false
             // Any pending composition is committed first, so the new text does not replace it. The
             // cursor position 1 places the cursor after the inserted text.
             inputConnection.finishComposingText()
@@ -557,7 +557,7 @@ class ShareManager @Inject constructor(
             // the read grant needs a target package.
             val shareInfo = shareAuthority?.let { authority ->
                 shareDirectory?.let { directory ->
-                    serviceController.inputSession().currentPackageName?.let { packageName ->
+                    serviceController.provider.currentPackageName?.let { packageName ->
                         ShareInfo(authority, directory, packageName)
                     }
                 }

@@ -1,17 +1,18 @@
 package app.di;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import app.bundle.ContextServiceFactory;
 import app.bundle.CustomBundleInstaller;
 import cache.FontFactory;
 import cache.ShareManager;
 import app.engine.ControllerContextFactory;
-import app.engine.DatabaseHelper;
+import app.engine.Controller;
 import app.feedback.CacheHolderFactory;
 import app.feedback.FeedbackController;
 import app.font.KeyboardFontHolder;
-import app.keyboard.KeyboardController;
+import app.keyboard.TopBarController;
 import app.keyboard2.ComposingRegionState;
 import app.keyboard2.ControllerFactory;
 import app.keyboard2.EngineFactory;
@@ -57,6 +58,7 @@ import api.LanguageFactory;
 
 import co.quavinia.fleksy.core.bus.EventBus;
 import co.quavinia.fleksy.core.bus.EventBus_Factory;
+import co.quavinia.fleksy.core.common.extensions.context.ContextExtensions;
 import co.quavinia.fleksy.core.ui.KeyboardFontManager;
 import co.quavinia.fleksy.services.amazon.AmazonS3ClientWrapper;
 import co.quavinia.fleksy.services.amazon.AmazonS3ClientWrapper_Factory;
@@ -88,13 +90,13 @@ public final class AppComponent {
 	public Provider<EventBus> eventBus;
 	public Provider<ShareManager> contactsProvider;
 	public Provider<FleksyEngineFactory> languageRepoProvider;
-	public Provider<KeyboardController> suggestionProvider;
+	public Provider<TopBarController> suggestionProvider;
 	public Provider<GenericDataManager> prefsProvider;
 	public Provider<SpeechQueue> keyboardStateProvider;
 	public Provider<CoreLanguageManager> languageManagerProvider;
 	public Provider<KeyboardInputController> engineProvider;
 	public Provider<KeyboardListener> apiProvider;
-	public Provider<DatabaseHelper> fontProvider;
+	public Provider<Controller> fontProvider;
 	public Provider<SystemBarsController> settingsProvider;
 	public DelegateFactory clientDelegate;
 	public Provider<ActivationsController> keyboardProvider;
@@ -120,6 +122,25 @@ public final class AppComponent {
 		this.appContext = context;
 		// Only providers are built here; DoubleCheck defers each instance to its first get.
 		this.initGraph(module, context);
+	}
+
+	/**
+	 * The service controller (app.keyboard2), the graph's root; resolving it builds the graph.
+	 */
+	public app.keyboard2.KeyboardController kotlinKeyboardController() {
+		return (app.keyboard2.KeyboardController) this.eventDelegate.get();
+	}
+
+	public EventBus eventBus() {
+		return this.eventBus.get();
+	}
+
+	/**
+	 * The keyboard's own settings store (user words and the dictionary locale), in device-protected
+	 * storage so that it can be read before the first unlock.
+	 */
+	public SharedPreferences serviceSettings() {
+		return ContextExtensions.getDeviceContext(this.appContext).getSharedPreferences("serviceSettings", Context.MODE_PRIVATE);
 	}
 
 	/**

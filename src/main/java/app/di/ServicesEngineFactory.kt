@@ -1,6 +1,6 @@
 package app.di
 
-import api.ApiManager
+import api.FleksyEngineService
 import co.quavinia.fleksy.services.interfaces.ServicesEngineInterface
 import dagger.internal.Factory
 import dagger.internal.Preconditions
@@ -8,7 +8,7 @@ import javax.inject.Provider
 
 class ServicesEngineFactory(
     val module: AppModule,
-    val apiManagerProvider: Provider<ApiManager>
+    val apiManagerProvider: Provider<FleksyEngineService>
 ) : Factory<ServicesEngineInterface> {
 
     override fun get(): ServicesEngineInterface {

@@ -11,7 +11,7 @@ import javax.inject.Singleton
 
 @Singleton
 class FeedbackController @Inject constructor(
-    private val feedbackWrapper: FeedbackPlayer,
+    val feedbackWrapper: FeedbackPlayer,
 ) {
     private var soundEnabled = false
     private var vibrationEnabled = false
@@ -22,9 +22,10 @@ class FeedbackController @Inject constructor(
      */
     private var vibrationMode: VibrationMode = Haptic(true)
     /**
-     * Sound is enabled only while this is 2, and nothing shown changes it.
+     * Sound is enabled only while this is 2 (the ringer mode RINGER_MODE_NORMAL); the service sets
+     * it from the ringer mode.
      */
-    private var feedbackLevel = 2
+    var feedbackLevel = 2
 
     /**
      * Amplitudes are passed to VibrationEffect.createOneShot, which accepts 1 to 255.
@@ -77,7 +78,7 @@ class FeedbackController @Inject constructor(
     /**
      * Update the feedback flags.
      */
-    private fun updateFlags() {
+    fun updateFlags() {
         // A Duration of zero or less turns vibration off.
         vibrationEnabled = when (vibrationMode) {
             is VibrationMode.None -> false
@@ -144,5 +145,14 @@ class FeedbackController @Inject constructor(
     fun onKeyPress() {
         vibrate(VibrationType.PRESS)
         playSound(SoundType.TAP)
+    }
+
+    /**
+     * Releases the sound pool and stops the feedback queues.
+     */
+    fun destroy() {
+        soundMode = Silent
+        feedbackWrapper.soundSet = null
+        feedbackWrapper.dispose()
     }
 }

@@ -10,6 +10,7 @@ import app.feedback.FeedbackController.VibrationType
 import app.keyboard2.InputMethodController
 import co.quavinia.fleksy.core.feedback.ResourceSoundSet
 import io.reactivex.Scheduler
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
@@ -56,14 +57,27 @@ class FeedbackPlayer @Inject constructor(
     private var soundPool: SoundPool? = null
     var soundIds: SoundIdSet? = null
 
+    private val subscriptions = CompositeDisposable()
+
+    init {
+        subscribeQueues()
+    }
+
     /**
-     * Neither subscription is kept, so each call adds another pair of subscribers and every queued
-     * item is then played once per call.
+     * Called once, from init; the subscriptions are kept until [dispose].
      */
     fun subscribeQueues() {
-        soundQueue.observeOn(soundScheduler).subscribe { playSound(it) }
+        subscriptions.add(soundQueue.observeOn(soundScheduler).subscribe { playSound(it) })
         // Vibrations run on whatever thread calls onNext, since this queue has no observeOn.
-        vibrationQueue.subscribe { vibrate(it) }
+        subscriptions.add(vibrationQueue.subscribe { vibrate(it) })
+    }
+
+    /**
+     * Stops both queues and releases the sound pool.
+     */
+    fun dispose() {
+        subscriptions.clear()
+        releaseSoundPool()
     }
 
     /**

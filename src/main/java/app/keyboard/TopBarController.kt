@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import api.FleksyEngineService
 import app.feedback.FeedbackController
 import app.keyboard2.GuidelineAnimator
+import app.keyboard2.InputMethodController
 import app.keyboard2.KeyboardController
-import app.keyboard2.ServiceController
 import app.keyboard2.SlideToAnimation
 import app.module.factory.SpeechQueue
 import app.settings.ThemeManager
@@ -32,6 +32,7 @@ import co.quavinia.fleksy.core.prediction.strategy.PredictionListener
 import co.quavinia.fleksy.core.prediction.strategy.PredictionStrategy
 import co.quavinia.fleksy.core.prediction.ui.NextSearchPrediction
 import co.quavinia.fleksy.core.prediction.ui.NextServicePrediction
+import co.quavinia.fleksy.core.themes.KeyboardTheme
 import co.quavinia.fleksy.core.themes.ThemesHelper
 import co.quavinia.fleksy.core.topbar.TopBarPanel
 import co.quavinia.fleksy.core.topbar.apps.AppsBar
@@ -52,13 +53,13 @@ import javax.inject.Singleton
 class TopBarController @Inject constructor(
         private val context: Context,
         private val apiManager: FleksyEngineService,
-        private val serviceControllerProvider: Provider<ServiceController>,
+        private val serviceControllerProvider: Provider<KeyboardController>,
         private val themeManager: ThemeManager,
         private val feedbackManager: FeedbackController,
         private val appManager: ShareManager,
         private val eventBus: EventBus,
         private val ttsManager: SpeechQueue,
-        private val keyboardControllerProvider: Provider<KeyboardController>)
+        private val keyboardControllerProvider: Provider<InputMethodController>)
     : PredictionListener, KeyboardTouchHandler.KeyboardEventListener, TopBarPanel.TopBarListener {
     private var fullSizePredictions: Boolean? = null
     var topBarPanel: TopBarPanel? = null
@@ -67,19 +68,13 @@ class TopBarController @Inject constructor(
     private var hasTopBarOverlay: Boolean = false
     private var appsBar: AppsBar? = null
     private var keyList: List<FLKey>? = null
-    private var predictionStrategy: PredictionStrategy? = null
-    /**
-     * These are captured once, when the singleton is built, so later changes to the keyboard size
-     * are not reflected.
-     */
-    private val keyHeightUnit = KeyboardHelper.getKeyboardHeight() * 0.1f
-    private val keyWidthUnit = KeyboardHelper.getKeyboardWidth() * 0.1f
+    var predictionStrategy: PredictionStrategy? = null
     var appIcon: Int? = null
-    private var appsBarInitialized = false
+    var appsBarInitialized = false
     private var keyboardApps: List<KeyboardApp> = emptyList()
-    private var extensions: List<ExtensionBar> = emptyList()
+    var extensions: List<ExtensionBar> = emptyList()
     private var showAppsInCarousel: Boolean = true
-    private var predictions: List<PredictionModel> = emptyList()
+    var predictions: List<PredictionModel> = emptyList()
     var appDrawableProvider: ((id: Int) -> Int?)? = null
     private val predictionsHeight = context.resources.getDimension(R.dimen.keyboard_predictions_height)
 
@@ -92,8 +87,9 @@ class TopBarController @Inject constructor(
 
     override fun getScale(): Float = 1f
     override fun getDefaultDuration(): Long = 300L
-    override fun getKeyWidthUnit(): Float = keyWidthUnit
-    override fun getKeyboardHeightUnit(): Float = keyHeightUnit
+    // Read on each use, so the units follow the current keyboard size.
+    override fun getKeyWidthUnit(): Float = KeyboardHelper.getKeyboardWidth() * 0.1f
+    override fun getKeyboardHeightUnit(): Float = KeyboardHelper.getKeyboardHeight() * 0.1f
     override fun getLongPressDelay(): Long = longPressDelay2
 
     override fun isKeyAllowed(key: FLKey): Boolean = true
@@ -107,20 +103,20 @@ class TopBarController @Inject constructor(
 
     override fun isExclusive(): Boolean = false
 
-    override fun onKeyboardEvent(event: KeyboardTouchHandler.KeyInputEvent): Boolean {
+    override fun dispatchGestureEvent(event: KeyboardTouchHandler.KeyInputEvent): Boolean {
         when (event.action) {
             KeyboardTouchHandler.TouchAction.DOWN -> {
                 // DOWN and TAP consume the event. UP clears the hover but returns false, like
                 // every other action.
-                keyboardPanel?.onHoverChanged(event.currentTouch().key)
+                keyboardPanel?.onHoverChanged(event.current().key)
                 feedbackManager.onKeyPress()
                 return true
             }
             KeyboardTouchHandler.TouchAction.UP -> keyboardPanel?.clearHover()
             KeyboardTouchHandler.TouchAction.TAP -> {
-                getKeyboardHost().inputMethodController.prepareForInput()
+                getKeyboardHost().prepareForInput()
                 keyboardPanel?.clearHover()
-                event.currentTouch().key?.let { KeyboardHelper.sendCharacter(it.getFirstLabel(), event) }
+                event.current().key?.let { KeyboardHelper.sendCharacter(it.getFirstLabel(), event) }
                 // A tap held longer than 200 ms also gives a release vibration. Shorter taps get
                 // only the press feedback from DOWN.
                 if (event.duration > 200) {
@@ -178,13 +174,13 @@ class TopBarController @Inject constructor(
         return ((apiManager.getKeyboardButtons(FLEnums.FLKeyboardID.FLKeyboardID_NUMBERS.ordinal) as List<FLKey>)
                 .filter { it.y < it.height }
                 .map { key ->
-                    key.apply {
+                    key.run {
                         // Each key keeps its x and width but is recentred on half the prediction
                         // bar height and made exactly that tall. With a 40px bar, every key gets y
-                        // = 20 and height = 40. The keys are changed in place through apply, so
-                        // the list the engine returned is altered as well.
-                        y = predictionsHeight / 2f
-                        height = predictionsHeight
+                        // = 20 and height = 40. Copies are changed, so the engine's own keys (the
+                        // NUMBERS layout) stay as they are.
+                        FLKey(labels, accents, hint, actionLabel, actionValue, x, predictionsHeight / 2f,
+                                weight, buttonType, id, width, predictionsHeight, isTransparent, keyboardID)
                     }
                 })
     }
@@ -194,12 +190,12 @@ class TopBarController @Inject constructor(
         // applied, so vertical padding stays zero.
         val keyboardInsets = configuration.style.keyboardInsets ?: KeyboardInsets()
         numbersFrame?.setPadding(keyboardInsets.left, 0, keyboardInsets.right, 0)
-        keyboardPanel?.setAnimateTiles(configuration.style.animateTiles)
+        keyboardPanel?.animateTiles = configuration.style.animateTiles
         keyboardPanel?.setSpacebarLogo(configuration.style.spacebarLogo)
-        keyboardPanel?.setFitSpacebarLogo(configuration.style.fitSpacebarLogo)
+        keyboardPanel?.fitSpacebarLogo = configuration.style.fitSpacebarLogo
         keyboardPanel?.setSwipeDuration(configuration.style.swipeDuration)
-        keyboardPanel?.setSpacebarStyle(configuration.style.spacebarStyle)
-        keyboardPanel?.setHoverTileSizeFactor(configuration.style.hoverTileSizeFactor)
+        keyboardPanel?.spacebarStyle = configuration.style.spacebarStyle
+        keyboardPanel?.hoverTileSizeFactor = configuration.style.hoverTileSizeFactor
         keyboardPanel?.updateTextSizes()
     }
 
@@ -215,9 +211,9 @@ class TopBarController @Inject constructor(
             closeAppsBar(appsBar)
         }
 
-        appsBar.setOnAppsButtonClicked { isAppsOpen ->
+        appsBar.onAppsButtonClicked = { isAppsOpen ->
             if (!showAppsInCarousel || keyboardApps.isEmpty()) {
-                serviceControllerProvider.get().keyboardListener().onAppsButtonClicked()
+                serviceControllerProvider.get().provider.onAppsButtonClicked()
             } else if (isAppsOpen) {
                 this.appsBar?.let { closeAppsBar(it) }
                 feedbackManager.playSound(FeedbackController.SoundType.TOP_BAR_CLOSE)
@@ -228,16 +224,16 @@ class TopBarController @Inject constructor(
         }
 
         if (showAppsInCarousel) {
-            appsBar.setOnAppButtonClicked { app: KeyboardApp, position: Int ->
+            appsBar.onAppButtonClicked = { app: KeyboardApp, position: Int ->
                 appManager.openApp(app, UsageMethod.Open.Carousel(position), app.defaultMode)
                 feedbackManager.onKeyPress()
             }
 
-            appsBar.setOnAppDrawableRequired(appDrawableProvider)
+            appsBar.onAppDrawableRequired = appDrawableProvider
             appsBar.setKeyboardApps(keyboardApps)
         }
 
-        val barPredictionLayout = appsBar.predictionLayout
+        val barPredictionLayout = appsBar.getPredictionLayout()
         predictionLayout = barPredictionLayout
         fullSizePredictions = predictionStrategy?.isFullSize() ?: false
         // The full-size layout is used only when the strategy asks for full size and that layout
@@ -259,7 +255,7 @@ class TopBarController @Inject constructor(
             closeAppsBar(appsBar)
         }
 
-        ThemesHelper.getCurrentTheme()?.also { appsBar.applyTheme(it) }
+        ThemesHelper.currentTheme?.also { appsBar.applyTheme(it) }
 
         // The field is assigned last. The click lambda above reads this.appsBar, so it acts on
         // whichever bar was attached most recently, not on the parameter.
@@ -271,7 +267,7 @@ class TopBarController @Inject constructor(
         numbersExtensionBar.setKeys(keys)
         numbersExtensionBar.applyTheme(themeManager.activeTheme)
         numbersExtensionBar.setOnTouchListener(KeyboardTouchHandler(context, this))
-        numbersExtensionBar.setHoverStyle(extension.hoverStyle)
+        numbersExtensionBar.hoverStyle = extension.hoverStyle
 
         // These references let later applyConfiguration calls restyle and rekey the same panel and
         // frame.
@@ -286,20 +282,13 @@ class TopBarController @Inject constructor(
     }
 
     override fun onHotKeyExtensionSelected(hotKeysBar: HotKeyExtensionBar, page: Int) {
-        // Only the HotKeys extension at position page is read. When there is no such extension,
-        // the list is empty, and for page 0 the bar is then populated with nothing.
+        // Only the HotKeys extension at position page (its index among the HotKeys bars) is read.
+        // When there is no such extension, the list is empty and the bar shows its settings button.
         val hotKeys = extensions.filterIsInstance<ExtensionBar.HotKeys>().getOrNull(page)?.hotKeys ?: emptyList()
-        hotKeysBar.setListener(this)
+        hotKeysBar.listener = this
 
-        // Each page shows up to seven hot keys, taken from index 7*page up to the end of the list.
-        // With 10 hot keys, page 1 gets indices 7 to 9. When the start is past the end of the
-        // list, an empty list is sent so that subList never throws.
-        if (hotKeys.size >= 7 * page) {
-            val endIndex = minOf((page + 1) * 7, hotKeys.size)
-            hotKeysBar.populate(ArrayList(hotKeys.subList(7 * page, endIndex)))
-        } else {
-            hotKeysBar.populate(ArrayList())
-        }
+        // Each bar shows up to its first seven hot keys.
+        hotKeysBar.populate(ArrayList(hotKeys.subList(0, minOf(7, hotKeys.size))))
     }
 
     private fun closeAppsBar(appsBar: AppsBar) {
@@ -311,21 +300,21 @@ class TopBarController @Inject constructor(
 
     private fun openAppsBar(appsBar: AppsBar) {
         if (hasTopBarOverlay) overlayLayout?.visibility = View.INVISIBLE
-        appsBar.setAppsButtonIcon(R.drawable.ic_extensions_close, true)
-        (appsBar.findCachedView(R.id.appsRecyclerView) as RecyclerView).visibility = View.VISIBLE
-        (appsBar.findCachedView(R.id.predictions_container) as FrameLayout).visibility = View.GONE
+        appsBar.updateIcon(R.drawable.ic_extensions_close, true)
+        appsBar.findViewById<RecyclerView>(R.id.appsRecyclerView).visibility = View.VISIBLE
+        appsBar.findViewById<FrameLayout>(R.id.predictions_container).visibility = View.GONE
     }
 
     private fun TopBarController.getKeyboardHost() = keyboardControllerProvider.get()
 
     override fun wordClicked(nextWord: PredictionModel.Word) {
-        getKeyboardHost().inputMethodController.prepareForInput()
+        getKeyboardHost().prepareForInput()
         apiManager.sendNextWordCandidate(nextWord.content, null)
         onWordSelected(nextWord)
     }
 
     override fun wordClickedWithPosition(nextWord: PredictionModel.Word, pressPosition: PressPosition) {
-        getKeyboardHost().inputMethodController.prepareForInput()
+        getKeyboardHost().prepareForInput()
         apiManager.sendNextWordCandidate(nextWord.content, pressPosition)
         onWordSelected(nextWord)
     }
@@ -337,11 +326,11 @@ class TopBarController @Inject constructor(
         if (fullSizePredictions == true) {
             getKeyboardHost().inputView?.let { inputView ->
                 val keyboardFrame = inputView.findCachedView(R.id.keyboardFrame) as FrameLayout
-                inputView.animator.animate(keyboardFrame, GuidelineAnimator.DEFAULT_DURATION,
-                        SlideToAnimation(inputView.animator, keyboardFrame,
+                inputView.stateHolder.startAnimation(keyboardFrame, GuidelineAnimator.DURATION_MS,
+                        SlideToAnimation(inputView.stateHolder, keyboardFrame,
                                 (inputView.findCachedView(R.id.keyboardFrame) as FrameLayout).height.toFloat()))
-                GuidelineAnimator.animateGuideline(inputView.animator, inputView.findCachedView(R.id.topBarGuide) as Guideline,
-                        (inputView.findCachedView(R.id.keyboardFrame) as FrameLayout).height)
+                GuidelineAnimator.animateGuideline(inputView.stateHolder, inputView.findCachedView(R.id.topBarGuide) as Guideline,
+                        (inputView.findCachedView(R.id.keyboardFrame) as FrameLayout).height.toFloat())
             }
             predictionStrategy?.onPanelExpanded()
         }
@@ -354,33 +343,33 @@ class TopBarController @Inject constructor(
     }
 
     override fun onHotKeysConfigurationClicked() {
-        serviceControllerProvider.get().keyboardListener().onHotKeysConfigurationClicked()
+        serviceControllerProvider.get().provider.onHotKeysConfigurationClicked()
     }
 
     override fun onNextServicePredictionAdded(nextServicePrediction: NextServicePrediction) = Unit
 
     override fun emojiClickedWithPosition(emoji: String, pressPosition: PressPosition) {
-        getKeyboardHost().inputMethodController.prepareForInput()
+        getKeyboardHost().prepareForInput()
         apiManager.sendEmoji(emoji, pressPosition)
         eventBus.activity.publish(ActivityEvent.Prediction.Emoji(emoji))
         feedbackManager.onKeyPress()
     }
 
     override fun nextServiceClicked(appSearch: String, displayedContent: String, position: Int) {
-        getKeyboardHost().inputMethodController.prepareForInput()
+        getKeyboardHost().prepareForInput()
         Toast.makeText(appsBar?.context, displayedContent, Toast.LENGTH_SHORT).show()
     }
 
     override fun onNextSearchPredictionAdded(nextSearchPrediction: NextSearchPrediction) = Unit
 
     override fun nextSearchClicked(providerSearchNext: String, valueBrand: String, url: String) {
-        getKeyboardHost().inputMethodController.prepareForInput()
+        getKeyboardHost().prepareForInput()
         openUrl(url)
         feedbackManager.onKeyPress()
     }
 
     override fun emojiClicked(emoji: String) {
-        getKeyboardHost().inputMethodController.prepareForInput()
+        getKeyboardHost().prepareForInput()
         apiManager.sendEmoji(emoji)
         eventBus.activity.publish(ActivityEvent.Prediction.Emoji(emoji))
         feedbackManager.onKeyPress()
@@ -396,6 +385,22 @@ class TopBarController @Inject constructor(
             apiManager.addWordsToDictionary(word.content)
             eventBus.dictionary.publish(DictionaryEvent.AddUserWord(word.content))
         }
+    }
+
+    fun applyTheme(theme: KeyboardTheme) {
+        appsBar?.applyTheme(theme)
+        keyboardPanel?.applyTheme(theme)
+        predictionStrategy?.onThemeChanged(theme)
+    }
+
+    /**
+     * Hands engine predictions to the top bar; run on the main thread by the input listener.
+     */
+    class PredictionsUpdateAction(
+            private val predictionModelList: List<PredictionModel>,
+            private val extensionManager: TopBarController
+    ) : () -> Unit {
+        override fun invoke() = extensionManager.showPredictions(predictionModelList)
     }
 
     fun showPredictions(predictions: List<PredictionModel>) {

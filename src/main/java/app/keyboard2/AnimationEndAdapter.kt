@@ -1,12 +1,11 @@
 package app.keyboard2
 
 import android.animation.Animator
-import r0.SimpleAnimatorListener
 
 /**
  * Null callback makes the animation end a no-op.
  */
-class AnimationEndAdapter(private val endCallback: (() -> Unit)?): SimpleAnimatorListener() {
+class AnimationEndAdapter(val endCallback: (() -> Unit)?): GuidelineAnimator.CancelAwareListener() {
     override fun onAnimationEnd(animation: Animator) {
         endCallback?.invoke()
     }

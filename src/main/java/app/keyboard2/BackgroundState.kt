@@ -7,13 +7,13 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * Shared holder for the active background controller and its icon state, whose activeApp is read
- * by PackageChangeHandler.
+ * Shared holder for the active background controller and its watermark state, whose controller is
+ * read by PackageChangeHandler.
  */
 @Singleton
-internal class BackgroundState @Inject constructor(private val bus: EventBus) {
-    var activeApp: BackgroundController? = null
-    var iconVisible = false
-    var icon: Drawable? = null
+class BackgroundState @Inject constructor(val bus: EventBus) {
+    var controller: BackgroundController? = null
+    var visible = false
+    var drawable: Drawable? = null
 
 }

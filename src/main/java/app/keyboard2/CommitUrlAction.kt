@@ -8,7 +8,7 @@ class CommitUrlAction(private val provider: KeyboardProvider) : (String) -> Unit
   override fun invoke(url: String) {
     // Clears the field first so the committed URL replaces its contents instead of joining them.
     provider.clearInputConnection()
-    provider.inputConnection?.commitText(url, 0)
+    provider.inputConnection?.commitText(url, 1)
     provider.inputConnection?.performEditorAction(EditorInfo.IME_ACTION_SEARCH)
   }
 }

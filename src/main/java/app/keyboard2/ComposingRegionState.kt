@@ -18,8 +18,9 @@ import javax.inject.Singleton
  * extraction events.
  */
 @Singleton
-internal class ComposingRegionState @Inject constructor(private val bus: EventBus) {
-    private var composing = false
+class ComposingRegionState @Inject constructor(val bus: EventBus) {
+    var composing = false
+        private set
     private var extractionEnabled = false
 
     private var extractedMode = false
@@ -31,6 +32,15 @@ internal class ComposingRegionState @Inject constructor(private val bus: EventBu
     private var refreshPending = false
     private var editorBuffer = StringBuilder()
     private val handler = Handler(Looper.getMainLooper(), { message -> onRefreshMessage(message) })
+
+    /** Drops the local copy of the editor text and what was published from it. */
+    fun reset() {
+        editorBuffer = StringBuilder()
+        lastEditorText = null
+        composingText = null
+    }
+
+    fun update(text: ExtractedText) = processExtractedText(text)
 
     private fun processExtractedText(text: ExtractedText) {
         // Text ending with the arrow marker is cut off at the selection end

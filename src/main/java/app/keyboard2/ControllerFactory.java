@@ -7,18 +7,17 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for ComposingRegionController; the constructor takes the event bus first, then
- * the state.
+ * Dagger factory for InputDispatcher; the constructor takes the event bus first, then the state.
  */
-public final class ControllerFactory implements Factory<ComposingRegionController> {
+public final class ControllerFactory implements Factory<InputDispatcher> {
     public final Provider<ComposingRegionState> layoutProvider;
     public final Provider<EventBus> eventBusProvider;
 
     @Override
-    public ComposingRegionController get() {
+    public InputDispatcher get() {
         // The state is resolved from its provider on each call; sharing one state with
         // TextComposer depends on the binding's scope.
-        return new ComposingRegionController(this.eventBusProvider.get(), this.layoutProvider.get());
+        return new InputDispatcher(this.eventBusProvider.get(), this.layoutProvider.get());
     }
 
     public ControllerFactory(Provider<EventBus> eventBusProvider, Provider<ComposingRegionState> layoutProvider) {

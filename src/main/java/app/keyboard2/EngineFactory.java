@@ -2,14 +2,14 @@ package app.keyboard2;
 
 import api.FleksyEngineService;
 import app.feedback.FeedbackController;
-import app.keyboard.KeyboardController;
+import app.keyboard.TopBarController;
 import app.language.LanguageSwitcher;
 import app.module.factory.SpeechPanelManager;
 import app.provider.SuggestionsManager;
 import app.settings.ThemeManager;
 import app.text.EmojiController;
 import co.quavinia.fleksy.core.bus.EventBus;
-import keys.hover.TrackPadManager;
+import app.selection.TrackPadManager;
 
 import dagger.internal.Factory;
 
@@ -25,8 +25,8 @@ public final class EngineFactory implements Factory<KeyboardInputController> {
     public final Provider<EventBus> eventBusProvider;
     public final Provider<SpeechPanelManager> speechPanelProvider;
     public final Provider<LanguageSwitcher> languageProvider;
-    public final Provider<ComposingRegionController> regionControllerProvider;
-    public final Provider<KeyboardController> keyboardControllerProvider;
+    public final Provider<InputDispatcher> regionControllerProvider;
+    public final Provider<TopBarController> keyboardControllerProvider;
     public final Provider<FeedbackController> feedbackProvider;
     public final Provider<SuggestionsManager> suggestionsProvider;
     public final Provider<FleksyEngineService> engineProvider;
@@ -49,11 +49,9 @@ public final class EngineFactory implements Factory<KeyboardInputController> {
         SpeechPanelManager speechPanelProvider = this.speechPanelProvider.get();
         LanguageSwitcher languageProvider = this.languageProvider.get();
         EventBus eventBusProvider = this.eventBusProvider.get();
-        ComposingRegionController regionControllerProvider = this.regionControllerProvider.get();
-        KeyboardController keyboardControllerProvider = this.keyboardControllerProvider.get();
+        InputDispatcher regionControllerProvider = this.regionControllerProvider.get();
+        TopBarController keyboardControllerProvider = this.keyboardControllerProvider.get();
         FeedbackController feedbackProvider = this.feedbackProvider.get();
-        // KeyboardController here is the app.keyboard2 type, while other factories also use the
-        // same-named type from app.keyboard.
         return new KeyboardInputController(engineProvider, themeProvider,
                 suggestionsProvider, trackPadProvider, emojiProvider,
                 speechPanelProvider, languageProvider, eventBusProvider,
@@ -69,8 +67,8 @@ public final class EngineFactory implements Factory<KeyboardInputController> {
                          Provider<TrackPadManager> trackPadProvider, Provider<EmojiController> emojiProvider,
                          Provider<SpeechPanelManager> speechPanelProvider,
                          Provider<LanguageSwitcher> languageProvider, Provider<EventBus> eventBusProvider,
-                         Provider<ComposingRegionController> regionControllerProvider,
-                         Provider<KeyboardController> keyboardControllerProvider,
+                         Provider<InputDispatcher> regionControllerProvider,
+                         Provider<TopBarController> keyboardControllerProvider,
                          Provider<FeedbackController> feedbackProvider) {
         this.engineProvider = engineProvider;
         this.themeProvider = themeProvider;

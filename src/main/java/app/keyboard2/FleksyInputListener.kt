@@ -24,7 +24,7 @@ import com.sylato.fleksy.api.FLEnums
 import com.sylato.fleksy.api.FleksyListenerInterface
 import com.sylato.fleksy.api.shared.DataCaptureEventPayload
 
-import app.keyboard.KeyboardController.PredictionsUpdateAction
+import app.keyboard.TopBarController.PredictionsUpdateAction
 import app.provider.SuggestionsManager
 
 /**
@@ -37,7 +37,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
     }
 
     override fun putBoolean(key: String?, value: Boolean) {
-        return controller.putBoolean2(key, value)
+        return controller.putBoolean(key ?: return, value)
     }
 
     override fun getFloat(key: String?, defaultValue: Float): Float {
@@ -45,7 +45,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
     }
 
     override fun putFloat(key: String?, value: Float) {
-        return controller.putFloat2(key, value)
+        return controller.putFloat(key ?: return, value)
     }
 
     override fun getLong(key: String?, defaultValue: Long): Long {
@@ -53,7 +53,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
     }
 
     override fun putLong(key: String?, value: Long) {
-        return controller.putLong2(key, value)
+        return controller.putLong(key ?: return, value)
     }
 
     override fun getString(key: String?, defValue: String): String? {
@@ -61,7 +61,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
     }
 
     override fun putString(key: String?, value: String?) {
-        return controller.putString2(key, value)
+        return controller.putString(key ?: return, value ?: return)
     }
 
     override fun getInt(key: String?, defaultValue: Int): Int {
@@ -69,11 +69,11 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
     }
 
     override fun putInt(key: String?, value: Int) {
-        return controller.putInt2(key, value)
+        return controller.putInt(key ?: return, value)
     }
 
     override fun removeKey(key: String?) {
-        return controller.removePreference(key)
+        return controller.removePreference(key ?: return)
     }
 
     override fun containsKey(key: String?): Boolean {
@@ -85,16 +85,15 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
      * go through the same queue in order.
      */
     override fun onBeginBatchEdit() {
-        controller.enqueueAction(ComposerFlushAction.instance)
+        controller.enqueueAction(ComposerFlushAction)
     }
 
     override fun onSpeak(text: String?, canHandleOverlap: Boolean) {
-        if (text != null) controller.ttsManager.speak(text, canHandleOverlap)
+        if (text != null) controller.ttsManager.enqueue(text, canHandleOverlap)
     }
 
     /**
-     * Null texts are dropped here and in the other text callbacks, except onCommitText, which
-     * passes its text through as it is.
+     * Null texts are dropped here and in the other text callbacks.
      */
     override fun onSetInputtingText(text: String?, cursorPosition: Int) {
         if (text != null) controller.enqueueAction(HighlightAction(text, cursorPosition))
@@ -114,9 +113,9 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
         val inputManager = controller.keyboardController
 
         if (show) {
-            inputManager.languageManager.nextLanguage()
+            inputManager.languageManager.advance()
         } else {
-            inputManager.languageManager.previousLanguage()
+            inputManager.languageManager.retreat()
         }
     }
 
@@ -170,11 +169,11 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
         controller.extensionManager.predictionStrategy?.onSuggestionsChanged(
                 suggestions = suggestions.toList(),
                 type = type,
-                index = index)
+                selectedIndex = index)
 
         controller.eventBus.predictions.publish(
                 PredictionEvent.Suggestions(suggestions = suggestions.asList(),
-                        index = index,
+                        selectedIndex = index,
                         type = type))
     }
 
@@ -184,11 +183,11 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
     override fun onDictionaryModified(type: Int, word: String?) {
         if (word != null) {
             when (KeyboardListener.dictionaryEventTypes[type]) {
-                FLEnums.FLDictionaryChangeEvent.AutoLearn -> {
+                FLEnums.FLDictionaryChangeEvent.FLDictionaryChangeEvent_WORD_AUTOLEARNED -> {
                     val manager = controller.keyboardController
                     manager.eventBus.dictionary.publish(DictionaryEvent.AutoLearnedWord(word))
                 }
-                FLEnums.FLDictionaryChangeEvent.Add -> {
+                FLEnums.FLDictionaryChangeEvent.FLDictionaryChangeEvent_ADD -> {
                     val manager = controller.keyboardController
                     val suggestionsManager = manager.suggestionsManager
                     // showStatus(true) is used for an added word and false for a removed one,
@@ -196,7 +195,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
                     suggestionsManager.panel?.showStatus(true)
                     manager.eventBus.dictionary.publish(DictionaryEvent.AddUserWord(word))
                 }
-                FLEnums.FLDictionaryChangeEvent.Remove -> {
+                FLEnums.FLDictionaryChangeEvent.FLDictionaryChangeEvent_REMOVE -> {
                     val manager = controller.keyboardController
                     val suggestionsManager = manager.suggestionsManager
                     suggestionsManager.panel?.showStatus(false)
@@ -216,7 +215,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
         // Only a result of exactly true counts as handled
         return when (buttonType) {
             3 -> {
-                manager.backspaceHandler.handleBackspace()
+                manager.handleFleksyButton()
             }
             13 -> {
                 manager.handleMagicAction(manager.keyboardManager.getLabelAt(buttonId), true, null)
@@ -236,23 +235,23 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
                 manager.eventBus.activity.publish(ActivityEvent.KeyboardAction(ActivityEvent.KeyboardAction.ActionType.SPACEBAR))
             }
             6 -> {
-                manager.handleFleksyButton()
+                manager.handleBackspace()
             }
             7 -> {
                 manager.keyboardManager.showEmojiPanel()
             }
             24 -> {
-                manager.languageManager.previousLanguage()
+                manager.languageManager.retreat()
             }
             25 -> {
-                manager.languageManager.nextLanguage()
+                manager.languageManager.advance()
             }
             else -> false
         } == true
     }
 
     override fun onEndBatchEdit() {
-        controller.enqueueAction(ComposerResetAction.instance)
+        controller.enqueueAction(ComposerResetAction)
     }
 
     /**
@@ -323,7 +322,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
     }
 
     override fun onCommitText(text: String?) {
-        controller.enqueueAction(ComposerTextAction(text))
+        if (text != null) controller.enqueueAction(ComposerTextAction(text))
     }
 
     override fun onReceiveEmojiSuggestions(suggestions: Array<out String>?) {
@@ -362,25 +361,25 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
     override fun onDataCaptureEventOccurred(captureEventType: Int, payload: DataCaptureEventPayload) {
         when (captureEventType) {
             0 -> {
-                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.KeyStrokeCaptureEvent(eventData = KeyStroke(payload.keyStrokeEventData)))
+                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.KeyStrokeCaptureEvent(KeyStroke(payload.keyStrokeEventData)))
             }
             1 -> {
-                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.DeleteCaptureEvent(eventData = Delete(payload.deleteEventData)))
+                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.DeleteCaptureEvent(Delete(payload.deleteEventData)))
             }
             2 -> {
-                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.KeyPlaneCaptureEvent(eventData = KeyPlane(payload.keyPlaneEventData)))
+                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.KeyPlaneCaptureEvent(KeyPlane(payload.keyPlaneEventData)))
             }
             3 -> {
-                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.WordCaptureEvent(eventData = Word(payload.wordEventData)))
+                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.WordCaptureEvent(Word(payload.wordEventData)))
             }
             4 -> {
-                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.SwipeCaptureEvent(eventData = Swipe(payload.swipeEventData)))
+                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.SwipeCaptureEvent(Swipe(payload.swipeEventData)))
             }
             5 -> {
-                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.SessionUpdateCaptureEvent(eventData = SessionUpdate(payload.sessionUpdateEventData)))
+                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.SessionUpdateCaptureEvent(SessionUpdate(payload.sessionUpdateEventData)))
             }
             6 -> {
-                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.StressUpdateCaptureEvent(eventData = StressUpdate(payload.stressUpdateEventData)))
+                controller.eventBus.eventBasedDataCapture.publish(EventBasedDataCaptureEvent.StressUpdateCaptureEvent(StressUpdate(payload.stressUpdateEventData)))
             }
         }
     }
@@ -416,7 +415,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
             val extensionManager = controller.extensionManager
             // Word predictions, without the types hidden by the settings
             val wordPredictions = wordsWithType.map { (text, type) ->
-                PredictionModel.Word(text = text, type = PredictionWordType.findById(type))
+                PredictionModel.Word(content = text, type = PredictionWordType.findById(type))
             }.filter {
                 // Entered-text types are shown only when the showEnteredText setting is on.
                 // UNKNOWN types are always dropped from the displayed list.
@@ -446,7 +445,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
 
             if (PredictionModelType.WORD in availablePredictionTypes) {
                 engineHighlights.nextWordList?.nextWordList?.forEach {
-                    predictions += PredictionModel.Word(text = it)
+                    predictions += PredictionModel.Word(content = it)
                 }
             }
 
@@ -454,7 +453,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
             // enabled.
             if (PredictionModelType.EMOJI in availablePredictionTypes && emojiEnabled) {
                 engineHighlights.emojisList?.emojis?.forEach {
-                    predictions += PredictionModel.Emoji(text = it)
+                    predictions += PredictionModel.Emoji(content = it)
                 }
             }
 
@@ -466,8 +465,8 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
                     info.nextService?.media?.let { service ->
                         predictions += PredictionModel.Service(
                                 type = PredictionModelType.MEDIA,
-                                image = info.displayText,
-                                triggerData = info.triggerData,
+                                displayText = info.displayText,
+                                data = info.triggerData,
                                 term = service.term)
                     }
                 }
@@ -478,8 +477,8 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
                     info.nextService?.skyscanner?.let { service ->
                         predictions += PredictionModel.Service(
                                 type = PredictionModelType.SKYSCANNER,
-                                image = info.displayText,
-                                triggerData = info.triggerData,
+                                displayText = info.displayText,
+                                data = info.triggerData,
                                 term = service.term)
                     }
                 }
@@ -490,8 +489,8 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
                     info.nextService?.yelp?.let { service ->
                         predictions += PredictionModel.Service(
                                 type = PredictionModelType.YELP,
-                                image = info.displayText,
-                                triggerData = info.triggerData,
+                                displayText = info.displayText,
+                                data = info.triggerData,
                                 term = service.term)
                     }
                 }
@@ -501,7 +500,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
             // highlight result clears them.
             RxUtils.rxDoInMain(PredictionsUpdateAction(predictionModelList = predictions, extensionManager = extensionManager))
         }
-        controller.eventBus.predictions.publish(PredictionEvent.HighlightSuggestions(context = text, json = json))
+        controller.eventBus.predictions.publish(PredictionEvent.HighlightSuggestions(enumType = text, jsonString = json))
     }
 
     override fun onChangeSelection(start: Int, end: Int) {
@@ -517,12 +516,12 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
     }
 
     override fun onSetComposingRegion(start: Int, end: Int) {
-        val monitor = controller.composingMonitor
+        val monitor = controller.monitorManager
 
         // The composing range is recorded only while the monitor is enabled and the region is
         // non-empty. A case like start == end leaves the old range unchanged.
-        if (monitor.enabled && start < end) {
-            monitor.range = start to end
+        if (monitor.composing && start < end) {
+            monitor.composingRange = start to end
         }
         // The region action is queued in every case, whatever the monitor did.
         controller.enqueueAction(ComposerRegionAction(start, end))

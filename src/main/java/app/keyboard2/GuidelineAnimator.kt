@@ -37,7 +37,7 @@ class GuidelineAnimator {
       }
 
   companion object {
-    private val DURATION_MS = TimeUnit.MILLISECONDS.toMillis(300)
+    val DURATION_MS = TimeUnit.MILLISECONDS.toMillis(300)
 
     fun animateGuideline(r: GuidelineAnimator, guideline: Guideline, f: Float) {
       r.startAnimation(guideline, DURATION_MS, GuidelineMoveAnimation(r, guideline, f))
@@ -59,7 +59,7 @@ class GuidelineAnimator {
   open class CancelAwareListener : Animator.AnimatorListener {
     override fun onAnimationRepeat(animation: Animator) {}
 
-    override fun onAnimationEnd(animation: Animator?) {}
+    override fun onAnimationEnd(animation: Animator) {}
 
     /**
      * Cancel runs the same end callback, so a cancelled set leaves the map as well; this listener

@@ -7,9 +7,9 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-internal class InputDispatcher @Inject constructor(
+class InputDispatcher @Inject constructor(
         private val bus: EventBus,
-        private val extractor: ComposingRegionState) {
+        val extractor: ComposingRegionState) {
     var validator: InputValidator? = null
     var publishEvents = false
 

@@ -8,22 +8,21 @@ import com.sylato.fleksy.api.FLEnums
 
 /**
  * Input field configurator.  */
-internal class InputFieldConfigurator {
+class InputFieldConfigurator {
     /** Indicates if current field supports auto corrections.  */
     var correctionEnabled                = false
-        private set
 
     /** Indicates if current field is numeric.  */
     var numericInput                     = false
-        private set
 
     /** Indicates if current field supports suggestions.  */
     var suggestionsEnabled               = true
-        private set
 
     private var packageName : String?                           = null
-    private var fieldAction : FLEnums.FLFieldAction              = FLEnums.FLFieldAction.FLFieldAction_NONE
-    private var capitalizationMode : FLEnums.FLCapitalizationMode = FLEnums.FLCapitalizationMode.FLCapitalizationMode_CAP_SENTENCES
+    var fieldAction : FLEnums.FLFieldAction              = FLEnums.FLFieldAction.FLFieldAction_NONE
+        private set
+    var capitalizationMode : FLEnums.FLCapitalizationMode = FLEnums.FLCapitalizationMode.FLCapitalizationMode_CAP_SENTENCES
+        private set
 
     // Determines if the field supports auto correction.
     fun isAutoCorrectAllowed(classVal: Int, variation: Int): Boolean {
@@ -55,8 +54,8 @@ internal class InputFieldConfigurator {
 
     // Determines if the field supports suggestions.
     fun isSuggestionAllowed(classVal: Int, variation: Int): Boolean {
-        // classVal here is the masked class, so this flag test relies on the flag bit being kept
-        // in the value passed in.
+        // classVal is the class with the no-suggestions flag bit kept beside it (applyEditorInfo);
+        // with the flag set the class checks below are never reached.
         if ((classVal and InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0 ||
             containsAnyPackage(packageName, correctionDisabledPackages) ||
             classVal == InputType.TYPE_NULL) return false
@@ -120,7 +119,7 @@ internal class InputFieldConfigurator {
 
         // Must be stored before isAutoCorrectAllowed, which reads fieldAction.
         this.fieldAction           = action // save field action
-        this.suggestionsEnabled    = isSuggestionAllowed(classificationValue, classificationVariations)
+        this.suggestionsEnabled    = isSuggestionAllowed(attribute.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS), classificationVariations)
         this.numericInput          = (classificationValue == InputType.TYPE_CLASS_DATETIME ||
                                       classificationValue == InputType.TYPE_CLASS_NUMBER   ||
                                       classificationValue == InputType.TYPE_CLASS_PHONE)
@@ -151,7 +150,7 @@ internal class InputFieldConfigurator {
 
 
         // The controller may be absent; then only the input flags below are updated.
-        val mKeyboardController = KeyboardController.current
+        val mKeyboardController = KeyboardController.instance
         mKeyboardController?.fieldAction = fieldAction
         // Receives the masked variation, not the class.
         mKeyboardController?.inputClass  = classificationVariations

@@ -11,13 +11,13 @@ import android.widget.FrameLayout
 
 import androidx.constraintlayout.widget.Guideline
 
-import app.keyboard.KeyboardController
+import app.keyboard.TopBarController
 import app.language.LanguageSwitcher
 import app.module.factory.SpeechImeManager
 import app.provider.SuggestionsManager
 import app.settings.ThemeManager
 import app.sync.GenericDataManager
-import api.KeyboardEngineService
+import api.FleksyEngineService
 import cache.ShareManager
 
 import co.quavinia.fleksy.core.api.PressPosition
@@ -52,41 +52,45 @@ import javax.inject.Singleton
 @Singleton
 class InputMethodController @Inject constructor(
     private val context: Context,
-    private val keyboardDecoration: SystemBarsController,
-    private val keyboardManager: KeyboardInputController,
-    private val apiManager: KeyboardEngineService,
-    private val extensionManager: KeyboardController,
+    val keyboardDecoration: SystemBarsController,
+    val keyboardManager: KeyboardInputController,
+    private val apiManager: FleksyEngineService,
+    private val extensionManager: TopBarController,
     private val themeManager: ThemeManager,
-    private val languageManager: LanguageSwitcher,
-    private val suggestionsManager: SuggestionsManager,
+    val languageManager: LanguageSwitcher,
+    val suggestionsManager: SuggestionsManager,
     private val fontManager: KeyboardFontManager,
     private val speechImeManager: SpeechImeManager,
-    private val eventBus: EventBus,
-    private val keyboardAppManager: ShareManager,
+    val eventBus: EventBus,
+    val keyboardAppManager: ShareManager,
     genericDataManager: GenericDataManager
 ) {
     private var magicAction: MagicAction? = null
-    private lateinit var dimensions: KeyboardDimensions
+    /**
+     * Throws if read before the first configuration has set dimensions.
+     */
+    lateinit var dimensions: KeyboardDimensions
+        private set
     private var customMagicActions: List<MagicAction>? = null
-    private var keyboardInsets: KeyboardInsets? = null
-    private var windowInsets: KeyboardInsets? = null
-    private var inputView: InputView? = null
+    var keyboardInsets: KeyboardInsets? = null
+    var windowInsets: KeyboardInsets? = null
+    var inputView: InputView? = null
     private var speechMode: SpeechMode = SpeechMode.SystemIME
 
-    private val insetsListener = InsetsChangeHandler()
+    val insetsListener = InsetsChangeHandler()
 
     /**
      * Animates the keyboard frame and moves the top bar guideline to the predictions height.
      */
-    private fun updateInputLayout() {
+    fun updateInputLayout() {
         inputView?.let { inputView ->
             val fm = inputView.stateHolder
             val panel = inputView.findViewById<FrameLayout>(co.quavinia.fleksy.core.R.id.keyboardFrame)
-            fm.startAnimation(panel, InputViewStateHolder.DURATION, LayoutUpdateAction(fm, panel))
+            fm.startAnimation(panel, GuidelineAnimator.DURATION_MS, SlideInAnimation(fm, panel))
 
             val guideLine = inputView.findViewById<Guideline>(co.quavinia.fleksy.core.R.id.topBarGuide)
             val height = inputView.resources.getDimension(co.quavinia.fleksy.core.R.dimen.keyboard_predictions_height)
-            fm.animateGuideline(guideLine, height)
+            GuidelineAnimator.animateGuideline(fm, guideLine, height)
         }
     }
 
@@ -95,7 +99,9 @@ class InputMethodController @Inject constructor(
         keyboardDecoration.applyTheme(inputView, theme)
     }
 
-    private inner class InsetsChangeHandler : SystemBarsController.InsetsListener {
+    fun applyInsets(insets: KeyboardInsets) = insetsListener.applyInsets(insets)
+
+    inner class InsetsChangeHandler : SystemBarsController.InsetsListener {
         override fun onInsetsChanged(insets: KeyboardInsets) {
             // Insets can arrive off the main thread; posting to the view applies them on the UI
             // thread, and nothing is applied while no input view exists.
@@ -104,7 +110,7 @@ class InputMethodController @Inject constructor(
             }
         }
 
-        private fun applyInsets(insets: KeyboardInsets) {
+        fun applyInsets(insets: KeyboardInsets) {
             // Stored before use so later configuration changes and touch region math reuse the
             // latest window insets.
             windowInsets = insets
@@ -165,7 +171,7 @@ class InputMethodController @Inject constructor(
         keyboardManager.applyConfiguration(configuration)
         suggestionsManager.applyConfiguration(configuration)
 
-        keyboardDecoration.setWatermarkUnused(
+        keyboardDecoration.setWatermark(
             configuration.watermark.enabled,
             configuration.watermark.image
         )
@@ -186,22 +192,22 @@ class InputMethodController @Inject constructor(
         eventBus.service.publish(ServiceEvent.CurrentThemeChanged(theme))
     }
 
-    private fun updateDimensions(configuration: KeyboardConfiguration) {
+    fun updateDimensions(configuration: KeyboardConfiguration) {
         dimensions = KeyboardDimensions(
             context = context,
             keyboardSize = configuration.style.keyboardSize,
-            rowCount = keyboardManager.savedKeyboardId
-                ?.let { apiManager.wrapper.engineApi?.getRowCount(it.ordinal) }
-                ?: apiManager.wrapper.engineApi?.activeKeyboardID
-                    ?.let { apiManager.wrapper.engineApi?.getRowCount(it) } ?: 0,
-            horizontalInset = (keyboardInsets?.horizontalInset ?: 0) +
+            rows = keyboardManager.savedKeyboardId
+                ?.let { apiManager.wrapper.api?.getRowCount(it.ordinal) }
+                ?: apiManager.wrapper.api?.activeKeyboardID
+                    ?.let { apiManager.wrapper.api?.getRowCount(it) } ?: 0,
+            horizontalPadding = (keyboardInsets?.horizontalInset ?: 0) +
                     (windowInsets?.horizontalInset ?: 0),
             keyboardFontRatio = configuration.style.keyboardFontRatio,
         )
 
         // The engine receives the computed size before the panel is re-laid out with the new
         // dimensions.
-        apiManager.wrapper.engineApi?.setPlatformKeyboardSize(
+        apiManager.wrapper.api?.setPlatformKeyboardSize(
             dimensions.keyboardWidth,
             dimensions.keyboardHeight
         )
@@ -257,7 +263,7 @@ class InputMethodController @Inject constructor(
                     press = pressPosition
                 }
                 if (press == null) {
-                    apiManager.wrapper.engineApi?.sendCharacter(",")
+                    apiManager.wrapper.api?.sendCharacter(",")
                 }
             }
             EMOJI_SETTINGS.text -> keyboardManager.showEmojiPanel()
@@ -315,7 +321,7 @@ class InputMethodController @Inject constructor(
                     // In system IME mode, pending text is delivered only while listening; nothing
                     // else happens.
                     pendingText?.takeIf { listening }?.let {
-                        holder?.sink?.onResult(it)
+                        recognizerHolder?.sink?.onResult(it)
                     }
                 }
             }
@@ -330,7 +336,7 @@ class InputMethodController @Inject constructor(
                 } else {
                     PermissionManager.getInstance(context).checkPermissions(
                         permissionList,
-                        SpeechPermissionListener()
+                        PermissionListener()
                     )
                 }
 
@@ -356,9 +362,14 @@ class InputMethodController @Inject constructor(
     }
 
     /**
-     * Throws if called before the first configuration has set dimensions.
+     * A pending keitai rotation is committed before the top bar inserts text.
      */
-    fun getDimensions(): KeyboardDimensions = dimensions
+    fun prepareForInput() = keyboardManager.cancelPendingRotation()
 
+    /**
+     * Enter in a keyboard app's own text field runs its search; anywhere else the engine handles
+     * it.
+     */
+    fun handleFleksyButton(): Boolean = keyboardAppManager.finishTemporaryInput()
 
 }

@@ -19,10 +19,10 @@ import androidx.viewpager2.widget.ViewPager2
 
 import activations.ActivationsController
 import activations.ActivationsHolder
-import api.EngineService
-import app.engine.DatabaseHelper
+import api.FleksyEngineService
+import app.engine.Controller
 import app.feedback.FeedbackController
-import app.keyboard.ExtensionManager
+import app.keyboard.TopBarController
 import app.keyboard.LanguageChangeListener
 import app.language.LanguageSwitcher
 import app.language.MissingLanguageDownloader
@@ -34,10 +34,10 @@ import app.selection.SelectAllExitFunction
 import app.settings.ThemeManager
 import app.sync.GenericDataManager
 import app.text.EmojiGestureHandler
-import app.view.ViewPositions
+import app.view.getScreenLocation
 import cache.DeleteOldFilesTask
 import cache.ServiceEventIgnorer
-import gesture.KeyboardTouchHandler
+import touch.KeyboardTouchHandler
 import topbar.TopBarAdapter
 
 import co.quavinia.fleksy.core.R
@@ -80,25 +80,25 @@ import javax.inject.Singleton
  */
 @Singleton
 class KeyboardController @Inject constructor(
-        private val apiManager: EngineService,
+        val apiManager: FleksyEngineService,
         private val keyboardDecoration: SystemBarsController,
-        private val keyboardController: InputMethodController,
+        val keyboardController: InputMethodController,
         private val ttsManager: SpeechQueue,
-        private val themeManager: ThemeManager,
-        private val fontManager: KeyboardFontManager,
-        private val languageManager: LanguageSwitcher,
-        private val coreLanguageManager: CoreLanguageManager,
-        private val eventBus: EventBus,
-        private val extensionManager: ExtensionManager,
+        val themeManager: ThemeManager,
+        val fontManager: KeyboardFontManager,
+        val languageManager: LanguageSwitcher,
+        val coreLanguageManager: CoreLanguageManager,
+        val eventBus: EventBus,
+        val extensionManager: TopBarController,
         private val genericDataManager: GenericDataManager,
         private val speechManager: SpeechPanelManager,
         private val speechImeManager: SpeechImeManager,
-        private val monitorManager: ComposingRegionState,
-        private val inputValidatorManager: InputDispatcher,
+        val monitorManager: ComposingRegionState,
+        val inputValidatorManager: InputDispatcher,
         private val activationsController: ActivationsController,
         private val capabilitiesManager: ActivationsHolder,
-        private val accelerometerManager: DatabaseHelper,
-        private val feedbackManager: FeedbackController
+        private val accelerometerManager: Controller,
+        val feedbackManager: FeedbackController
 ) {
 
     /**
@@ -115,9 +115,11 @@ class KeyboardController @Inject constructor(
      */
     private var keyboardShownTime: Long = 0
 
-    private var fieldAction: FLEnums.FLFieldAction = FLEnums.FLFieldAction.FLFieldAction_NONE
+    var fieldAction: FLEnums.FLFieldAction = FLEnums.FLFieldAction.FLFieldAction_NONE
 
-    private var pendingFlags = 0
+    var inputClass = 0
+
+    fun currentConfiguration() = configuration
 
     fun setLanguageByLocale(locale: String) {
         configuration.language.userLanguages.find { it.locale == locale }?.let {
@@ -132,6 +134,20 @@ class KeyboardController @Inject constructor(
 
     fun logBrokenLanguage(languageResource: LanguageResource) {
         Log.w("Quillboard", "Found broken languageResource: " + languageResource.locale + " -> " + languageResource.path)
+    }
+
+    /**
+     * A stored pack the engine cannot load is reported and its locale downloaded again.
+     */
+    fun requestDownload(languageResource: LanguageResource) {
+        logBrokenLanguage(languageResource)
+        downloadLanguage(languageResource.locale, DownloadListener())
+    }
+
+    fun onDestroy() {
+        apiManager.destroy()
+        ttsManager.shutdown()
+        instance = null
     }
 
     fun switchLanguage(language: KeyboardLanguage) {
@@ -173,7 +189,7 @@ class KeyboardController @Inject constructor(
         languageManager.currentLanguage = configuration.language.current.locale
         languageManager.availableLocales = languageManager.availableLocales + languageManager.currentLanguage
 
-        keyboardController.applyLanguage(configuration, languageManager.availableLocales)
+        keyboardController.keyboardManager.applyLanguage(configuration, languageManager.availableLocales)
 
         eventBus.configuration.publish(ConfigurationEvent.CurrentLanguageChanged(configuration.currentLocale))
         eventBus.activity.publish(ActivityEvent.LanguageChanged(configuration.currentLocale))
@@ -206,9 +222,7 @@ class KeyboardController @Inject constructor(
     fun resetSession() {
         apiManager.endSession()
         monitorManager.cancelRefresh()
-        monitorManager.editorBuffer = StringBuilder()
-        monitorManager.lastEditorText = null
-        monitorManager.composingText = null
+        monitorManager.reset()
         apiManager.closeKeyboard()
         activationsController.recordUsage()
 
@@ -257,7 +271,7 @@ class KeyboardController @Inject constructor(
 
             trackPadActive = false
             popupActive = false
-            pendingAction = KeyState.EMPTY
+            pendingAction = KeyState.EmptyKeyState
 
             refreshCapitalization()
             publishLayout()
@@ -299,7 +313,7 @@ class KeyboardController @Inject constructor(
      */
     val keyboardBounds: Rect?
         get() = keyboardController.inputView?.findViewById<KeyboardPanel>(R.id.keyboardPanel)?.let {
-            val point = ViewPositions.getScreenLocation(it)
+            val point = it.getScreenLocation()
             Rect(point.x, point.y, point.x + it.width, point.y + it.height)
         }
 
@@ -311,6 +325,20 @@ class KeyboardController @Inject constructor(
     fun applyConfigurationChange() {
         val old = configuration
         refreshConfiguration()
+        applyConfigurationChange(old)
+    }
+
+    /**
+     * Adopts a configuration edited by the host (the helpers) and applies it as a provider change
+     * is applied.
+     */
+    fun updateConfiguration(configuration: KeyboardConfiguration) {
+        val old = this.configuration
+        this.configuration = configuration
+        applyConfigurationChange(old)
+    }
+
+    private fun applyConfigurationChange(old: KeyboardConfiguration) {
         val reload = apiManager.requiresReload(configuration)
         // This is read before the session is ended, so the restart after `applyConfiguration` runs
         // under the same condition. The session is cycled only when a reload is required and a
@@ -334,7 +362,7 @@ class KeyboardController @Inject constructor(
     }
 
     fun refreshSuggestions() {
-        apiManager.wrapper.internalListener.controller.coreLanguageManager.refresh()
+        coreLanguageManager.refresh()
     }
 
     fun setSelection(start: Int, end: Int) = provider.inputConnection?.setSelection(start, end)
@@ -484,9 +512,9 @@ class KeyboardController @Inject constructor(
         val currentLocale = configuration.currentLocale
         with(ttsManager) {
 
-            // The locales are compared without case. When the queue has no locale yet, the right
-            // side is null, so this counts as a change.
-            val localeChanged = currentLocale.toLowerCase(Locale.US) != locale?.toString()?.toLowerCase(Locale.US)
+            // The locales are compared without case, both as language tags. When the queue has no
+            // locale yet, the right side is null, so this counts as a change.
+            val localeChanged = currentLocale.lowercase(Locale.US) != locale?.toLanguageTag()?.lowercase(Locale.US)
             // Get previous and new values
             val shouldShutdown = tts != null && (!enabled || localeChanged)
             val shouldStartup = enabled && (tts == null || localeChanged)
@@ -566,7 +594,7 @@ class KeyboardController @Inject constructor(
             val inputView = View.inflate(context, R.layout.layout_input_view, null) as InputView
             this.inputView = inputView
             inputView.setFullScreenMode(provider.isInFullscreenMode)
-            this.inputView?.applyWindowInsets(windowInsets, keyboardInsets)
+            this.inputView?.applyInsets(windowInsets, keyboardInsets)
             keyboardDecoration.attach(inputView, insetsListener, embedded)
             // Initialize this inputView
             val config = provider.configuration
@@ -594,10 +622,10 @@ class KeyboardController @Inject constructor(
                 // Initialize keyboards
                 with(inputView.findViewById<KeyboardPanel>(R.id.keyboardPanel)) {
 
-                    setAutoCorrectEnabled(autoCorrect)
+                    autoCorrectEnabled = autoCorrect
                     setOnTouchListener(TouchListener())
                     // The height is truncated to whole pixels.
-                    setKeyboardHeight(keyboardHeight.toInt())
+                    setKeyboardHeight(getKeyboardHeight().toInt())
                     setBoundsView(inputView.findViewById(R.id.imageContainer))
 
                     applyTheme(themeManager.activeTheme)
@@ -615,8 +643,8 @@ class KeyboardController @Inject constructor(
                     with(inputView.findViewById<TrackPadPanel>(R.id.trackPadPanel)) {
                         visibility = View.GONE
 
-                        setOnSelectAllEnter(SelectAllEnterFunction(trackPadManager))
-                        setOnSelectAllExit(SelectAllExitFunction(trackPadManager))
+                        onSelectAllEnter = SelectAllEnterFunction(trackPadManager)
+                        onSelectAllExit = SelectAllExitFunction(trackPadManager)
 
                         applyTheme(themeManager.activeTheme)
 
@@ -642,7 +670,7 @@ class KeyboardController @Inject constructor(
                                 navigationArea, this)
                         this.tintView = tintView
                         visibility = View.GONE
-                        setUseExtendedEmoji(useExtendEmoji)
+                        useExtendedEmoji = useExtendEmoji
                     }
                     applyConfiguration(config)
                     applyTheme(themeManager.activeTheme)
@@ -667,7 +695,7 @@ class KeyboardController @Inject constructor(
                 this.inputView = inputView
                 val configuration = provider.configuration
                 applyConfiguration(configuration)
-                applyTheme(themeManager.currentTheme)
+                applyTheme(themeManager.activeTheme)
 
                 // Clean up stale data
                 val purgeMillis = configuration.apps.shareContentExpiration
@@ -731,7 +759,7 @@ class KeyboardController @Inject constructor(
             }
 
             with(extensionManager) {
-                onWordSelected = CommitUrlAction(provider)
+                openUrl = CommitUrlAction(provider)
             }
 
             with(suggestionsManager) {
@@ -757,6 +785,7 @@ class KeyboardController @Inject constructor(
                     apiManager.wrapper.applyDataCapture(configuration)
                 }
             }
+            else -> Unit
         }
         keyboardController.updateDimensions(configuration)
     }
@@ -833,7 +862,7 @@ class KeyboardController @Inject constructor(
     }
 
     fun downloadLanguage(locale: String, listener: DownloadListener) {
-        languageManager.languageManager.downloadLanguage(locale, listener)
+        languageManager.coreLanguageManager.downloadLanguage(locale, listener)
     }
 
     fun cursorSelectionChanged(newSelStart: Int, newSelEnd: Int) {
@@ -865,7 +894,7 @@ class KeyboardController @Inject constructor(
         keyboardDecoration.run {
 
             this.keyboardProvider = keyboardProvider
-            backgroundController.eventBus.service.subscribe(PackageChangeHandler(backgroundController))
+            backgroundController.bus.service.subscribe(PackageChangeHandler(backgroundController))
 
         }
 
@@ -885,8 +914,8 @@ class KeyboardController @Inject constructor(
             val coreConfig = CoreLanguageConfiguration(channel, versionNumbers)
 
             // Update languages
-            languageManager.initialize(coreConfig)
-            language.updateAvailableLanguages(languageManager.storedLocales())
+            coreLanguageManager.initialize(coreConfig)
+            language.updateAvailableLanguages(coreLanguageManager.storedLocales())
             updateConfiguration(configuration)
 
             // Missing user languages are downloaded automatically only on an unmetered network,
@@ -894,7 +923,7 @@ class KeyboardController @Inject constructor(
             if (language.automaticDownload && NetworkUtils.isNotMetered(context)) {
                 val missing = language.userLanguages
                 val current = language.originalCurrentLanguage
-                languageManager.storedLanguages(MissingLanguageDownloader(missing, this, current))
+                coreLanguageManager.storedLanguages(MissingLanguageDownloader(missing, this, current))
             }
         }
 
@@ -914,7 +943,7 @@ class KeyboardController @Inject constructor(
 
         with(feedbackManager) {
             // The existing player is released before the new feedback configuration is applied.
-            player.release()
+            feedbackWrapper.releaseSoundPool()
             applyConfiguration(configuration)
         }
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import api.FleksyEngineService
 import app.feedback.FeedbackController
-import app.keyboard.KeyboardController
+import app.keyboard.TopBarController
 import app.language.LanguageSwitcher
 import app.module.factory.SpeechPanelManager
 import app.provider.SuggestionsManager
@@ -35,18 +35,19 @@ import co.quavinia.fleksy.core.keyboard.KeyboardPanel
 import co.quavinia.fleksy.core.keyboard.MagicAction
 import co.quavinia.fleksy.core.speech.SpeechPanel
 import co.quavinia.fleksy.core.testframework.models.DataCaptureModel
+import co.quavinia.fleksy.core.themes.KeyboardTheme
 import co.quavinia.fleksy.core.topbar.TopBarPanel
 import co.quavinia.fleksy.core.trackpad.TrackPadPanel
 import com.sylato.fleksy.api.FLEnums
 import com.sylato.fleksy.api.FLKey
 import com.sylato.fleksy.api.TempKeyboardOptions
 import app.text.EmojiController
-import geometry.ViewPositions
-import gestures.KeyboardTouchHandler
+import app.view.toRelativePoint
+import touch.KeyboardTouchHandler
 import keys.hover.getFirstLabel
 import keys.hover.isButtonTypeThirteen
 import keys.hover.toRectF
-import trackpad.TrackPadManager
+import app.selection.TrackPadManager
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -54,16 +55,16 @@ import kotlin.math.abs
 
 @Singleton
 class KeyboardInputController @Inject constructor(
-    private val apiManager: FleksyEngineService,
+    val apiManager: FleksyEngineService,
     private val themeManager: ThemeManager,
     private val suggestionsManager: SuggestionsManager,
-    private val trackPadManager: TrackPadManager,
-    private val emojiManager: EmojiController,
-    private val speechManager: SpeechPanelManager,
+    val trackPadManager: TrackPadManager,
+    val emojiManager: EmojiController,
+    val speechManager: SpeechPanelManager,
     private val languageManager: LanguageSwitcher,
     private val eventBus: EventBus,
-    private val validatorManager: ValidatorManager,
-    private val extensionManager: KeyboardController,
+    private val validatorManager: InputDispatcher,
+    private val extensionManager: TopBarController,
     private val feedbackManager: FeedbackController
 ) : KeyboardTouchHandler.KeyboardEventListener,
     EmojiPanel.EmojiPanelListener,
@@ -120,7 +121,7 @@ class KeyboardInputController @Inject constructor(
     var minimalGestures: Boolean = false
     var spaceBarTypingGesture: Boolean = true
     var spaceBarLanguageGesture: Boolean = true
-    var longPressDelay: Long = 300L
+    @get:JvmName("holdDelay") var longPressDelay: Long = 300L
     var dragAndHoldToDelete: Boolean = false
     var invertSwipeGestures: Boolean = false
     var keitaiEnabled: Boolean = true
@@ -128,7 +129,7 @@ class KeyboardInputController @Inject constructor(
     var keyLayout = FLKeyHolder()
     var dragAndHoldDelay: Long = 300L
     var dragAndHoldLength: Float = 1.0f
-    var pendingAction: RotationState = RotationState.Idle
+    var pendingAction: KeyState = KeyState.EmptyKeyState
     var flickDirection = Direction.CENTER
 
     inner class TouchListener : View.OnTouchListener {
@@ -487,17 +488,17 @@ class KeyboardInputController @Inject constructor(
             return
         }
 
-        if (!validatorManager.isEnabled() || key == null) {
+        if (!validatorManager.isActive() || key == null) {
             action.invoke()
-            validatorManager.monitor.report()
+            validatorManager.extractor.scheduleRefresh()
             return
         }
 
         when (key.buttonType) {
             // Letter and punctuation labels are validated as they are. Other keys are validated
             // lowercased in English locale with a type-specific flag from validatorFlag.
-            1, 14 -> validatorManager.validate(key.getFirstLabel(), event.positionX(), event.positionY(), action)
-            else -> validatorManager.validate(key.getFirstLabel().lowercase(Locale.ENGLISH), validatorFlag(key.buttonType), event.positionX(), event.positionY(), action)
+            1, 14 -> validatorManager.sendText(key.getFirstLabel(), event.positionX(), event.positionY(), action)
+            else -> validatorManager.dispatchInput(key.getFirstLabel().lowercase(Locale.ENGLISH), validatorFlag(key.buttonType), event.positionX(), event.positionY(), action)
         }
     }
 
@@ -541,7 +542,7 @@ class KeyboardInputController @Inject constructor(
         // Swipe-left delete is allowed either when it is enabled or when minimal mode is on.
         if (!swipeLeftToDelete && !minimalMode) return
 
-        validatorManager.validate(event.positionX(), event.positionY()) {
+        validatorManager.sendBackspace(event.positionX(), event.positionY()) {
             apiManager.backspace(rate)
             feedbackManager.playSound(FeedbackController.SoundType.SWIPE_HORIZONTAL)
             eventBus.activity
@@ -550,7 +551,7 @@ class KeyboardInputController @Inject constructor(
     }
 
     override fun onRepeat(x: Long, y: Long) {
-        validatorManager.validate(x, y) {
+        validatorManager.sendBackspace(x, y) {
             KeyboardHelper.backspace(100f)
             feedbackManager.vibrate(FeedbackController.VibrationType.PRESS)
             feedbackManager.playSound(FeedbackController.SoundType.BACKSPACE)
@@ -634,7 +635,7 @@ class KeyboardInputController @Inject constructor(
 
         val point = event.current().point
         val trackPadPoint = mapToTrackPad(point)
-        if (trackPadPoint != null) trackPadManager.startAt(trackPadPoint)
+        if (trackPadPoint != null) trackPadManager.onTouchStart(trackPadPoint)
 
         eventBus.activity
             .publish(KeyboardAction(KeyboardAction.ActionType.SHOW_TRACKPAD))
@@ -749,16 +750,16 @@ class KeyboardInputController @Inject constructor(
         // Only button type 999 starts a rotation. For any other key, or null, the pending state
         // stays as it was.
         if (key == null || key.buttonType != 999) return
-        pendingAction = RotationState.Active(key)
+        pendingAction = KeyState.LabeledKey(key)
         internalHandler.sendEmptyMessageDelayed(MSG_ROTATE_LINGER, keitaiDelayMs)
     }
 
     fun commitPendingRotation() {
         // This returns early when idle, so calling it from both the timer and
         // cancelPendingRotation commits at most once per rotation.
-        val active = pendingAction as? RotationState.Active ?: return
-        apiManager.wrapper.api?.sendCharacterRotationCommit(active.character)
-        pendingAction = RotationState.Idle
+        val active = pendingAction as? KeyState.LabeledKey ?: return
+        apiManager.wrapper.api?.sendCharacterRotationCommit(active.keyLabel)
+        pendingAction = KeyState.EmptyKeyState
     }
 
     fun cancelPendingRotation() {
@@ -774,7 +775,7 @@ class KeyboardInputController @Inject constructor(
 
         val currentPoint = event.current().point
         apiManager.sendSwipePoint(currentPoint.x, currentPoint.y)
-        keyboardPanel?.swipeTrail?.extend(currentPoint, 0L)
+        keyboardPanel?.swipeTrail?.addPoint(currentPoint, 0L)
         return swipeTypingActive
     }
 
@@ -784,8 +785,8 @@ class KeyboardInputController @Inject constructor(
         val active = swipeTypingActive
         if (active) {
             keyboardPanel?.apply {
-                swipeTrail.finish(event.current().point)
-                swipeTrail.active = false
+                swipeTrail.addPoint(event.current().point)
+                swipeTrail.drawing = false
             }
             val endPoint = event.current().point
             apiManager.sendSwipePoint(endPoint.x, endPoint.y)
@@ -859,27 +860,27 @@ class KeyboardInputController @Inject constructor(
         // never lets the old timer fire after the character has already changed.
         if (isJapaneseKeitai()) {
             internalHandler.removeMessages(MSG_ROTATE_LINGER)
-            val pendingChar = pendingAction as? RotationState.Active
+            val pendingChar = pendingAction as? KeyState.LabeledKey
             if (pendingChar != null) {
                 // A tap on the same key cycles its character and restarts the linger timer. A tap
                 // on a different key commits the old character first and then starts a new
                 // rotation.
                 if (pendingChar.key == event.current().key) {
-                    pendingChar.labels().takeIf { it.isNotEmpty() }?.let {
+                    pendingChar.visibleLabels.takeIf { it.isNotEmpty() }?.let {
                         // The index advances before the lookup and wraps by modulo, so with three
                         // labels repeated taps on the same key give labels 1, 2, 0, 1 and so on.
                         // The first tap only schedules, so the second tap shows label 1.
-                        pendingChar.index++
-                        pendingChar.character = it[pendingChar.index % it.size]
+                        pendingChar.hitCount++
+                        pendingChar.keyLabel = it[pendingChar.hitCount % it.size]
                     }
-                    apiManager.wrapper.api?.sendCharacterRotation(pendingChar.character)
+                    apiManager.wrapper.api?.sendCharacterRotation(pendingChar.keyLabel)
                     internalHandler.sendEmptyMessageDelayed(MSG_ROTATE_LINGER, keitaiDelayMs)
                     handledRotation = true
                 } else {
                     commitPendingRotation()
                     scheduleCharacterRotation(event.current().key)
                 }
-            } else if (pendingAction is RotationState.Idle) {
+            } else if (pendingAction is KeyState.EmptyKeyState) {
                 scheduleCharacterRotation(event.current().key)
             }
         }
@@ -930,7 +931,7 @@ class KeyboardInputController @Inject constructor(
                 if (hoverKey?.isButtonTypeThirteen() == true) {
                     KeyboardHelper.onMagicAction(key, false, event.touchPosition())
                 } else {
-                    validatorManager.validate(
+                    validatorManager.sendText(
                         key,
                         event.positionX(),
                         event.positionY()
@@ -965,7 +966,7 @@ class KeyboardInputController @Inject constructor(
     fun mapToTrackPad(f1: PointF): PointF? {
         val keyPanel = keyboardPanel ?: return null
         val trackPadPanel = inputView.findCachedView(R.id.trackPadPanel) as TrackPadPanel
-        return ViewPositions.mapPoint(keyPanel, f1, trackPadPanel)
+        return keyPanel.toRelativePoint(f1, trackPadPanel)
     }
 
     fun handleSwipeStart(event: KeyboardTouchHandler.KeyInputEvent): Boolean {
@@ -994,7 +995,7 @@ class KeyboardInputController @Inject constructor(
             val current = event.current().point
             apiManager.sendSwipePoint(current.x, current.y)
             keyboardPanel?.apply {
-                swipeTrail.begin(event.start.point, event.current().point)
+                swipeTrail.beginTrail(event.start.point, event.current().point)
             }
             keyboardPanel?.clearHover()
         }
@@ -1134,6 +1135,25 @@ class KeyboardInputController @Inject constructor(
             .publish(KeyboardAction(KeyboardAction.ActionType.SHOW_EMOJIS))
     }
 
+    /** Mirror of onCloseClicked: the speech panel takes the place of the keys. */
+    fun showSpeechPanel() {
+        setViewsVisibility(emojiHideViews, View.INVISIBLE)
+        speechManager.speechPanel?.show()
+        eventBus.activity.publish(KeyboardAction(KeyboardAction.ActionType.SHOW_STT))
+    }
+
+    /** The engine's active keyboard holds the caps state (shift, auto-caps), so the keys follow it. */
+    fun refreshCapitalization() {
+        refreshKeyboardId()
+    }
+
+    fun applyTheme(theme: KeyboardTheme) {
+        keyboardPanel?.applyTheme(theme)
+        trackPadManager.trackPadPanel?.applyTheme(theme)
+        emojiManager.applyTheme(theme)
+        speechManager.speechPanel?.applyTheme(theme)
+    }
+
     // EmojiPanel.EmojiPanelListener ----------------------
 
     override fun onSpecialTap(point: PointF?) {
@@ -1154,7 +1174,7 @@ class KeyboardInputController @Inject constructor(
         timestamp: Long,
         inputCode: Long
     ) {
-        validatorManager.validate(emoji, timestamp, inputCode) {
+        validatorManager.sendText(emoji, timestamp, inputCode) {
             apiManager.sendEmoji(emoji, pressPosition)
             feedbackManager.onKeyPress()
             eventBus.activity.publish(EmojiSent(emoji, category))
@@ -1188,8 +1208,8 @@ class KeyboardInputController @Inject constructor(
             return
         }
 
-        val f1 = inputView.location.x
-        val f2 = inputView.location.y
+        val f1 = inputView.location.x.toFloat()
+        val f2 = inputView.location.y.toFloat()
         eventBus.testing.publish(
             TestingEvent.LayoutChanged(
                 TestingEvent.LayoutChanged.FleksyDebugLayoutSDK(

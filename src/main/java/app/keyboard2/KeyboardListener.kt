@@ -2,6 +2,8 @@ package app.keyboard2
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.KeyEvent
 import android.view.inputmethod.ExtractedTextRequest
@@ -11,7 +13,7 @@ import co.quavinia.fleksy.core.common.extensions.context.getDeviceContext
 import co.quavinia.fleksy.core.keyboard.KeyboardHelper
 import app.module.factory.SpeechQueue
 import app.provider.SuggestionsManager
-import app.keyboard.ExtensionManager
+import app.keyboard.TopBarController
 import com.google.gson.Gson
 import com.sylato.fleksy.api.FLEnums.FLDictionaryChangeEvent
 import com.sylato.fleksy.api.FLEnums.FLMessageType
@@ -24,16 +26,16 @@ import javax.inject.Singleton
  * and persists engine values.
  */
 @Singleton
-class InputMethodListener @Inject constructor(private val context: Context,
-                                              private val eventBus: EventBus,
-                                              private val ttsManager: SpeechQueue,
+class KeyboardListener @Inject constructor(private val context: Context,
+                                              val eventBus: EventBus,
+                                              val ttsManager: SpeechQueue,
                                               private val serviceControllerProvider: Provider<KeyboardController>,
                                               private val keyboardControllerProvider: Provider<InputMethodController>,
-                                              private val suggestionsManager: SuggestionsManager,
-                                              private val gson: Gson,
+                                              val suggestionsManager: SuggestionsManager,
+                                              val gson: Gson,
                                               private val composer: TextComposer,
-                                              private val monitorManager: ComposingRegionState,
-                                              private val extensionManagerProvider: Provider<ExtensionManager>) {
+                                              val monitorManager: ComposingRegionState,
+                                              private val extensionManagerProvider: Provider<TopBarController>) {
 
     /**
      * Lazy so the device context and preference file are only opened on first use.
@@ -55,7 +57,7 @@ class InputMethodListener @Inject constructor(private val context: Context,
      * input connection.
      */
     fun getSurroundingText(): Triple<String, Int, Int>? {
-        val inputConnection = serviceController.getInputHost().inputConnection ?: return null
+        val inputConnection = serviceController.provider.inputConnection ?: return null
         val request = ExtractedTextRequest()
         val response = inputConnection.getExtractedText(request, 0)
         if (response == null || response.text == null) {
@@ -119,6 +121,17 @@ class InputMethodListener @Inject constructor(private val context: Context,
         composer.isInComposer = true
         composer.isCapsAllowed = true
         composer.configure()
+    }
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    /**
+     * Engine text callbacks reach the composer in the order they arrive, on the main thread: at
+     * once when called there, otherwise posted to it.
+     */
+    fun enqueueAction(action: (TextComposer) -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) configureComposer(action)
+        else mainHandler.post { configureComposer(action) }
     }
 
     fun removePreference(key: String) {

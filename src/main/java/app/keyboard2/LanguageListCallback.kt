@@ -22,7 +22,7 @@ internal class LanguageListCallback(
                     LanguageExternalResource(
                         it.value.language,
                         it.value.path.split("/").last(),
-                        it.value.version.toFloat(),
+                        it.value.getVersion().toFloat(),
                         it.value.path,
                         it.value.type,
                         it.value.path,
@@ -31,11 +31,11 @@ internal class LanguageListCallback(
                         it.value.lastModified.toDuration(DurationUnit.MILLISECONDS).toIsoString(),
                         it.value.lastModified,
                         it.value.urn,
-                        it.value.version_2,
+                        it.value.version,
                         it.value.versionName,
                         it.value.limitChannels,
-                        it.value.minEngineVersion_2,
-                        it.value.maxEngineVersion_2,
+                        it.value.minEngineVersion,
+                        it.value.maxEngineVersion,
                         it.value.capabilities
                     )
                 }

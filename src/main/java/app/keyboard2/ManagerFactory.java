@@ -3,8 +3,9 @@ package app.keyboard2;
 import activations.ActivationsController;
 import activations.ActivationsHolder;
 import api.FleksyEngineService;
-import app.engine.EngineController;
+import app.engine.Controller;
 import app.feedback.FeedbackController;
+import app.keyboard.TopBarController;
 import app.language.LanguageSwitcher;
 import app.module.factory.SpeechImeManager;
 import app.module.factory.SpeechPanelManager;
@@ -34,15 +35,15 @@ public final class ManagerFactory implements Factory<KeyboardController> {
     public final Provider<InputMethodController> inputMethodProvider;
     public final Provider<GenericDataManager> syncProvider;
     public final Provider<SpeechQueue> speechQueueProvider;
-    public final Provider<ComposingRegionController> regionControllerProvider;
+    public final Provider<InputDispatcher> regionControllerProvider;
     public final Provider<LanguageSwitcher> languageProvider;
     public final Provider<SpeechImeManager> speechImeProvider;
     /**
-     * This field holds the app.keyboard controller type, which is distinct from the app.keyboard2
-     * KeyboardController this factory builds.
+     * This field holds the top bar controller, which is distinct from the KeyboardController this
+     * factory builds.
      */
-    public final Provider<app.keyboard.KeyboardController> keyboardControllerProvider;
-    public final Provider<EngineController> engineControllerProvider;
+    public final Provider<TopBarController> keyboardControllerProvider;
+    public final Provider<Controller> engineControllerProvider;
     public final Provider<CoreLanguageManager> coreLanguageProvider;
     public final Provider<KeyboardFontManager> fontProvider;
     public final Provider<FleksyEngineService> engineProvider;
@@ -65,15 +66,15 @@ public final class ManagerFactory implements Factory<KeyboardController> {
         LanguageSwitcher languageProvider = this.languageProvider.get();
         CoreLanguageManager coreLanguageProvider = this.coreLanguageProvider.get();
         EventBus eventBusProvider = this.eventBusProvider.get();
-        app.keyboard.KeyboardController keyboardControllerProvider = this.keyboardControllerProvider.get();
+        TopBarController keyboardControllerProvider = this.keyboardControllerProvider.get();
         GenericDataManager syncProvider = this.syncProvider.get();
         SpeechPanelManager speechPanelProvider = this.speechPanelProvider.get();
         SpeechImeManager speechImeProvider = this.speechImeProvider.get();
         ComposingRegionState composingRegionProvider = this.composingRegionProvider.get();
-        ComposingRegionController regionControllerProvider = this.regionControllerProvider.get();
+        InputDispatcher regionControllerProvider = this.regionControllerProvider.get();
         ActivationsController activationsProvider = this.activationsProvider.get();
         ActivationsHolder activationsHolderProvider = this.activationsHolderProvider.get();
-        EngineController engineControllerProvider = this.engineControllerProvider.get();
+        Controller engineControllerProvider = this.engineControllerProvider.get();
         FeedbackController feedbackProvider = this.feedbackProvider.get();
         // Same-typed neighbours are not possible here, but reordering still breaks compilation
         // against the constructor.
@@ -91,7 +92,7 @@ public final class ManagerFactory implements Factory<KeyboardController> {
      * The parameter order is the contract with the generated component and matches the order of
      * the locals in get().
      */
-    public ManagerFactory(Provider<FleksyEngineService> engineProvider, Provider<SystemBarsController> systemBarsProvider, Provider<InputMethodController> inputMethodProvider, Provider<SpeechQueue> speechQueueProvider, Provider<ThemeManager> themeProvider, Provider<KeyboardFontManager> fontProvider, Provider<LanguageSwitcher> languageProvider, Provider<CoreLanguageManager> coreLanguageProvider, Provider<EventBus> eventBusProvider, Provider<app.keyboard.KeyboardController> keyboardControllerProvider, Provider<GenericDataManager> syncProvider, Provider<SpeechPanelManager> speechPanelProvider, Provider<SpeechImeManager> speechImeProvider, Provider<ComposingRegionState> composingRegionProvider, Provider<ComposingRegionController> regionControllerProvider, Provider<ActivationsController> activationsProvider, Provider<ActivationsHolder> activationsHolderProvider, Provider<EngineController> engineControllerProvider, Provider<FeedbackController> feedbackProvider) {
+    public ManagerFactory(Provider<FleksyEngineService> engineProvider, Provider<SystemBarsController> systemBarsProvider, Provider<InputMethodController> inputMethodProvider, Provider<SpeechQueue> speechQueueProvider, Provider<ThemeManager> themeProvider, Provider<KeyboardFontManager> fontProvider, Provider<LanguageSwitcher> languageProvider, Provider<CoreLanguageManager> coreLanguageProvider, Provider<EventBus> eventBusProvider, Provider<TopBarController> keyboardControllerProvider, Provider<GenericDataManager> syncProvider, Provider<SpeechPanelManager> speechPanelProvider, Provider<SpeechImeManager> speechImeProvider, Provider<ComposingRegionState> composingRegionProvider, Provider<InputDispatcher> regionControllerProvider, Provider<ActivationsController> activationsProvider, Provider<ActivationsHolder> activationsHolderProvider, Provider<Controller> engineControllerProvider, Provider<FeedbackController> feedbackProvider) {
         this.engineProvider = engineProvider;
         this.systemBarsProvider = systemBarsProvider;
         this.inputMethodProvider = inputMethodProvider;

@@ -9,7 +9,7 @@ import co.quavinia.fleksy.core.bus.events.ServiceEvent
 internal class PackageChangeHandler(private val owner: BackgroundState) : (ServiceEvent) -> Unit {
     override fun invoke(serviceEvent: ServiceEvent) {
         // Just relay the package name change
-        if (serviceEvent is ServiceEvent.PackageNameChanged) owner.activeApp?.onPackageChanged(
+        if (serviceEvent is ServiceEvent.PackageNameChanged) owner.controller?.onPackageChanged(
             serviceEvent.packageName
         )
     }

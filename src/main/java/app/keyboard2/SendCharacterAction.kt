@@ -1,9 +1,9 @@
 package app.keyboard2
 
-class SendCharacterAction(private val keyboardSession: KeyboardSession, private val character: String) : () -> Unit {
+class SendCharacterAction(private val keyboardSession: KeyboardController, private val character: String) : () -> Unit {
     override fun invoke() {
         // No-op when the engine API is absent.
-        keyboardSession.apiManager.wrapper.engineApi?.sendCharacter(character)
+        keyboardSession.apiManager.wrapper.api?.sendCharacter(character)
     }
 
 

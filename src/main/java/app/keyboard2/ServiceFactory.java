@@ -32,7 +32,7 @@ public final class ServiceFactory implements Factory<InputMethodController> {
     public final Provider<ThemeManager> themeProvider;
     public final Provider<GenericDataManager> syncProvider;
     public final Provider<LanguageSwitcher> languageProvider;
-    public final Provider<app.keyboard.KeyboardController> keyboardControllerProvider;
+    public final Provider<app.keyboard.TopBarController> keyboardControllerProvider;
     public final Provider<KeyboardInputController> inputControllerProvider;
 
     /**
@@ -47,7 +47,7 @@ public final class ServiceFactory implements Factory<InputMethodController> {
         SystemBarsController systemBarsProvider = this.systemBarsProvider.get();
         KeyboardInputController inputControllerProvider = this.inputControllerProvider.get();
         FleksyEngineService engineProvider = this.engineProvider.get();
-        app.keyboard.KeyboardController keyboardControllerProvider = this.keyboardControllerProvider.get();
+        app.keyboard.TopBarController keyboardControllerProvider = this.keyboardControllerProvider.get();
         ThemeManager themeProvider = this.themeProvider.get();
         LanguageSwitcher languageProvider = this.languageProvider.get();
         SuggestionsManager suggestionsProvider = this.suggestionsProvider.get();
@@ -56,7 +56,7 @@ public final class ServiceFactory implements Factory<InputMethodController> {
         EventBus eventBusProvider = this.eventBusProvider.get();
         ShareManager shareProvider = this.shareProvider.get();
         GenericDataManager syncProvider = this.syncProvider.get();
-        // The app.keyboard KeyboardController is passed here, not the app.keyboard2 one.
+        // The top bar controller is passed here, not the app.keyboard2 KeyboardController.
         return new InputMethodController(context, systemBarsProvider,
                 inputControllerProvider, engineProvider, keyboardControllerProvider,
                 themeProvider, languageProvider,
@@ -71,7 +71,7 @@ public final class ServiceFactory implements Factory<InputMethodController> {
     public ServiceFactory(Provider<Context> context, Provider<SystemBarsController>
             systemBarsProvider, Provider<KeyboardInputController> inputControllerProvider,
                           Provider<FleksyEngineService> engineProvider,
-                          Provider<app.keyboard.KeyboardController> keyboardControllerProvider,
+                          Provider<app.keyboard.TopBarController> keyboardControllerProvider,
                           Provider<ThemeManager> themeProvider,
                           Provider<LanguageSwitcher> languageProvider,
                           Provider<SuggestionsManager> suggestionsProvider,

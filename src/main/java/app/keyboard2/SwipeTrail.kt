@@ -18,7 +18,7 @@ import kotlin.math.atan2
  * Draws a fading swipe trail from timestamped points, while the animator expires old points and
  * requests redraws.
  */
-internal class SwipeTrail(context: Context, private val invalidateCallback: () -> Unit) {
+class SwipeTrail(context: Context, private val invalidateCallback: () -> Unit) {
 
     /**
      * Keys are capture times in ms, kept sorted, so the last index is the newest point; a point
@@ -32,8 +32,12 @@ internal class SwipeTrail(context: Context, private val invalidateCallback: () -
     private val segmentPath: Path
     private val arcBounds: RectF
     var drawing = false
+    /** The trail's colour, the theme's swipe line. */
+    var color: Int
+        get() = paint.color
+        set(value) { paint.color = value }
     private val animator: ValueAnimator
-    private var trailLifetime: Long = 800
+    var trailLifetime: Long = 800
 
     init {
         strokeRadius = context.dp2px(7.5f)

@@ -1,5 +1,6 @@
 package app.keyboard2
 
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.view.View
 import android.view.Window
@@ -19,7 +20,7 @@ import javax.inject.Singleton
 
 @Singleton
 class SystemBarsController @Inject constructor(
-    private val backgroundController: BackgroundState
+    val backgroundController: BackgroundState
 ) {
 
   interface InsetsListener {
@@ -159,7 +160,19 @@ class SystemBarsController @Inject constructor(
     }
   }
 
-  fun getWindow(): Window? = keyboardProvider.getKeyboardWindow()
+  fun getWindow(): Window? = keyboardProvider.keyboardWindow
+
+  /**
+   * Stored on the shared state like BackgroundApplier does, so a background controller created
+   * later picks the watermark up too. A null drawable keeps the current one.
+   */
+  fun setWatermark(visible: Boolean, drawable: Drawable?) {
+    backgroundController.let {
+      it.visible = visible
+      it.drawable = drawable ?: it.drawable
+      it.controller?.setWatermark(visible, it.drawable)
+    }
+  }
 
   private fun installInsetsListener() {
     val decor = getWindow()?.decorView ?: return

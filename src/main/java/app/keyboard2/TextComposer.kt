@@ -19,10 +19,10 @@ import kotlin.math.abs
  * composing text.
  */
 @Singleton
-internal class TextComposer @Inject
+class TextComposer @Inject
 constructor(ctx:                         Context,
             /** Monitor manager notified about composing corrections.  */
-            private val monitor:         ComposingMonitor) {
+            private val monitor:         ComposingRegionState) {
     // Last selection seen by onSelectionChanged; used to find how much composed text to replace.
     private var selectionStart:      Int     = 0
     private var selectionEnd:        Int     = 0
@@ -44,6 +44,12 @@ constructor(ctx:                         Context,
 
     /** Whether new lines allowed and treated as multi-line.  */
     internal var multilineEnabled = true
+
+    /** Set by the engine listener once it drives this composer.  */
+    var isInComposer: Boolean = false
+
+    /** Set by the engine listener: the engine may capitalise what it composes.  */
+    var isCapsAllowed: Boolean = false
 
     /** Enables client side batch edit.  */
     internal fun beginBatchEdit() {
@@ -203,7 +209,7 @@ constructor(ctx:                         Context,
                 KeyboardHelper.inputConnection?.commitCorrection(CorrectionInfo(selectionStart, composingText.trim().toString(), text.trim().toString()))
 
                 // Notify monitor that a correction was made
-                if (monitor.enabled) monitor.host.monitor.publish(MonitorEvent.ComposingCorrection(composingText = text.trim().toString(), originalText = composingText.trim().toString()))
+                if (monitor.composing) monitor.bus.monitor.publish(MonitorEvent.ComposingCorrection(corrected = text.trim().toString(), original = composingText.trim().toString()))
             }
             // Grows or shrinks the selection end by the length difference. For example 3..6 with
             // "hello" gives end 8.

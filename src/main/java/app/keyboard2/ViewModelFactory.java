@@ -35,7 +35,7 @@ public final class ViewModelFactory implements Factory<KeyboardListener> {
 
   public final Provider<ComposingRegionState> layoutProvider;
 
-  public final Provider<app.keyboard.KeyboardController> themeProvider;
+  public final Provider<app.keyboard.TopBarController> themeProvider;
 
   /**
    * Parameter order here fixes the order in which Dagger supplies the providers, so it must stay
@@ -48,7 +48,7 @@ public final class ViewModelFactory implements Factory<KeyboardListener> {
                           Provider<SuggestionsManager> prefsProvider,
                           Provider<Gson> gsonProvider, Provider<TextComposer> modelProvider,
                           Provider<ComposingRegionState> layoutProvider,
-                          Provider<app.keyboard.KeyboardController> themeProvider) {
+                          Provider<app.keyboard.TopBarController> themeProvider) {
     this.context = context;
     this.eventBusProvider = eventBusProvider;
     this.settingsProvider = settingsProvider;

@@ -15,7 +15,7 @@ import app.keyboard2.KeyboardController
 
 @Singleton
 class LanguageSwitcher @Inject constructor(
-    private val context: Context,
+    val context: Context,
     private val serviceControllerProvider: Provider<KeyboardController>,
     val coreLanguageManager: CoreLanguageManager
 ) {
@@ -23,7 +23,7 @@ class LanguageSwitcher @Inject constructor(
     /**
      * Must be set by updateConfiguration before advance or retreat is called, or access throws.
      */
-    private lateinit var orderMode: KeyboardConfiguration.LanguageOrderMode
+    lateinit var orderMode: KeyboardConfiguration.LanguageOrderMode
     lateinit var currentLanguage: String
     /**
      * Resolved lazily, on first use, so the controller is only fetched from the provider when a
@@ -31,7 +31,7 @@ class LanguageSwitcher @Inject constructor(
      */
     val serviceControllerLazy: Lazy<KeyboardController> =
         lazy { serviceControllerProvider.get() }
-    private var availableLocales: Set<String> = setOf()
+    var availableLocales: Set<String> = setOf()
 
     /**
      * Update the LanguageSwitcher with new preferences.
@@ -54,11 +54,11 @@ class LanguageSwitcher @Inject constructor(
      * @param offset The number of languages ahead of or behind the current language in the user's
      *   language list.
      */
-    private fun switchByOffset(offset: Int) {
+    fun switchByOffset(offset: Int) {
         val locale = localeAtOffset(offset)
         val service = serviceControllerLazy.value
 
-        service.switchToLocale(locale)
+        service.setLanguageByLocale(locale)
     }
 
     /**
@@ -68,7 +68,7 @@ class LanguageSwitcher @Inject constructor(
      *   language list.
      * @return The locale that is moved from the current language by the amount specified.
      */
-    private fun localeAtOffset(offset: Int): String {
+    fun localeAtOffset(offset: Int): String {
         val languages = availableLocales
         val numLanguages = languages.size
 

@@ -18,16 +18,16 @@ class StoredLanguagesRefresher(
         // The available languages are replaced by the stored keys, and become empty when the map
         // is null, before the configuration is applied.
         serviceController
-            .configuration()
+            .configuration
             .language
             .updateAvailableLanguages(storedLanguageResources?.keys.orEmpty())
-        serviceController.applyConfiguration()
+        serviceController.updateConfiguration(serviceController.configuration)
 
         language.let {
             // The switch is skipped when the configured language is already current, which avoids
             // a redundant switch.
             if (it != null && it.locale != switcher.currentLanguage) {
-                switcher.serviceControllerLazy.value.switchToLanguage(it)
+                switcher.serviceControllerLazy.value.switchLanguage(it)
             }
         }
     }

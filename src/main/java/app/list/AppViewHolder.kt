@@ -17,7 +17,7 @@ internal class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
         // Tints with the current theme's letter color, or black when no theme is set.
         if (keyboardApp.colorizeIcon) {
-            itemView.findViewById<AppCompatImageView>(R.id.ivApp).setColorFilter(ThemesHelper.getCurrentTheme()?.keyLetters
+            itemView.findViewById<AppCompatImageView>(R.id.ivApp).setColorFilter(ThemesHelper.currentTheme?.keyLetters
                     ?: Color.BLACK)
         }
 

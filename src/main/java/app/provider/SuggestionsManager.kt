@@ -3,6 +3,7 @@ package app.provider
 import android.view.View
 import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration
 import co.quavinia.fleksy.core.suggestions.SuggestionsPanel
+import co.quavinia.fleksy.core.themes.KeyboardTheme
 import com.sylato.fleksy.api.FLEnums
 import api.FleksyEngineService
 import javax.inject.Inject
@@ -36,7 +37,7 @@ class SuggestionsManager @Inject constructor(private val apiManagerProvider: Pro
     /**
      * Only the first word is checked; an empty array or a null first word counts as known.
      */
-    fun isUnknownWord(words: Array<String?>): Boolean {
+    fun isUnknownWord(words: Array<out String?>): Boolean {
         val word: String? = words.firstOrNull()
         if (word == null) return false
         // Without an engine the word type counts as 0
@@ -50,6 +51,10 @@ class SuggestionsManager @Inject constructor(private val apiManagerProvider: Pro
         wordSuggestionsEnabled = configuration.useWordSuggestions
         panel?.isEnabled = wordSuggestionsEnabled
         panel?.run { visibility = if (wordSuggestionsEnabled) View.VISIBLE else View.GONE }
+    }
+
+    fun applyTheme(theme: KeyboardTheme) {
+        panel?.applyTheme(theme)
     }
 
 }

@@ -15,6 +15,8 @@ import co.quavinia.fleksy.core.keyboard.KeyboardHelper
 import co.quavinia.fleksy.core.trackpad.TrackPadPanel
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.math.abs
+import kotlin.math.sign
 
 @Singleton
 class TrackPadManager @Inject constructor(
@@ -30,7 +32,7 @@ class TrackPadManager @Inject constructor(
 
     private val edgeDistance = context.dp2px(10f).toFloat()
     private val longPressDistance = context.dp2px(40f).toFloat()
-    private val repeatHandler = Handler(this::handleMessage)
+    val repeatHandler = Handler(this::handleMessage)
 
     fun onTouchStart(point: PointF) {
         trackPadPanel?.let {
@@ -66,6 +68,55 @@ class TrackPadManager @Inject constructor(
             // Undoes the step so cursorStart stays within 0..cursorEnd at either end of the text.
             cursorStart = cursorStart!! + if (distance > 0) -1 else 1
         }
+    }
+
+    /**
+     * Moves the rings to the finger, and the caret one character for every edgeDistance of
+     * horizontal travel since the last step. While the finger is within longPressDistance of the
+     * panel's left or right edge the caret keeps moving that way. While select-all is armed the
+     * caret stays, so the selection holds.
+     */
+    fun update(point: PointF) {
+        trackPadPanel?.moveCursor(point)
+        if (extractedText != null) return
+        val distance = point.x - lastPoint.x
+        val steps = (abs(distance) / edgeDistance).toInt()
+        if (steps > 0) {
+            repeat(steps) { moveCursor(distance) }
+            lastPoint = PointF(lastPoint.x + steps * edgeDistance * sign(distance), point.y)
+        }
+        val width = trackPadPanel?.width ?: 0
+        when {
+            point.x < longPressDistance -> scheduleRepeat(-1)
+            point.x > width - longPressDistance -> scheduleRepeat(1)
+            else -> repeatHandler.removeMessages(0)
+        }
+    }
+
+    /**
+     * The finger left the trackpad: the repeat stops and the panel fades out. A select-all made
+     * while dragging stays.
+     */
+    fun stop(point: PointF) {
+        repeatHandler.removeMessages(0)
+        trackPadPanel?.fadeOut()
+    }
+
+    /**
+     * The text and selection are saved before selecting all, so restoreSelection can later put
+     * the old selection back.
+     */
+    fun onSelectAllEnter() {
+        repeatHandler.removeMessages(0)
+        extractedText = KeyboardHelper.getExtractedText()
+        KeyboardHelper.selectAll()
+    }
+
+    /**
+     * Puts back the selection saved on enter, and does nothing if none was saved.
+     */
+    fun onSelectAllExit() {
+        restoreSelection(this)
     }
 
     private fun scheduleRepeat(arg1: Int) {

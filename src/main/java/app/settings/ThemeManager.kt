@@ -37,13 +37,25 @@ class ThemeManager @Inject constructor(
     private var overrideTheme: KeyboardTheme? = null
     private var themeImagesDir: String = WEB_STORE_IMAGES_PATH
     private var userImagesDir: String = USER_IMAGES_PATH
-    private var currentTheme: KeyboardTheme = DEFAULT_THEME
+    var currentTheme: KeyboardTheme = DEFAULT_THEME
+        private set
 
     /**
      * An override theme, when set, takes precedence over the current theme.
      */
     val activeTheme: KeyboardTheme
         get() = overrideTheme ?: currentTheme
+
+    /**
+     * The temporary theme of ThemesHelper.updateKeyboardColors, shown at once. While the licence
+     * forces the locked themes no override is taken, so they stay.
+     */
+    var forceTheme: KeyboardTheme?
+        get() = overrideTheme
+        set(value) {
+            overrideTheme = value?.takeUnless { ::forcedThemes.isInitialized && SystemThemes.isLocked(forcedThemes.first) }
+            RxUtils.rxDoInMain { keyboardController.applyTheme(activeTheme) }
+        }
 
     // An undefined night mode falls back to the power-save state
     val isDarkModeActive: Boolean
@@ -79,18 +91,18 @@ class ThemeManager @Inject constructor(
             currentTheme = if (imagePreview != null) {
                 val imageUri = Uri.parse(imagePreview)
                 if (imageUri.scheme == "file") {
-                    theme.copy(imagePreview = imageUri.toFile())
+                    theme.copy(image = imageUri.toFile())
                 } else theme
             } else theme
             // Look for the image in the theme images first, then in the user images
             themeFromJson.background?.imageFilename?.let { imagePath ->
                 var fullPath: File? = File(File(context.deviceContext.filesDir, themeImagesDir), imagePath)
-                if (!fullPath.exists()) {
+                if (fullPath?.exists() != true) {
                     fullPath = null
                 }
                 if (fullPath == null) {
                     fullPath = File(File(context.deviceContext.filesDir, userImagesDir), imagePath)
-                    if (!fullPath.exists()) {
+                    if (fullPath?.exists() != true) {
                         fullPath = null
                     }
                 }
@@ -104,12 +116,21 @@ class ThemeManager @Inject constructor(
                         defaultJsonTiles,
                         forceJsonTiles
                     )
-                    currentTheme = updatedTheme.copy(imagePreview = it)
+                    currentTheme = updatedTheme.copy(image = it)
                 }
             }
         }
         // Theme changes on the keyboard controller are posted to the main thread.
         RxUtils.rxDoInMain { keyboardController.applyTheme(currentTheme) }
+    }
+
+    /**
+     * Reads the themes files again and rebuilds the current theme from them; forced theme objects
+     * do not come from the files and stay.
+     */
+    fun reloadThemes() {
+        themesParser.loadThemes()
+        if (!hasForcedThemes) applyTheme(currentTheme.key)
     }
 
     /**

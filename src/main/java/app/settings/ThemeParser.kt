@@ -7,7 +7,7 @@ import co.quavinia.fleksy.core.themes.models.Theme
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
-import files.Initializer
+import app.file.readTextFile
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.Type
@@ -42,7 +42,7 @@ class ThemeParser @Inject constructor(
 
     fun parseThemesFile(path: String): Map<String, Theme>? {
         return try {
-            val jsonString = Initializer.readFile(path, context.deviceContext)
+            val jsonString = path.readTextFile(context.deviceContext)
             gson.fromJson(jsonString, mapType)
         } catch (e: IOException) {
             null

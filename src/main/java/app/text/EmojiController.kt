@@ -32,15 +32,15 @@ class EmojiController @Inject constructor(
 
     fun applyConfiguration(configuration: KeyboardConfiguration) {
         panel?.let { emojiPanel ->
-            emojiPanel.setUseExtendedEmoji(configuration.emoji.androidOnly)
+            emojiPanel.useExtendedEmoji = configuration.emoji.androidOnly
             emojiPanel.animated = configuration.emoji.animatePanel
             emojiPanel.swipeDownEnabled = configuration.emoji.swipeDownToClose
 
             emojiPanel.recentPage.apply {
-                // Stored emoji that are not in EmojiData.emojiStrings are dropped; the rest become
+                // Stored emoji that are not in EmojiData.strings are dropped; the rest become
                 // their index, so recent = ["x", "😀"] with only "😀" at index 3 gives [3].
                 pendingEmojis = configuration.emoji.recent.mapNotNull { emoji ->
-                    EmojiData.emojiStrings.indexOf(emoji).takeIf { it != -1 }
+                    EmojiData.strings.indexOf(emoji).takeIf { it != -1 }
                 }.toMutableList()
                 // emojiCodes is set from the same list right away, so the recent page shows the
                 // configured emoji without waiting for commitPending.
@@ -133,10 +133,10 @@ class EmojiController @Inject constructor(
             // A panel not yet measured sends nothing and leaves layoutSent false, so a later
             // schedule can retry.
             if (panel.width > 0) {
-                val boundaries: List<FleksyEngineService.EmojiCellInfo> = panel.emojiPositions
-                val size = SizeF(panel.emojiWidth, panel.emojiWidth)
+                val boundaries: List<FleksyEngineService.EmojiPosition> = panel.getEmojiPositions()
+                val size = SizeF(panel.emojiWidth.toFloat(), panel.emojiWidth.toFloat())
 
-                emojiController.apiManager.wrapper.fleksyApi?.let { api ->
+                emojiController.apiManager.wrapper.api?.let { api ->
                     api.trackEmojiLayout(boundaries.map {
                         it.emoji
                     }.toTypedArray(), boundaries.map {

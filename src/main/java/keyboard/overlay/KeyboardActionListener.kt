@@ -20,7 +20,7 @@ class KeyboardActionListener(
                     val selectionStart = it.selectionStart
                     val selectionEnd = it.selectionEnd
                     if (!keyboardProvider.initializing) {
-                        keyboardProvider.integration.serviceController.cursorPositionChanged(
+                        keyboardProvider.integration.serviceController.cursorSelectionChanged(
                             selectionStart,
                             selectionEnd
                         )

@@ -92,7 +92,7 @@ class KeyboardProviderImpl: KeyboardProvider {
                 // The dictionary locale is switched first, so the words pushed next are the ones
                 // for the new language.
                 if (it is ConfigurationEvent.CurrentLanguageChanged) {
-                    integration.userDictionaryStrategy.setLocale(it.locale)
+                    integration.userDictionaryStrategy.locale = it.locale
                     pushUserWords()
                 }
             }
@@ -220,7 +220,7 @@ class KeyboardProviderImpl: KeyboardProvider {
 
     override fun clearTemporaryInputConnection() {
         temporaryInputConnection = null
-        getServiceController().keyboardController.focusView?.let {
+        getServiceController().keyboardController.inputView?.let {
             it.requestFocus()
         }
     }
@@ -238,7 +238,7 @@ class KeyboardProviderImpl: KeyboardProvider {
      * playSound is not used; key feedback is always played.
      */
     override fun playKey(playSound: Boolean) {
-        getServiceController().feedbackManager.playKeyFeedback()
+        getServiceController().feedbackManager.onKeyPress()
     }
 
     override fun onAppDrawableRequired(background: Int) = R.drawable.ic_extensions_dots
@@ -293,7 +293,7 @@ class KeyboardProviderImpl: KeyboardProvider {
             .addUserWords(
                 integration
                     .userDictionaryStrategy
-                    .getUserWords()
+                    .userWords
                     .map {
                         it.word
                     }

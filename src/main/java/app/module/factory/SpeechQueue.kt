@@ -22,7 +22,16 @@ class SpeechQueue @Inject constructor(
 
     private val queue = LinkedList<String>()
 
-    private var queueLimit = 1
+    var queueLimit = 1
+
+    /**
+     * Starts the text-to-speech engine for a language tag such as "en-US". The language is set in
+     * onInit, once the engine is ready.
+     */
+    fun startup(locale: String) {
+        this.locale = Locale.forLanguageTag(locale)
+        tts = TextToSpeech(context, this)
+    }
 
     fun enqueue(word: String, queued: Boolean){
         if(speaking){

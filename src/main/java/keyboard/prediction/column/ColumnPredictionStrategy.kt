@@ -4,10 +4,11 @@ import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.binding.ListScreenBinding
-import app.view.ViewPositions
+import app.view.removeFromParent
 import co.quavinia.fleksy.core.R
 import co.quavinia.fleksy.core.prediction.model.PredictionModel
 import co.quavinia.fleksy.core.prediction.strategy.PredictionListener
@@ -28,7 +29,7 @@ class ColumnPredictionStrategy : PredictionStrategy {
      * Starts with the current global theme, while the theme field stays null until onThemeChanged
      * is called.
      */
-    private val adapter: PredictionColumnAdapter = PredictionColumnAdapter(ThemesHelper.getCurrentTheme()) { item, pos ->
+    private val adapter: PredictionColumnAdapter = PredictionColumnAdapter(ThemesHelper.currentTheme) { item, pos ->
         when (item) {
             is ColumnItem.Label -> {
                 // Picking a word also collapses the panel and clears the expanded flag.
@@ -57,8 +58,8 @@ class ColumnPredictionStrategy : PredictionStrategy {
         // Create views
         val root = LayoutInflater.from(context).inflate(R.layout.prediction_column_containers, parent, false)
         parent.addView(root)
-        val containers = ListScreenBinding.bind(root)
-        containers.list.apply {
+        val containers = ListScreenBinding(root as ConstraintLayout, root.findViewById(R.id.backButton), root.findViewById(R.id.list))
+        containers.listView.apply {
             adapter = this@ColumnPredictionStrategy.adapter
             itemAnimator = null
             // 10 must equal spanCount in PredictionColumnAdapter, or lines will not fill evenly.
@@ -117,7 +118,7 @@ class ColumnPredictionStrategy : PredictionStrategy {
         // An equal list skips both the rebuild and the scroll back to the top.
         if (predictions == this.predictions) return
         adapter.submitPredictions(predictions.map { it.label })
-        containers?.list?.scrollToPosition(0)
+        containers?.listView?.scrollToPosition(0)
         this.predictions = predictions
         // With no predictions there is nothing to expand, so the button is hidden.
         if (predictions.isEmpty()) containers?.backButton?.visibility = View.GONE
@@ -136,7 +137,7 @@ class ColumnPredictionStrategy : PredictionStrategy {
         this.listener = listener
         // Does nothing before init, because containers are created there.
         containers?.root?.apply {
-            ViewPositions.removeFromParent(this)
+            removeFromParent()
             parent.addView(this)
         }
     }

@@ -23,8 +23,8 @@ internal class ColumnViewHolder(
      */
     fun applyTheme(theme: KeyboardTheme?) {
         theme?.let {
-            binding.textView.setTextColor(it.keyLetters)
-            binding.imageView.setColorFilter(it.keyLetters)
+            binding.textview.setTextColor(it.keyLetters)
+            binding.imageview.setColorFilter(it.keyLetters)
             // Only the pressed state is listed. Its color falls back from buttonBackground to
             // keyBackground to background.
             binding.root.backgroundTintList = ColorStateList(

@@ -3,6 +3,7 @@ package keyboard.prediction.column
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import touch.PressGestureListener
@@ -12,7 +13,7 @@ import co.quavinia.fleksy.core.api.PressPosition
 import co.quavinia.fleksy.core.themes.KeyboardTheme
 
 internal class PredictionColumnAdapter(
-    var theme: KeyboardTheme,
+    var theme: KeyboardTheme?,
     private val onItemClick: (ColumnItem, PressPosition) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -115,8 +116,8 @@ internal class PredictionColumnAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder = holder as ColumnViewHolder
         val item = items[position]
-        holder.binding.imageView.visibility = if (item is ColumnItem.ExpandButton) View.VISIBLE else View.GONE
-        holder.binding.textView.text = when (item) {
+        holder.binding.imageview.visibility = if (item is ColumnItem.ExpandButton) View.VISIBLE else View.GONE
+        holder.binding.textview.text = when (item) {
             is ColumnItem.Label -> item.label
             is ColumnItem.Empty -> null
             is ColumnItem.ExpandButton -> null
@@ -130,9 +131,8 @@ internal class PredictionColumnAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = FrameViewBinding.bind(
-            LayoutInflater.from(parent.context).inflate(R.layout.item_column_prediction, parent, false)
-        )
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.item_column_prediction, parent, false) as FrameLayout
+        val binding = FrameViewBinding(root, root.findViewById(R.id.imageView), root.findViewById(R.id.textView))
         return ColumnViewHolder(binding, theme, onItemClick)
     }
 

@@ -20,7 +20,7 @@ import android.view.HapticFeedbackConstants
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.emoji2.text.EmojiSpan
-import api.EngineService
+import api.FleksyEngineService
 import app.text.AnimationEndListener
 import app.text.EmojiData
 import app.text.EmojiData.EmojiCategory
@@ -53,10 +53,10 @@ class EmojiPanel @JvmOverloads constructor(
     lateinit var emojiGestureHandler: EmojiGestureHandler
     lateinit var tintView: View
 
-    private var animated = true
+    internal var animated = true
     private var variationSelections = mutableMapOf<Int, Int>()
     private var showVariations = true
-    private var swipeDownEnabled = true
+    internal var swipeDownEnabled = true
 
     var useExtendedEmoji: Boolean = false
     set(value) {
@@ -87,9 +87,10 @@ class EmojiPanel @JvmOverloads constructor(
 
     private val handler = Handler(Looper.getMainLooper(), this::handleMessage)
 
-    private val recentPage = EmojiItem.RecentEmojiItem(Icon.EMOJI_CLOCK)
+    internal val recentPage = EmojiItem.RecentEmojiItem(Icon.EMOJI_CLOCK)
 
-    private var navigationItems: List<NavigationItem> = createNavigationItems()
+    internal var navigationItems: List<NavigationItem> = createNavigationItems()
+        private set
     private var pageItems = ArrayList(navigationItems.filterIsInstance<EmojiItem>())
     private var currentPage: EmojiItem = recentPage
     private var hoveredItem: NavigationItem? = null
@@ -97,21 +98,21 @@ class EmojiPanel @JvmOverloads constructor(
     private var pagePosition = 0f
     private var lastPage: EmojiItem? = null
 
-    private val navigationTextPaint = createTypefacePaint(KeyboardHelper.iconsTypeface, KeyboardHelper.maxFontSize)
-    private val navigationIconPaint = createTypefacePaint(KeyboardHelper.iconsTypeface, KeyboardHelper.maxFontSize)
+    internal val navigationTextPaint = createTypefacePaint(KeyboardHelper.iconsTypeface, KeyboardHelper.maxFontSize)
+    internal val navigationIconPaint = createTypefacePaint(KeyboardHelper.iconsTypeface, KeyboardHelper.maxFontSize)
     private val emojiPaint = createTextPaint(emojiFontSize)
     private val variationPaint = createTextPaint(emojiVariationFontSize)
-    private val arrowPaint = createAntiAliasedPaint().apply { style = Paint.Style.FILL }
-    private val cornerRadius = dp2px(context, 3f)
+    internal val arrowPaint = createAntiAliasedPaint().apply { style = Paint.Style.FILL }
+    private val cornerRadius = context.dp2px(3f)
 
-    private val shadowPaint = createShadowPaint()
-    private val tintPaint = createAntiAliasedPaint()
-    private val cellPaint = createAntiAliasedPaint()
+    internal val shadowPaint = createShadowPaint()
+    internal val tintPaint = createAntiAliasedPaint()
+    internal val cellPaint = createAntiAliasedPaint()
 
-    private val holdPanelHeight = dp2px(context, 48f)
-    private val holdPanelMargin = dp2px(context, 18f)
-    private val navigationArea = RectF()
-    private val emojiArea = RectF()
+    private val holdPanelHeight = context.dp2px(48f)
+    private val holdPanelMargin = context.dp2px(18f)
+    internal val navigationArea = RectF()
+    internal val emojiArea = RectF()
     private val spanCache = SparseArray<Pair<CharSequence, EmojiSpan?>>()
     private var holdPanelData: HoldPanelData<Int>? = null
     private var selectedVariant: Int? = null
@@ -155,7 +156,7 @@ class EmojiPanel @JvmOverloads constructor(
             // the full rows above it times emojisPerRow. The y is shifted by the page scroll and
             // the appear offset so taps line up with where the cell is drawn.
             val row = floor(where.x / width * emojisPerRow) +
-            floor((where.y + scale + appearOffset).coerceAtLeast(0f) / emojiWidth) * emojisPerRow
+            floor((where.y + scale - appearOffset).coerceAtLeast(0f) / emojiWidth) * emojisPerRow
             // An index past the last emoji, such as a tap in the empty tail of the last row,
             // becomes null and so -1.
             row.toInt().takeIf { it in 0 until emojiCodes.size }
@@ -169,18 +170,18 @@ class EmojiPanel @JvmOverloads constructor(
     /**
      * Returns the positions of the emoji of every page, in page order
      */
-    fun getEmojiPositions(): List<EngineService.EmojiPosition> {
+    fun getEmojiPositions(): List<FleksyEngineService.EmojiPosition> {
         if (width == 0)
             return emptyList()
 
         val emojiWidth = emojiWidth.toFloat()
         val emojiHalfWidth = emojiWidth / 2
 
-        return ArrayList<EngineService.EmojiPosition>().also { result ->
+        return ArrayList<FleksyEngineService.EmojiPosition>().also { result ->
             navigationItems.filterIsInstance<EmojiItem>().forEachIndexed { index, page ->
-                ArrayList<EngineService.EmojiPosition>().also { emojis ->
+                ArrayList<FleksyEngineService.EmojiPosition>().also { emojis ->
                     page.emojiCodes.forEachIndexed { idx, i ->
-                        emojis += EngineService.EmojiPosition(EmojiData.strings[i], PointF(
+                        emojis += FleksyEngineService.EmojiPosition(EmojiData.strings[i], PointF(
                             width * index + idx % emojisPerRow * emojiWidth + emojiHalfWidth,
                             idx / emojisPerRow * emojiWidth + emojiHalfWidth))
                     }
@@ -254,8 +255,11 @@ class EmojiPanel @JvmOverloads constructor(
             val span = data.first
             val emoji = data.second
 
-            if (emoji != null) {
-                emoji.draw(canvas, span, 0, span.length, colPos + emojiHalfWidth, rowPos.toInt(), (rowPos + spanTopOffset).toInt(), (rowPos + emojiWidth).toInt(), emojiPaint)
+            // Without EmojiCompat (no emoji font provider) there is no span and the platform font
+            // draws the emoji.
+            if (span.isNotEmpty()) {
+                emoji?.draw(canvas, span, 0, span.length, colPos + emojiHalfWidth, rowPos.toInt(), (rowPos + spanTopOffset).toInt(), (rowPos + emojiWidth).toInt(), emojiPaint)
+                    ?: canvas.drawText(span, 0, span.length, colPos + emojiHalfWidth, rowPos + spanTopOffset, emojiPaint)
 
                 // The small corner triangle marks emoji that have variants. The check uses the
                 // base code, not the displayed variant.
@@ -307,7 +311,7 @@ class EmojiPanel @JvmOverloads constructor(
         }
     }
 
-    override fun startHold(where: PointF): Boolean {
+    override fun onLongPressStart(where: PointF): Boolean {
         val page = currentPage
         val variantPos = emojiIndexAt(where)
 
@@ -317,7 +321,7 @@ class EmojiPanel @JvmOverloads constructor(
                 selectedVariant = emojiInitialPos
                 // The anchor is the centre of the pressed cell in view coordinates, using the same
                 // scroll and appear offsets as drawPage.
-                val x = variantPos % emojisPerRow * emojiWidth + emojiItemSize / 2f
+                val x = variantPos % emojisPerRow * emojiWidth + emojiWidth / 2f
                 val y = appearOffset - page.scale + variantPos / emojisPerRow * emojiWidth + emojiWidth / 2f
                 holdPanelData = createHoldPanelData(x, y, emojiInitialPos).apply {
                     updateCurrent(where)
@@ -390,6 +394,7 @@ class EmojiPanel @JvmOverloads constructor(
 
                     emoji?.draw(canvas, span, 0, span.length, rect.left + col * itemWidth + variationWidth / 2,
                             verticalPos.toInt(), (verticalPos + topOffset).toInt(), (verticalPos + variationWidth).toInt(), variationPaint)
+                        ?: canvas.drawText(span, 0, span.length, rect.left + col * itemWidth + variationWidth / 2, verticalPos + topOffset, variationPaint)
                 }
             }
         }
@@ -398,7 +403,7 @@ class EmojiPanel @JvmOverloads constructor(
     /**
      * Handles the fling event for a fast-scrolling gesture
      */
-    override fun onFling(speed: Float) {
+    override fun onScrollReset(speed: Float) {
         currentPage.apply {
             val start = scale
             // The distance is speed times duration in seconds, halved, which is the mean speed of
@@ -433,7 +438,7 @@ class EmojiPanel @JvmOverloads constructor(
     /**
      * Dispatches an emoji tap event via [EmojiPanelListener]
      */
-    override fun dispatchTap(pressStart: PointF, pressEnd: PointF, start: Long, end: Long, downTime: Long) {
+    override fun onEmojiSwipe(pressStart: PointF, pressEnd: PointF, start: Long, end: Long, downTime: Long) {
         currentPage.run {
             emojiIndexAt(pressEnd)
         }.let {
@@ -456,7 +461,7 @@ class EmojiPanel @JvmOverloads constructor(
         }
     }
 
-    override fun onPageScroll(distance: Float) {
+    override fun onHorizontalScroll(distance: Float) {
         pageAnimator.cancel()
         // Dragging cancels any page animation and keeps the position within the first and last
         // pages.
@@ -464,7 +469,7 @@ class EmojiPanel @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onScroll(distanceX: Float, distanceY: Float) {
+    override fun onVerticalScroll(distanceX: Float, distanceY: Float) {
         val page = currentPage
         // A downward drag pulls the whole panel down only when the page is scrolled to the top, or
         // a pull-down is already under way. Otherwise the drag scrolls the page. Note that
@@ -478,7 +483,7 @@ class EmojiPanel @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onPressEnd(pressStart: PointF, pressEnd: PointF, start: Long, end: Long, downTime: Long) {
+    override fun onTouchUp(pressStart: PointF, pressEnd: PointF, start: Long, end: Long, downTime: Long) {
         holdPanelData?.apply {
             currentLabel()?.run {
                 selectedVariant?.apply {
@@ -495,7 +500,7 @@ class EmojiPanel @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onTap(where: PointF, first: Long, last: Long) {
+    override fun onTouchDown(where: PointF, first: Long, last: Long) {
         val page = navigationItems.getOrNull(floor(where.x / navigationItemWidth).toInt())
         when (page) {
             is NavigationItem.LettersItem -> listener.onSpecialTap(where)
@@ -510,6 +515,7 @@ class EmojiPanel @JvmOverloads constructor(
                 }, 400)
             }
             is EmojiItem -> setCurrentPage(page.apply { scale = 0f; recentPage.commitPending() })
+            null -> Unit
         }
         if (page !is EmojiItem) {
             hoveredItem = page
@@ -518,7 +524,7 @@ class EmojiPanel @JvmOverloads constructor(
     }
 
     /**
-     * Final emoji selected event, used in [onPressEnd] or [dispatchTap]
+     * Final emoji selected event, used in [onTouchUp] or [onEmojiSwipe]
      * @param code Emoji being notified
      * @param variant Code of the variant selection for such emoji
      */
@@ -593,7 +599,7 @@ class EmojiPanel @JvmOverloads constructor(
             }
         }
 
-    override fun onHoldMove(where: PointF) {
+    override fun onLongPressDrag(where: PointF) {
         holdPanelData?.apply {
             currentLabel().also {
                 updateCurrent(where)
@@ -604,11 +610,11 @@ class EmojiPanel @JvmOverloads constructor(
         }
     }
 
-    override fun onHoldCancel(where: PointF) {
+    override fun onNavigationDown(where: PointF) {
         flingAnimator.cancel()
     }
 
-    override fun onPageFling(velocityX: Float): Boolean {
+    override fun onVerticalFling(velocityX: Float): Boolean {
         val targetPage = when {
             // A fling moves exactly one page from the current fractional position. Zero velocity
             // snaps to the nearest page. A fling past either end is consumed without moving.
@@ -641,7 +647,7 @@ class EmojiPanel @JvmOverloads constructor(
         }
     }
 
-    override fun onHoldEnd(where: PointF) {
+    override fun onNavigationSwipe(where: PointF) {
         hoveredItem = null
         invalidate()
         handler.removeMessages(MSG_REPEAT)
@@ -742,11 +748,10 @@ class EmojiPanel @JvmOverloads constructor(
                 listener.onRepeat(
                         message.data.getLong(START_KEY, 0L),
                         message.data.getLong(END_KEY, 0L))
-                // Each repeat is re-posted every 150 ms with no data bundle, so later onRepeat
-                // calls read 0 for both timestamps; only the first delayed message, posted 400 ms
-                // after the tap, carries the tap times. The loop stops only when onHoldEnd removes
-                // MSG_REPEAT.
-                handler.sendEmptyMessageDelayed(MSG_REPEAT, 150)
+                // Each repeat is re-posted every 150 ms with a copy of the message, so every
+                // onRepeat call carries the tap times. The loop stops only when onNavigationSwipe
+                // removes MSG_REPEAT.
+                handler.sendMessageDelayed(Message.obtain(message), 150)
             }
         }
         return true
@@ -777,7 +782,7 @@ class EmojiPanel @JvmOverloads constructor(
         }
     }
 
-    private fun createHoldPanelData(xCenter: Float, emojiPos: Float, emojiInitialPos: Int) =
+    internal fun createHoldPanelData(xCenter: Float, emojiPos: Float, emojiInitialPos: Int) =
             HoldPanelData(
                     PointF(xCenter, emojiPos),
                     getEmojiVariations()[variationsMap[emojiInitialPos]].toSet(),
@@ -790,22 +795,22 @@ class EmojiPanel @JvmOverloads constructor(
     private fun createNavigationItems() = listOf(
         NavigationItem.LettersItem,
         recentPage,
-        EmojiItem.GroupItem(EmojiCategory.SMILEYS_EMOTION, Icon.EMOJI, useExtendedEmoji),
-        EmojiItem.GroupItem(EmojiCategory.PEOPLE_BODY, Icon.PERSON, useExtendedEmoji),
-        EmojiItem.GroupItem(EmojiCategory.ANIMALS_NATURE, Icon.EMOJI_FLOWER, useExtendedEmoji),
-        EmojiItem.GroupItem(EmojiCategory.FOOD_DRINK, Icon.EMOJI_CAKE, useExtendedEmoji),
-        EmojiItem.GroupItem(EmojiCategory.TRAVEL_PLACES, Icon.EMOJI_CAR, useExtendedEmoji),
-        EmojiItem.GroupItem(EmojiCategory.ACTIVITIES, Icon.EMOJI_BALL, useExtendedEmoji),
-        EmojiItem.GroupItem(EmojiCategory.OBJECTS, Icon.EMOJI_CROWN, useExtendedEmoji),
-        EmojiItem.GroupItem(EmojiCategory.SYMBOLS, Icon.EMOJI_TRIANGLE, useExtendedEmoji),
-        EmojiItem.GroupItem(EmojiCategory.FLAGS, Icon.EMOJI_FLAG, useExtendedEmoji),
+        EmojiItem.Group(EmojiCategory.SMILEYS_EMOTION, Icon.EMOJI, useExtendedEmoji),
+        EmojiItem.Group(EmojiCategory.PEOPLE_BODY, Icon.PERSON, useExtendedEmoji),
+        EmojiItem.Group(EmojiCategory.ANIMALS_NATURE, Icon.EMOJI_FLOWER, useExtendedEmoji),
+        EmojiItem.Group(EmojiCategory.FOOD_DRINK, Icon.EMOJI_CAKE, useExtendedEmoji),
+        EmojiItem.Group(EmojiCategory.TRAVEL_PLACES, Icon.EMOJI_CAR, useExtendedEmoji),
+        EmojiItem.Group(EmojiCategory.ACTIVITIES, Icon.EMOJI_BALL, useExtendedEmoji),
+        EmojiItem.Group(EmojiCategory.OBJECTS, Icon.EMOJI_CROWN, useExtendedEmoji),
+        EmojiItem.Group(EmojiCategory.SYMBOLS, Icon.EMOJI_TRIANGLE, useExtendedEmoji),
+        EmojiItem.Group(EmojiCategory.FLAGS, Icon.EMOJI_FLAG, useExtendedEmoji),
         NavigationItem.BackspaceItem
     )
 
     private fun createAntiAliasedPaint() = Paint().apply { isAntiAlias = true }
 
     private fun createShadowPaint() = createAntiAliasedPaint().apply {
-        setShadowLayer(dp2px(context, 8f), 0f, dp2px(context, 4f), SHADOW_COLOR)
+        setShadowLayer(context.dp2px(8f), 0f, context.dp2px(4f), SHADOW_COLOR)
     }
 
     private fun hasVariations(code: Int) =
@@ -816,6 +821,6 @@ class EmojiPanel @JvmOverloads constructor(
         private const val END_KEY = "END_TIMESTAMP"
 
         private const val MSG_REPEAT = 1
-        private val SHADOW_COLOR = Color.argb(64, 0, 0, 0)
+        internal val SHADOW_COLOR = Color.argb(64, 0, 0, 0)
     }
 }

@@ -5,6 +5,6 @@ import co.quavinia.fleksy.core.prediction.strategy.CoreContainerStrategy
 /**
  * Each call creates a new CoreContainerStrategy; nothing is shared between callers.
  */
-internal object CoreContainerFactory : () -> CoreContainer {
-    override fun invoke(): CoreContainer = CoreContainerStrategy()
+internal object CoreContainerFactory : () -> CoreContainerStrategy {
+    override fun invoke(): CoreContainerStrategy = CoreContainerStrategy()
 }

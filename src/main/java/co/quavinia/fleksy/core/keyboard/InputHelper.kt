@@ -13,13 +13,13 @@ object InputHelper {
 
     fun clearText() {
         keyboardController?.let { keyboardController ->
-            keyboardController.execute(ClearTextCommand(keyboardController))
+            ClearTextCommand(keyboardController)()
         }
     }
 
     fun replaceText(start: Int, end: Int, text: String) {
         keyboardController?.let { keyboardController ->
-            keyboardController.execute(ComposingTextAction(keyboardController, start, end, text))
+            ComposingTextAction(keyboardController, start, end, text)()
         }
     }
 
@@ -33,5 +33,5 @@ object InputHelper {
     /**
      * Null when there is no controller or no extracted text.
      */
-    fun getCurrentText(): CharSequence? = keyboardController?.extractedText()?.text
+    fun getCurrentText(): CharSequence? = keyboardController?.extractedText?.text
 }

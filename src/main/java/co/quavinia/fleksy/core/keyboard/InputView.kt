@@ -24,7 +24,7 @@ constructor(
 
     // Stores null results too, so a missing id is looked up only once.
     private val viewCache = mutableMapOf<Int, View?>()
-    private fun findCachedView(id: Int) = viewCache.getOrPut(id) {
+    fun findCachedView(id: Int) = viewCache.getOrPut(id) {
         findViewById(id)
     }
 

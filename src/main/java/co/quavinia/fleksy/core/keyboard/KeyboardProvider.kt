@@ -28,9 +28,9 @@ interface KeyboardProvider {
     val windowManager : WindowManager?
     val settingsAppId : String?
     val appIcon : Int?
-    val actualInputEditorInfo: EditorInfo?
+    val actualInputEditorInfo: EditorInfo
     val isInFullscreenMode: Boolean
-    var inputState: InputFieldConfigurator?
+    var inputState: InputFieldConfigurator
 
     fun sendKeyboardKeyChar(keyCode: Char)
     fun sendKeyboardDownUpKeyEvents(keyEventCode: Int)

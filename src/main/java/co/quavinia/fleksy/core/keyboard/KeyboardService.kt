@@ -35,8 +35,8 @@ import app.keyboard2.KeyboardController
 
 import dagger.internal.Preconditions
 
-import di.ServiceComponent
-import di.ServiceModule
+import app.di.AppComponent
+import app.di.AppModule
 
 import java.io.File
 
@@ -54,7 +54,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
         set(value) {
             if (field != value) {
                 field = value
-                serviceController.refreshInputConnection()
+                serviceController.onEditorChanged()
                 restartTypingSession()
             }
         }
@@ -75,7 +75,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
     override val settingsAppId: String?
         get() = null
 
-    override val configuration: KeyboardConfiguration get() = serviceController.currentConfiguration()
+    override val configuration: KeyboardConfiguration get() = serviceController.configuration
 
     var windowHidden = true
     var inputStarted = false
@@ -90,7 +90,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
     }
 
     override fun onComputeInsets(outInsets: Insets) {
-        serviceController.inputView.computeInsets(outInsets)
+        serviceController.keyboardController.updateTouchableRegion(outInsets)
     }
 
     override fun onAppDrawableRequired(appId: Int): Int {
@@ -102,13 +102,13 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
         // Reapplies the last insets before reloading, so the reloaded views start with the current
         // window insets.
         serviceController.run {
-            inputView.currentInsets?.let { applyInsets(it) }
-            reloadConfiguration()
+            keyboardController.windowInsets?.let { keyboardController.applyInsets(it) }
+            applyConfigurationChange()
         }
     }
 
     override fun onConfigureWindow(win: Window?, isFullscreen: Boolean, isCandidatesOnly: Boolean) {
-        serviceController.inputView.keyboardView?.setFullScreenMode(isFullscreen)
+        serviceController.keyboardController.inputView?.setFullScreenMode(isFullscreen)
         // The window fills the screen in both directions; the visible area comes from
         // onComputeInsets.
         win?.setLayout(MATCH_PARENT, MATCH_PARENT)
@@ -121,7 +121,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
         injectDependencies()
         inputState = InputFieldConfigurator()
         // inputState must exist before attach, since the controller works through this provider.
-        serviceController.attach(this, false)
+        serviceController.start(this, false)
         // Loads user words for the starting locale; the subscription below reloads them whenever
         // the language changes.
         setUserWords()
@@ -131,6 +131,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
                     userDictionaryStrategy.locale = it.locale
                     setUserWords()
                 }
+                else -> Unit
             }
         }
         enableAcceleration()
@@ -141,7 +142,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
     override fun onDestroy() {
         // The feedback controller is destroyed before the controller's own onDestroy.
         serviceController.run {
-            feedbackController.destroy()
+            feedbackManager.destroy()
             onDestroy()
         }
         super.onDestroy()
@@ -184,11 +185,11 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
             restartTypingSession()
         }
 
-        serviceController.startInput(restarting)
+        serviceController.setInputActive(true)
     }
 
     override fun onUpdateExtractedText(token: Int, text: ExtractedText?) {
-        serviceController.composingRegion.run {
+        serviceController.monitorManager.run {
             text?.apply {
                 // The composing region is rebuilt only when text is given; a null text leaves it
                 // unchanged.
@@ -218,7 +219,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
         info?.let(inputState::applyEditorInfo)
 
         // A null EditorInfo is passed as input type 0.
-        serviceController.startInputView(restarting, info?.inputType ?: 0)
+        serviceController.onShow(restarting, info?.inputType ?: 0)
 
         // Runs after applyEditorInfo so that the capitalization mode comes from the new field.
         restartTypingSession()
@@ -226,7 +227,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
 
     override fun onFinishInputView(finishingInput: Boolean) {
         super.onFinishInputView(finishingInput)
-        serviceController.finishInputView()
+        serviceController.hideKeyboard()
     }
 
     override fun onUpdateSelection(
@@ -239,7 +240,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
     ) {
         // Selection updates are ignored while the window is hidden.
         if (!windowHidden) {
-            serviceController.updateSelection(newSelStart, newSelEnd)
+            serviceController.cursorSelectionChanged(newSelStart, newSelEnd)
         }
     }
 
@@ -247,7 +248,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
         // Only clicks that move focus are forwarded; repeated clicks inside a focused view are
         // ignored.
         if (focusChanged) {
-            serviceController.onViewFocused()
+            serviceController.clearTemporaryInput()
         }
     }
 
@@ -265,11 +266,11 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
      * The sound flag is not used; the feedback controller decides on its own what to play.
      */
     override fun playKey(sound: Boolean) {
-        serviceController.feedbackController.onKeyPress()
+        serviceController.feedbackManager.onKeyPress()
     }
 
     fun reloadConfiguration() {
-        serviceController.reloadConfiguration()
+        serviceController.applyConfigurationChange()
     }
 
     override fun requestHide(flags: Int) {
@@ -285,21 +286,21 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
     }
 
     /**
-     * The enums are passed by ordinal, so their declaration order must match what configureTyping
-     * expects.
+     * The enums are passed by ordinal, so their declaration order must match what
+     * startTypingSession expects.
      */
     override fun restartTypingSession() {
-        serviceController.configureTyping(
-            capitalizationMode = inputState.fieldAction.ordinal,
-            keyboardSize = configuration.style.keyboardSize,
-            keyboardLayoutType = keyboardLayoutFor(configuration.typing.isMinimal).ordinal,
-            keyboardAlpha = FLEnums.FLKeyboardAlpha.FLKeyboardAlpha_FULL.ordinal
+        serviceController.startTypingSession(
+            inputState.fieldAction.ordinal,
+            configuration.style.keyboardSize,
+            keyboardLayoutFor(configuration.typing.isMinimal).ordinal,
+            FLEnums.FLKeyboardAlpha.FLKeyboardAlpha_FULL.ordinal
         )
     }
 
     override fun clearTemporaryInputConnection() {
         temporaryInputConnection = null
-        serviceController.inputView.keyboardView?.requestFocus()
+        serviceController.keyboardController.inputView?.requestFocus()
     }
 
     override fun clearInputConnection() {
@@ -333,11 +334,11 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
      * user dictionary strategy.
      */
     fun setUserWords(words: List<String>) {
-        serviceController.applyUserWords(words)
+        serviceController.addUserWords(words)
     }
 
     fun setInputValidator(inputValidator: InputValidator?) {
-        serviceController.validatorHolder.validator = inputValidator
+        serviceController.inputValidatorManager.validator = inputValidator
     }
 
     /**
@@ -346,16 +347,16 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
     @Throws(InterruptedException::class)
     fun updateFlaggedWords(locale: String, file: File, reloadEngine: Boolean) {
         serviceController.run {
-            // When fleksyAPI is null the file is not applied, yet the engine reload below still
+            // When the engine API is null the file is not applied, yet the engine reload below still
             // runs.
-            engine.wrapper.fleksyAPI?.updateFlaggedWordsFile(locale, file.absolutePath)
+            apiManager.wrapper.api?.updateFlaggedWordsFile(locale, file.absolutePath)
             if (reloadEngine) {
                 // The engine is destroyed and then reconfigured with the current configuration and
                 // view dimensions, with a pause around the destroy.
                 Thread.sleep(100)
-                engine.destroy()
+                apiManager.destroy()
                 Thread.sleep(100)
-                engine.tryApplyConfiguration(currentConfiguration(), inputView.dimensions)
+                apiManager.tryApplyConfiguration(configuration, keyboardController.dimensions)
             }
         }
     }
@@ -366,7 +367,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
     private fun injectDependencies() {
         val context = applicationContext
         Preconditions.checkNotNull(context)
-        val component = ServiceComponent(ServiceModule(), context)
+        val component = AppComponent(AppModule(), context)
         serviceController = component.kotlinKeyboardController()
         eventBus = component.eventBus()
         userDictionaryStrategy = DefaultUserDictionaryStrategy(
@@ -385,8 +386,8 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
      * If the audio service is missing, the feedback level stays as it was.
      */
     private fun updateRingerMode() = (getSystemService(Context.AUDIO_SERVICE) as? AudioManager)?.run {
-        serviceController.feedbackController.feedbackLevel = ringerMode
-        serviceController.feedbackController.updateFlags()
+        serviceController.feedbackManager.feedbackLevel = ringerMode
+        serviceController.feedbackManager.updateFlags()
     }
 
     /**

@@ -9,6 +9,6 @@ object LocaleUpperCaser : (String) -> String {
         val locale = Locale(FLLocaleHelper.getLanguageForLanguageCode(languageCode))
         // The locale string is uppercased with that same locale, so language-specific casing rules
         // apply.
-        return locale.toString().toUpperCase(locale)
+        return locale.toString().uppercase(locale)
     }
 }

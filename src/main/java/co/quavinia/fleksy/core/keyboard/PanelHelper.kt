@@ -17,11 +17,11 @@ object PanelHelper {
     }
 
     /**
-     * Returns the controller's feedback manager as the insets source. It is null if the controller
-     * or that manager is absent.
+     * Returns the window insets the keyboard last received. It is null if the controller is absent
+     * or no insets have arrived yet.
      */
     fun getWindowInsets(): KeyboardInsets? {
-        return controller?.keyboardController?.feedbackManager
+        return controller?.keyboardController?.windowInsets
     }
 
     fun showFullView(view: View) {

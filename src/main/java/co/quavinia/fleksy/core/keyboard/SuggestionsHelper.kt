@@ -8,18 +8,17 @@ import app.keyboard2.KeyboardController
 @Suppress("unused")
 object SuggestionsHelper {
     /**
-     * If the controller, apiManager, engine or fleksyApi is null, the suggestion calls below do
-     * nothing.
+     * If the controller or its engine API is null, the suggestion calls below do nothing.
      */
     internal fun getController(): KeyboardController? = KeyboardController.instance
 
     /** Cycle to next suggestion. */
     fun nextSuggestion() {
-        getController()?.apiManager?.engine?.fleksyApi?.nextSuggestion()
+        getController()?.apiManager?.wrapper?.api?.nextSuggestion()
     }
 
     /** Cycle to previous suggestion. */
     fun previousSuggestion() {
-        getController()?.apiManager?.engine?.fleksyApi?.previousSuggestion()
+        getController()?.apiManager?.wrapper?.api?.previousSuggestion()
     }
 }

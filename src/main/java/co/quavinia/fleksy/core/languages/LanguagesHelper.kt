@@ -17,7 +17,7 @@ object LanguagesHelper {
      * no-ops when it is null.
      */
     private val controller: KeyboardController?
-        get() = KeyboardController.getInstance()
+        get() = KeyboardController.instance
 
     fun addLanguage(keyboardLanguage: KeyboardLanguage) {
         // Filtering out the same locale before appending keeps each locale listed once and moves a
@@ -30,7 +30,7 @@ object LanguagesHelper {
                             available = c.configuration.language.available
                                     .filter { it.locale != keyboardLanguage.locale } + keyboardLanguage
                     )))
-            c.changeLanguage(keyboardLanguage)
+            c.switchLanguage(keyboardLanguage)
         }
     }
 
@@ -42,13 +42,15 @@ object LanguagesHelper {
         if (controller == null) {
             onLanguagesLoaded(null)
         } else {
-            controller.languageList.availableLanguages(
+            controller.languageManager.coreLanguageManager.availableLanguages(
                     LanguageListCallback(onLanguagesLoaded))
         }
     }
 
     fun availableResources(callback: ((Map<String, LanguageResource>) -> Unit)? = null) {
-        controller?.languageSwitcher?.languageManager?.refreshStoredLanguages(callback)
+        controller?.languageManager?.coreLanguageManager?.refreshStoredLanguages { resources ->
+            resources?.let { callback?.invoke(it) }
+        }
     }
 
     /**
@@ -60,24 +62,24 @@ object LanguagesHelper {
             val languageToDelete: KeyboardLanguage =
                     c.configuration.language.userLanguages.firstOrNull { it.locale == language }
                             ?: return c.configuration.currentLocale
-            val g = c.languageSwitcher
+            val g = c.languageManager
             var newLanguage: String? = null
             // The only remaining language is never deleted
             if (g.availableLocales.size == 1 && g.availableLocales.get(0) == language) {
             } else {
-                g.languageManager.deleteLanguage(language)
-                if (g.currentLocale == language) {
+                g.coreLanguageManager.deleteLanguage(language)
+                if (g.currentLanguage == language) {
                     // Deleting the current locale moves to the next one in the switcher's order.
                     newLanguage = g.localeAtOffset(1)
                 } else {
-                    newLanguage = g.currentLocale
+                    newLanguage = g.currentLanguage
                 }
             }
             newLanguage?.let {
                 // Reselects only when the target differs, so deleting a non-current language keeps
                 // the active one untouched.
                 if (c.configuration.currentLocale != it) {
-                    c.selectLocale(it)
+                    c.setLanguageByLocale(it)
                 }
                 // Configuration lists are pruned only after the locale switch, so the
                 // configuration never points at a removed current language.
@@ -87,7 +89,8 @@ object LanguagesHelper {
                                 available = c.configuration.language.available - languageToDelete
                         )
                 ))
-                c.refresh()
+                // The deleted pack leaves the list of stored languages.
+                g.coreLanguageManager.refreshStoredLanguages()
                 return it
             }
             return language
@@ -95,13 +98,13 @@ object LanguagesHelper {
     }
 
     fun isSwipeModelAvailable(): Boolean {
-        return controller?.swipeModel?.isAvailable ?: false
+        return controller?.apiManager?.isSwipeModelAvailable() ?: false
     }
 
     fun languageResourceDetails(languageCode: String, callback: (LanguageResource) -> Unit) {
         controller?.let { c ->
-            val g = c.languageSwitcher
-            g.languageManager.refreshStoredLanguages(LocaleResourceCallback(callback, languageCode))
+            val g = c.languageManager
+            g.coreLanguageManager.refreshStoredLanguages(LocaleResourceCallback({ it?.let(callback) }, languageCode))
         }
     }
 
@@ -120,13 +123,13 @@ object LanguagesHelper {
                     )))
             // Only the active language is reapplied; other layouts take effect when selected.
             if (language.locale == c.configuration.currentLocale) {
-                c.changeLanguage(language)
+                c.switchLanguage(language)
             }
         }
     }
 
     fun changeLanguage(language: KeyboardLanguage) {
-        controller?.changeLanguage(language)
+        controller?.switchLanguage(language)
     }
 
     fun downloadLanguage(language: String, listener: DownloadListener) {

@@ -11,14 +11,14 @@ import android.util.AttributeSet
 import android.view.ContextThemeWrapper
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
+import android.widget.ImageView
 import co.quavinia.fleksy.core.R
 import co.quavinia.fleksy.core.common.extensions.resources.dp2px
 import co.quavinia.fleksy.core.keyboard.KeyboardHelper
 import co.quavinia.fleksy.core.themes.KeyboardTheme
 import com.google.android.material.math.MathUtils
-import kotlinx.android.synthetic.main.layout_speech_panel.view.*
 
-internal class SpeechPanel @JvmOverloads constructor(context: Context,
+class SpeechPanel @JvmOverloads constructor(context: Context,
                                                      attrs: AttributeSet? = null,
                                                      defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 
@@ -61,9 +61,14 @@ internal class SpeechPanel @JvmOverloads constructor(context: Context,
         })
     }
 
+    private val speakButton: ImageView
+    private val close: ImageView
+
     init {
         val inflatedView = inflate(ContextThemeWrapper(context, R.style.Theme_AppCompat), R.layout.layout_speech_panel, null)
         addView(inflatedView)
+        speakButton = inflatedView.findViewById(R.id.speakButton)
+        close = inflatedView.findViewById(R.id.close)
 
         pulseAnimator.repeatMode = ValueAnimator.RESTART
         pulseAnimator.repeatCount = ValueAnimator.INFINITE
@@ -97,6 +102,17 @@ internal class SpeechPanel @JvmOverloads constructor(context: Context,
     fun setIdle() {
         speakButton.alpha = 0.5f
         targetLevel = 0f
+    }
+
+    fun setListening() {
+        speakButton.alpha = 1f
+    }
+
+    /**
+     * The recognizer's input level in dB (about -2 to 10), which the outer circle follows.
+     */
+    fun setLevel(rmsDb: Float) {
+        targetLevel = rmsDb
     }
 
     fun applyTheme(theme: KeyboardTheme) {

@@ -12,6 +12,7 @@ import android.view.animation.DecelerateInterpolator
 import co.quavinia.fleksy.core.R
 import co.quavinia.fleksy.core.keyboard.Icon
 import co.quavinia.fleksy.core.keyboard.KeyboardHelper
+import co.quavinia.fleksy.core.themes.KeyboardTheme
 
 /**
  * Lays suggestions out as a horizontal strip of equal cells and scrolls it by moving translationX,
@@ -21,7 +22,7 @@ class SuggestionsPanel @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
-    private var suggestions: Array<String> = arrayOf()
+    var suggestions: Array<out String> = arrayOf()
     var selectedIndex = zeroIndex
     var fitToWidth = false
     var showDictionaryIcon = false
@@ -114,6 +115,22 @@ class SuggestionsPanel @JvmOverloads constructor(
         paint.isAntiAlias = true
         paint.isSubpixelText = true
         return paint
+    }
+
+    /**
+     * Suggestions in the theme's suggestion letters, the selected one and the dictionary icon while
+     * the status shows in its selected letters, over its suggestion background when it has one.
+     */
+    fun applyTheme(theme: KeyboardTheme) {
+        primaryAlpha = theme.suggestionLetters ushr 24
+        secondaryAlpha = theme.suggestionSelectedLetters ushr 24
+        textPaint.setPaintColor(theme.suggestionLetters)
+        iconPaint.setPaintColor(theme.suggestionLetters)
+        selectedTextPaint.setPaintColor(theme.suggestionSelectedLetters)
+        selectedIconPaint.setPaintColor(theme.suggestionSelectedLetters)
+        highlightColor = theme.suggestionBackground
+        theme.suggestionBackground?.let { highlightPaint.color = it }
+        postInvalidate()
     }
 
     fun updateAlpha(alpha: Float) {

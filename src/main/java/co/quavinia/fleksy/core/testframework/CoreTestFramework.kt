@@ -14,7 +14,7 @@ import com.sylato.fleksy.api.FLEnums
 import app.text.EmojiController
 import app.text.EmojiData
 import app.text.NavigationItem
-import keyboard.KeyboardController
+import app.keyboard2.KeyboardController
 
 import java.util.Random
 
@@ -245,7 +245,7 @@ class CoreTestFramework(
     }
 
     private val predictionLayout: List<Pair<PredictionModel, Rect>>
-        get() = KeyboardController.instance?.predictionController?.predictionStrategy?.predictionLayout()
+        get() = KeyboardController.instance?.extensionManager?.predictionStrategy?.predictionLayout()
                 ?: error("Keyboard has no prediction layout")
 
     /** Presses a key of any of the provided types; true when such a key was found on the current layout */
@@ -388,7 +388,7 @@ class CoreTestFramework(
     }
 
     private val layout: TestLayoutHelper.KeyboardLayout
-        get() = TestLayoutHelper.currentLayout ?: error("Keyboard has no current layout")
+        get() = TestLayoutHelper.getCurrentLayout() ?: error("Keyboard has no current layout")
 
     private fun getAlternateKeys(): Map<Int, HoldPanelData<String>> = TestLayoutHelper.currentAlternateKeys
             ?: error("Keyboard has no current alternate keys")
@@ -439,7 +439,7 @@ class CoreTestFramework(
         automator.sleep(500)
 
         // The emoji must exist in EmojiData, and its index is the code used by navigation groups.
-        val emojiIndex = EmojiData.emojis.indexOf(emoji.emoji)
+        val emojiIndex = EmojiData.strings.indexOf(emoji.emoji)
         if (emojiIndex == -1) {
             throw IllegalArgumentException("Emoji [${emoji.emoji}] not found")
         }
@@ -457,9 +457,9 @@ class CoreTestFramework(
 
         val navLine = emojiLayout.navigation.indexOfFirst {
             when (it) {
-                is NavigationItem.EmojiItem.GroupItem ->
+                is NavigationItem.EmojiItem.Group ->
                     it.emojiCodes.contains(emojiIndex) ||
-                            it.emojiCodes.any { code -> EmojiData.categories[code]?.contains(emojiIndex) == true }
+                            it.emojiCodes.any { code -> EmojiData.variations[code]?.contains(emojiIndex) == true }
                 is NavigationItem.EmojiItem.RecentEmojiItem -> it.emojiCodes.contains(emojiIndex)
                 else -> false
             }
@@ -491,7 +491,7 @@ class CoreTestFramework(
         // This is the position inside the group, either the emoji itself or the base emoji whose
         // category holds it as a variant. This index drives the row and column below.
         val groupIndex = navItem.emojiCodes.indexOfFirst { code ->
-            code == emojiIndex || EmojiData.categories[code]?.contains(emojiIndex) == true
+            code == emojiIndex || EmojiData.variations[code]?.contains(emojiIndex) == true
         }
         if (groupIndex == -1) {
             throw IllegalArgumentException("emoji not found in navigation group")
@@ -508,10 +508,10 @@ class CoreTestFramework(
         // Scrolls only while the target row lies beyond the first visible page. Each swipe moves
         // at most one page of rows, and less on the last pass, so the row ends up on the last
         // visible line.
-        while (scrollOffset < Math.max(0, row - emojiViewColumns)) {
+        while (scrollOffset < Math.max(0, row - emojiViewColumns + 1)) {
             // Example: with 4 visible rows and a target row of 10, the first pass moves 4 and the
-            // second moves 2. The offset becomes 6, and the row is drawn at visible line 4.
-            val swipeSteps = Math.min(emojiViewColumns, row - scrollOffset - emojiViewColumns)
+            // second moves 3. The offset becomes 7, and the row is drawn at visible line 3.
+            val swipeSteps = Math.min(emojiViewColumns, row - scrollOffset - emojiViewColumns + 1)
             val start = Point(centerX, centerY)
             val end = Point(centerX, centerY - swipeSteps * emojiSize)
 
@@ -564,13 +564,13 @@ class CoreTestFramework(
 
     /** Hold panel with the variants of the emoji [id] when held at [point] */
     private fun emojiHoldPanelOffsetFor(id: Int, point: PointF = PointF()): HoldPanelData<Int>? =
-            KeyboardController.instance?.inputController?.keyboardManager?.emojiManager?.panel
-                    ?.holdPanelDataFor(point.x, point.y, id)
+            KeyboardController.instance?.keyboardController?.keyboardManager?.emojiManager?.panel
+                    ?.createHoldPanelData(point.x, point.y, id)
 
     private fun getEmojiLayout(): EmojiController.EmojiLayout? {
-        return KeyboardController.instance?.inputController?.keyboardManager?.emojiManager?.panel?.let { emojiPanel ->
-            EmojiController.EmojiLayout(emojiPanel.navigationItems, emojiPanel.navigationArea, emojiPanel.navigationItemWidth,
-                    emojiPanel.emojiArea, emojiPanel.emojisPerRow, emojiPanel.emojiWidth)
+        return KeyboardController.instance?.keyboardController?.keyboardManager?.emojiManager?.panel?.let { emojiPanel ->
+            EmojiController.EmojiLayout(emojiPanel.navigationItems, emojiPanel.getNavigationArea(), emojiPanel.navigationItemWidth,
+                    emojiPanel.getEmojiArea(), emojiPanel.emojisPerRow, emojiPanel.emojiWidth)
         }
     }
 
@@ -724,7 +724,7 @@ class CoreTestFramework(
      * Longest-match: when several emoji strings prefix the text, the longest wins, so a sequence
      * is not split into its shorter leading emoji.
      */
-    private fun findEmoji(sentence: String): Label? = EmojiData.emojis
+    private fun findEmoji(sentence: String): Label? = EmojiData.strings
             .filter { sentence.startsWith(it) }
             .maxByOrNull { it.length }
             ?.let { Label.EmojiLabel(it) }

@@ -13,11 +13,11 @@ class SessionBasedDataCaptureValidator(resourcesDir: File) {
         // Only files that appeared since the last collect or reset are parsed
         val files = collector.listCaptureFiles()
         // Set difference keeps only files not listed on the previous pass; deleted files simply
-        // drop out of knownFiles.
-        val newFiles = files - collector.knownFiles
-        collector.knownFiles = files
+        // drop out of capturedFiles.
+        val newFiles = files - collector.capturedFiles
+        collector.capturedFiles = files
         // Each new file must hold one JSON DataCaptureModel; a parse failure aborts the whole
-        // collect before any state beyond knownFiles changes.
+        // collect before any state beyond capturedFiles changes.
         val captures = newFiles.associateWith { file ->
             file.bufferedReader().use { reader -> collector.gson.fromJson(reader, DataCaptureModel::class.java) }
         }
@@ -39,7 +39,7 @@ class SessionBasedDataCaptureValidator(resourcesDir: File) {
      * afterwards.
      */
     fun reset() {
-        collector.knownFiles = collector.listCaptureFiles()
+        collector.capturedFiles = collector.listCaptureFiles()
         collector.capturesByFile = emptyMap()
     }
 }

@@ -15,8 +15,8 @@ class TestDataTracker {
     val events: List<DataTrackModel>
         get() = eventList
 
-    private fun add(action: DataTrackModel.DataTrackType, keys: List<CoreTestFramework.Key>, points: List<Point>, content: String?, screenCenter: List<Point> = emptyList()) {
-        eventList.add(DataTrackModel(action = action, keys = keys, center = points, content = content, screenCenter = screenCenter))
+    private fun add(action: DataTrackModel.DataTrackType, keys: List<CoreTestFramework.Key>, points: List<Point>, content: String, screenCenter: List<Point> = emptyList()) {
+        eventList.add(DataTrackModel(type = action, keys = keys, positions = points, content = content, screenCenterKeys = screenCenter))
     }
 
     fun tap(position: Point, key: CoreTestFramework.Key) {

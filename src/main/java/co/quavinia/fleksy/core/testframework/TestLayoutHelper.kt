@@ -9,11 +9,11 @@ import keys.hover.isButtonTypeThirteen
 
 object TestLayoutHelper {
     /**
-     * Evaluated once when the object is first used, so it reflects the keyboard at that moment and
-     * stays null if no controller exists then.
+     * Read afresh on every access, so it follows the keyboard's current layout; null while no
+     * controller exists.
      */
-    val currentAlternateKeys: Map<Int, HoldPanelData<String>>? = getController()?.run {
-        val keyboardState = inputHost.keyboardState
+    val currentAlternateKeys: Map<Int, HoldPanelData<String>>? get() = getController()?.run {
+        val keyboardState = keyboardController.keyboardManager
         val keyboard = keyboardState.keyboardPanel ?: return@run null
 
         val punctuationOverLabels = keyboardState.getPunctuationLabels()
@@ -26,7 +26,7 @@ object TestLayoutHelper {
                         // Type-thirteen keys use the punctuation over-labels; type-14 keys use the
                         // whole punctuation symbols when available, and all others keep their own
                         // labels.
-                        key.isButtonTypeThirteen -> punctuationOverLabels
+                        key.isButtonTypeThirteen() -> punctuationOverLabels
                         key.buttonType == 14 && punctuationWholeLabels != null -> punctuationWholeLabels
                         else -> key.labels
                     }
@@ -38,21 +38,21 @@ object TestLayoutHelper {
     }
 
     /**
-     * Captured once at initialisation as well, so it does not follow later prediction changes.
+     * Read afresh as well, so it follows the prediction changes.
      */
-    val currentPredictions: List<Pair<PredictionModel, Rect>>? = getController()?.run {
-        predictionHost.strategy?.predictionLayout()
+    val currentPredictions: List<Pair<PredictionModel, Rect>>? get() = getController()?.run {
+        extensionManager.predictionStrategy?.predictionLayout()
     }
 
     /**
-     * Unlike the properties above, this reads the controller afresh on every call.
+     * Like the properties above, this reads the controller afresh on every call.
      */
     fun getCurrentLayout(): KeyboardLayout? = getController()?.run {
-        val currentKeyboardID = engineService.getActiveKeyboardId()
-        val keys = engineService.getKeyboardButtons(currentKeyboardID)
+        val currentKeyboardID = apiManager.getActiveKeyboardId()
+        val keys = apiManager.getKeyboardButtons(currentKeyboardID)
         // Falls back to an empty rect and, below, an empty name and id 0 when data is absent.
-        val screenRect = keyboardScreenRect() ?: Rect()
-        val keyboardLayoutName = engineService.wrapper.getFleksyApi()?.getCurrentKeyboardLayoutName() ?: ""
+        val screenRect = keyboardBounds ?: Rect()
+        val keyboardLayoutName = apiManager.wrapper.api?.currentKeyboardLayoutName ?: ""
         val keyboardID = keys.firstOrNull()?.keyboardID ?: 0
 
         KeyboardLayout(
@@ -65,7 +65,7 @@ object TestLayoutHelper {
         )
     }
 
-    private fun getController() = KeyboardController.getCurrentController()
+    private fun getController() = KeyboardController.instance
 
     data class KeyboardLayout(
             val keyboardScreenRect: Rect,

@@ -26,17 +26,23 @@ object SystemThemes {
     val lightTheme by lazy { LightThemeFactory() }
 
     /**
+     * Whether [theme] is one of the locked themes, which are forced while the licence grants no
+     * THEMES capability.
+     */
+    fun isLocked(theme: KeyboardTheme?) = theme?.key == "locked-dark" || theme?.key == "locked-light"
+
+    /**
      * Locked dark theme, using the default dark background image.
      */
     fun lockedDarkTheme(context: Context) = KeyboardTheme(
         key = "locked-dark",
         name = "locked-dark",
-        backgroundColor = Color.rgb(18, 18, 18),
-        mainText = Color.rgb(251, 249, 246),
-        alternateKeyColor = Color.rgb(251, 249, 246),
-        casingColor = Color.rgb(251, 249, 246),
-        specialsMainColor = Color.rgb(251, 249, 246),
-        backgroundImage = FileUtils.getCachedAsset(context, DEFAULT_BACKGROUND_DARK_FILE),
+        background = Color.rgb(18, 18, 18),
+        keyLetters = Color.rgb(251, 249, 246),
+        buttonLetters = Color.rgb(251, 249, 246),
+        buttonShiftLetters = Color.rgb(251, 249, 246),
+        buttonActionLetters = Color.rgb(251, 249, 246),
+        image = FileUtils.getCachedAsset(context, DEFAULT_BACKGROUND_DARK_FILE),
     )
 
     /**
@@ -45,11 +51,11 @@ object SystemThemes {
     fun lockedLightTheme(context: Context) = KeyboardTheme(
         key = "locked-light",
         name = "locked-light",
-        backgroundColor = Color.rgb(251, 249, 246),
-        mainText = Color.rgb(55, 92, 111),
-        alternateKeyColor = Color.rgb(55, 92, 111),
-        casingColor = Color.rgb(55, 92, 111),
-        specialsMainColor = Color.rgb(55, 92, 111),
-        backgroundImage = FileUtils.getCachedAsset(context, DEFAULT_BACKGROUND_LIGHT_FILE),
+        background = Color.rgb(251, 249, 246),
+        keyLetters = Color.rgb(55, 92, 111),
+        buttonLetters = Color.rgb(55, 92, 111),
+        buttonShiftLetters = Color.rgb(55, 92, 111),
+        buttonActionLetters = Color.rgb(55, 92, 111),
+        image = FileUtils.getCachedAsset(context, DEFAULT_BACKGROUND_LIGHT_FILE),
     )
 }

@@ -32,23 +32,22 @@ object ThemesHelper {
      *
      * @param lightThemeKey Key for light theme to apply
      * @param darkThemeKey Key for dark theme to apply
-     * @see KeyboardController.setConfiguration
+     * @see KeyboardController.updateConfiguration
      */
     @JvmStatic
     fun changeTheme(lightThemeKey: String?, darkThemeKey: String?) {
         // Custom themes are cleared here so the key-based themes are the ones that apply.
         controller?.run {
-            setConfiguration(configuration.copy(
+            // updateConfiguration applies the theme through the licence filter, so without the
+            // THEMES capability the locked themes stay.
+            updateConfiguration(configuration.copy(
                 style = configuration.style.copy(
-                    themeLight = lightThemeKey,
-                    themeDark = darkThemeKey,
-                    customThemeLight = null,
-                    customThemeDark = null
+                    themeKey = lightThemeKey,
+                    darkThemeKey = darkThemeKey,
+                    forceTheme = null,
+                    forceDarkTheme = null
                 )
             ))
-            // This must follow setConfiguration, because configuration is re-read here and must
-            // already hold the new style.
-            themeManager.applyConfiguration(configuration, true)
         }
     }
 
@@ -57,13 +56,12 @@ object ThemesHelper {
      */
     fun changeTheme(lightTheme: KeyboardTheme?, darkTheme: KeyboardTheme?) {
         controller?.run {
-            setConfiguration(configuration.copy(
+            updateConfiguration(configuration.copy(
                 style = configuration.style.copy(
-                    customThemeLight = lightTheme,
-                    customThemeDark = darkTheme
+                    forceTheme = lightTheme,
+                    forceDarkTheme = darkTheme
                 )
             ))
-            themeManager.applyConfiguration(configuration, true)
         }
     }
 
@@ -84,7 +82,7 @@ object ThemesHelper {
         controller?.run {
             // Captures the current controller and hands the work to RxUtils.rxDoInMain, so the
             // change takes effect asynchronously.
-            RxUtils.rxDoInMain(BackgroundApplier(controller = this, enabled, drawable))
+            RxUtils.rxDoInMain(BackgroundApplier(this, enabled, drawable))
         }
     }
 }

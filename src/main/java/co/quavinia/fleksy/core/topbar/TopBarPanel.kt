@@ -27,10 +27,10 @@ class TopBarPanel @JvmOverloads constructor(
   var extensionAdapter: TopBarAdapter? = null
 
   /**
-   * Never registered with the pager in the code here, so page selections only reach the listener
-   * once it is registered.
+   * Registered with the pager by its host (KeyboardController.createInputView), so page
+   * selections reach the listener.
    */
-  private val pageChangeCallback = PageChangeListener()
+  val pageChangeCallback: ViewPager2.OnPageChangeCallback = PageChangeListener()
 
   init {
     inflate(context, R.layout.layout_topbar, this)
@@ -44,7 +44,7 @@ class TopBarPanel @JvmOverloads constructor(
    */
   fun setExtensions(extensions: List<ExtensionBar>) {
     extensionAdapter?.let {
-      it.setExtensions(extensions)
+      it.extensions = extensions
       it.notifyDataSetChanged()
     }
 

@@ -35,7 +35,7 @@ class TrackPadPanel : View {
         isAntiAlias = true
     }
 
-    private val labelPaint = createTextPaint()
+    internal val labelPaint = createTextPaint()
 
     private var fadeProgress = 0f
 
@@ -53,7 +53,7 @@ class TrackPadPanel : View {
 
     private val labelTop = resources.dp2px(16f)
 
-    private var label = createLabel()
+    internal var label = createLabel()
 
     private val fadeAnimator = ValueAnimator().apply {
         interpolator = DecelerateInterpolator()
@@ -144,7 +144,7 @@ class TrackPadPanel : View {
     }
 
     fun createLabel() = Label(
-            text = resources.getString(R.string.trackpad_select_all).toUpperCase(resources.getLocale()),
+            text = resources.getString(R.string.trackpad_select_all).uppercase(resources.getLocale()),
             paint = labelPaint,
             horizontalPadding = resources.dp2px(16f),
             verticalPadding = resources.dp2px(12f)

@@ -2,12 +2,14 @@ package co.quavinia.fleksy.services.amazon
 
 import android.content.Context
 import com.amazonaws.AmazonClientException
+import com.amazonaws.auth.AnonymousAWSCredentials
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtilityOptions
 import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
 import com.amazonaws.services.s3.AmazonS3Client
+import com.amazonaws.services.s3.S3ClientOptions
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -19,7 +21,16 @@ class AmazonS3ClientWrapper @Inject constructor(val context: Context) {
          * The Cognito identity pool and the S3 client both use this region.
          */
         private val COGNITO_REGION = Regions.fromName("eu-west-1")
+
+        /**
+         * System property: the address (e.g. http://127.0.0.1:8080) of a pack storage to use
+         * instead of S3. The client then sends path-style requests there, unsigned and without
+         * Cognito. Unset, the region and identity pool above are used.
+         */
+        const val ENDPOINT_PROPERTY = "languages.storage.endpoint"
     }
+
+    private val endpoint: String? = System.getProperty(ENDPOINT_PROPERTY)
 
     /**
      * Lazy, so no credentials work happens until S3 or identityId() is first used.
@@ -29,7 +40,12 @@ class AmazonS3ClientWrapper @Inject constructor(val context: Context) {
     }
 
     val client: AmazonS3Client by lazy {
-        AmazonS3Client(credentialsProvider, Region.getRegion(COGNITO_REGION))
+        endpoint?.let {
+            AmazonS3Client(AnonymousAWSCredentials(), Region.getRegion(COGNITO_REGION)).apply {
+                setEndpoint(it)
+                setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build())
+            }
+        } ?: AmazonS3Client(credentialsProvider, Region.getRegion(COGNITO_REGION))
     }
 
     val transferUtility: TransferUtility by lazy {
@@ -41,6 +57,8 @@ class AmazonS3ClientWrapper @Inject constructor(val context: Context) {
      * calling from the main thread. Null is passed when the client throws.
      */
     fun identityId(callback: (String?) -> Unit) {
+        // A storage given by the endpoint property needs no identity.
+        if (endpoint != null) return callback.invoke(null)
         try {
             var identityId = credentialsProvider.identityId
             // A cached identity is reused; refresh happens only when none is stored yet.

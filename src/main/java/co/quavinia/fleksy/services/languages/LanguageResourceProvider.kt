@@ -144,7 +144,7 @@ class LanguageResourceProvider(
     private val downloadedResourceFiles: List<File>
         get() = downloadsOf(resourceFilesPath) { it.isResource() }
 
-    private val resourceFilesPath: String
+    val resourceFilesPath: String
         get() = filesPath + File.separator + RESOURCES_DOWNLOAD_PATH
 
     /**

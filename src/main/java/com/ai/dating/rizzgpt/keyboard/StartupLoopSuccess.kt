@@ -12,5 +12,5 @@ fun startupLoopSuccess(
     id: String,
     res: ResponseBaseBean<AiResponseBean>
 ) {
-    handleSuccess.invoke(id, res.data.results)
+    handleSuccess.invoke(id, res.data?.results.orEmpty())
 }

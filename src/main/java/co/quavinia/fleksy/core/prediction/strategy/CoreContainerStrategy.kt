@@ -9,15 +9,15 @@ import co.quavinia.fleksy.core.themes.KeyboardTheme
 
 import kotlin.Pair
 
-import columns.ColumnStrategy
+import keyboard.prediction.column.ColumnPredictionStrategy
 
 /**
  * Routes every prediction call to one active child strategy; lifecycle, theme, panel, language and
  * next-word settings go to all children so either is ready when the language switches.
  */
-internal class CoreContainerStrategy: PredictionStrategy {
+class CoreContainerStrategy: PredictionStrategy {
 
-    private val columnStrategy = ColumnStrategy()
+    private val columnStrategy = ColumnPredictionStrategy()
     private val defaultStrategy = NullStrategy()
 
     private val strategies: List<PredictionStrategy> = listOf(columnStrategy, defaultStrategy)

@@ -7,7 +7,7 @@ import co.quavinia.fleksy.core.prediction.ui.NextServicePrediction
 /**
  * Inherits all container behaviour but never offers a next-service prediction, for either source.
  */
-internal class NullStrategy : TripleContainerStrategy() {
+class NullStrategy : TripleContainerStrategy() {
     override fun getNextServicePrediction(model: EngineEventsModel): NextServicePrediction? = null
 
     override fun getNextServicePrediction(service: PredictionModel.Service): NextServicePrediction? = null

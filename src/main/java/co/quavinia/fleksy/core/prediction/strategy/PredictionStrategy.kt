@@ -11,7 +11,7 @@ import kotlin.Pair
 /**
  * Contract for how predictions are placed inside the keyboard's prediction container.
  */
-internal interface PredictionStrategy {
+interface PredictionStrategy {
 
     /**
      * No-op base so a strategy overrides only the callbacks it needs; its layout is empty and it

@@ -22,15 +22,15 @@ import co.quavinia.fleksy.core.prediction.ui.TopBarPrediction
 import co.quavinia.fleksy.core.prediction.ui.WordPrediction
 import co.quavinia.fleksy.core.prediction.ui.WordPredictionPool
 import co.quavinia.fleksy.core.themes.KeyboardTheme
-import extensions.detach
-import extensions.positionOf
+import app.view.drawingBoundsOnScreen
+import app.view.removeFromParent
 
 /**
  * 3 containers are used in a [FrameLayout]
  */
-abstract class TripleContainerStrategy : PredictionStrategy {
+abstract class TripleContainerStrategy : PredictionStrategy.DefaultPredictionStrategy() {
 
-    override val isFullSize = false
+    override fun isFullSize() = false
 
     lateinit var view: View
     lateinit var parent: FrameLayout
@@ -76,7 +76,7 @@ abstract class TripleContainerStrategy : PredictionStrategy {
     override fun onParentContainerChanged(parent: FrameLayout, listener: PredictionListener) {
         this.listener = listener
         // The view is detached first because a view with a parent cannot be added to another one.
-        this.view.detach()
+        this.view.removeFromParent()
         parent.addView(this.view)
     }
 
@@ -111,8 +111,8 @@ abstract class TripleContainerStrategy : PredictionStrategy {
     override fun predictionLayout(): List<Pair<PredictionModel, Rect>> {
         return containers?.mapNotNull { container ->
             when (val view = container.getChildAt(0)) {
-                is WordPrediction -> view.word?.let { it to view.positionOf() }
-                is EmojiPrediction -> PredictionModel.Emoji(view.currentEmoji.joinToString()) to view.positionOf()
+                is WordPrediction -> view.word?.let { it to view.drawingBoundsOnScreen }
+                is EmojiPrediction -> PredictionModel.Emoji(view.currentEmoji.joinToString()) to view.drawingBoundsOnScreen
                 else -> null
             }
         } ?: listOf()
@@ -130,7 +130,7 @@ abstract class TripleContainerStrategy : PredictionStrategy {
         if (!initialized) return
         // The search prediction replaces the left slot's content and the listener is told
         // afterwards.
-        val prediction = SearchPredictionPool.getPool().getPrediction(context, search.brand, search.url, search.provider, listener)
+        val prediction = SearchPredictionPool.instance.getPrediction(context, search.brand, search.url, search.provider, listener)
         setPrediction(containerLeft, prediction)
         listener.onNextSearchPredictionAdded(prediction)
     }
@@ -244,10 +244,10 @@ abstract class TripleContainerStrategy : PredictionStrategy {
 
     private fun movePredictionToPool(prediction: TopBarPrediction) {
         when (prediction) {
-            is WordPrediction -> WordPredictionPool.getPool().addPredictionToPool(prediction)
-            is EmojiPrediction -> EmojiPredictionPool.getPool().addPredictionToPool(prediction)
-            is NextServicePrediction -> ServicePredictionPool.getPool().addPredictionToPool(prediction)
-            is NextSearchPrediction -> SearchPredictionPool.getPool().addPredictionToPool(prediction)
+            is WordPrediction -> WordPredictionPool.instance.addPredictionToPool(prediction)
+            is EmojiPrediction -> EmojiPredictionPool.instance.addPredictionToPool(prediction)
+            is NextServicePrediction -> ServicePredictionPool.instance.addPredictionToPool(prediction)
+            is NextSearchPrediction -> SearchPredictionPool.instance.addPredictionToPool(prediction)
         }
     }
 
@@ -255,27 +255,27 @@ abstract class TripleContainerStrategy : PredictionStrategy {
      * Clear all in the pools.
      */
     private fun clearPools() {
-        WordPredictionPool.getPool().clear()
-        EmojiPredictionPool.getPool().clear()
-        ServicePredictionPool.getPool().clear()
-        SearchPredictionPool.getPool().clear()
+        WordPredictionPool.instance.clear()
+        EmojiPredictionPool.instance.clear()
+        ServicePredictionPool.instance.clear()
+        SearchPredictionPool.instance.clear()
     }
 
     private fun getWordPredictionFromPool(prediction: PredictionModel.Word): WordPrediction {
-        return WordPredictionPool.getPool().getPrediction(context, prediction, listener)
+        return WordPredictionPool.instance.getPrediction(context, prediction, listener)
     }
 
     private fun getEmojiPredictionFromPool(vararg emojis: PredictionModel.Emoji): EmojiPrediction {
         // One emoji uses the single-content overload; several are passed as a list for one
         // combined view.
         return if (emojis.size == 1) {
-            EmojiPredictionPool.getPool().getPrediction(context, emojis[0].content, listener)
+            EmojiPredictionPool.instance.getPrediction(context, emojis[0].content, listener)
         } else {
-            EmojiPredictionPool.getPool().getPrediction(context, emojis.map { it.content }, listener)
+            EmojiPredictionPool.instance.getPrediction(context, emojis.map { it.content }, listener)
         }
     }
 
-    abstract fun getNextServicePrediction(predictions: EngineEventsModel): NextServicePrediction
+    abstract fun getNextServicePrediction(predictions: EngineEventsModel): NextServicePrediction?
 
     /**
      * Returns the next service prediction to show for [service], if any.

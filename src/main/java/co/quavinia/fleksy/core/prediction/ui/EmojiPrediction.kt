@@ -11,20 +11,20 @@ import androidx.emoji2.widget.EmojiTextView
 import co.quavinia.fleksy.core.R
 import co.quavinia.fleksy.core.prediction.strategy.PredictionListener
 import co.quavinia.fleksy.core.themes.KeyboardTheme
-import gesture.PressGestureListener
+import touch.PressGestureListener
 
 /**
  * Pill in the top bar showing one or more emoji side by side; a tap animates the emoji and reports
  * it with the touch position.
  */
-internal class EmojiPrediction(context: Context, emoji: List<String>, private val listener: PredictionListener?) : TopBarPrediction(context) {
+class EmojiPrediction(context: Context, emoji: List<String>, private val listener: PredictionListener?) : TopBarPrediction(context) {
     private val container = LinearLayout(context)
     var currentEmoji: List<String> = emoji
         private set
 
     init {
         clipChildren = false
-        container.setPadding(dpToPx(R.dimen.spacing_x_small), dpToPx(1f), dpToPx(R.dimen.spacing_x_small), dpToPx(2f))
+        container.setPadding(R.dimen.spacing_x_small.dpToPx(), 1f.dpToPx(), R.dimen.spacing_x_small.dpToPx(), 2f.dpToPx())
         container.orientation = LinearLayout.HORIZONTAL
         container.gravity = Gravity.CENTER
         // With clipping off on both this view and the container, the expand animation can grow
@@ -45,13 +45,13 @@ internal class EmojiPrediction(context: Context, emoji: List<String>, private va
         emojiTextView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
         // Color is read once here; later changes come through onThemeChanged, and a null leaves
         // the default text color.
-        val color = lettersColor
+        val color = getLettersColor()
         if (color != null) {
             emojiTextView.setTextColor(color)
         }
         // Uniform auto-size fits each emoji to its share of the row rather than using a fixed text
         // size.
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(emojiTextView, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM)
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(emojiTextView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
         emojiTextView.setOnTouchListener(PressGestureListener(null) { position ->
             val anim = AnimationUtils.loadAnimation(context, R.anim.expand)
             emojiTextView.startAnimation(anim)

@@ -6,7 +6,7 @@ import co.quavinia.fleksy.core.prediction.strategy.PredictionListener
 /**
  * Process-wide FIFO of idle emoji pills; not synchronized, so it is meant for use from one thread.
  */
-internal class EmojiPredictionPool {
+class EmojiPredictionPool {
 
     companion object {
         @JvmStatic

@@ -10,7 +10,7 @@ import co.quavinia.fleksy.core.prediction.strategy.PredictionListener
 /**
  * Indigo pill showing a brand label; a click reports provider, brand and URL to the listener.
  */
-internal class NextSearchPrediction(context: Context, var brand: String, private var searchURL: String, private
+class NextSearchPrediction(context: Context, var brand: String, private var searchURL: String, private
 var listener: PredictionListener?, var searchProvider: String) : TopBarPrediction(context) {
     private val view: View = View.inflate(context, R.layout.next_search_prediction, null)
     private val label: TextView = view.findViewById(R.id.next_search_label)

@@ -16,7 +16,7 @@ import co.quavinia.fleksy.core.prediction.strategy.PredictionListener
 /**
  * A prediction that shows at least an icon and a label.
  */
-internal class NextServicePrediction(context: Context, displayedContent: String, searchContent: String,
+class NextServicePrediction(context: Context, displayedContent: String, searchContent: String,
                                      triggerSentence: String, service: Int, iconRes: Int,
                                      backgroundColor: Int, textColor: Int, listener: PredictionListener,
                                      rightIconRes: Int?) : TopBarPrediction(context) {

@@ -3,7 +3,7 @@ package co.quavinia.fleksy.core.prediction.ui
 import android.content.Context
 import co.quavinia.fleksy.core.prediction.strategy.PredictionListener
 
-internal class SearchPredictionPool {
+class SearchPredictionPool {
 
     companion object {
         @JvmStatic

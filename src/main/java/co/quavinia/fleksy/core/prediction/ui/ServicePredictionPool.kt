@@ -7,7 +7,7 @@ import co.quavinia.fleksy.core.prediction.strategy.PredictionListener
  * Process-wide FIFO of idle service pills; unlike the other pools the listener is updated on
  * reuse.
  */
-internal class ServicePredictionPool {
+class ServicePredictionPool {
 
     companion object {
         @JvmStatic

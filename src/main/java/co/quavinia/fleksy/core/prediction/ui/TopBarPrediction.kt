@@ -85,7 +85,7 @@ abstract class TopBarPrediction(context: Context) : FrameLayout(context) {
     }
 
     fun getLettersColor(): Int? {
-        return ThemesHelper.getCurrentTheme()?.keyLetters
+        return ThemesHelper.currentTheme?.keyLetters
     }
 
     /**

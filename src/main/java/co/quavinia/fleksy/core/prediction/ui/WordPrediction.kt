@@ -11,7 +11,7 @@ import co.quavinia.fleksy.core.keyboard.KeyboardHelper
 import co.quavinia.fleksy.core.prediction.model.PredictionModel
 import co.quavinia.fleksy.core.prediction.strategy.PredictionListener
 import co.quavinia.fleksy.core.themes.KeyboardTheme
-import gestures.PressGestureListener
+import touch.PressGestureListener
 
 class WordPrediction(
         context: Context,

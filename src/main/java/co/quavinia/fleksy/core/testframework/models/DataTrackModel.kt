@@ -34,10 +34,10 @@ data class DataTrackModel(
         get() = positions.last()
 
     val location: DataCaptureModel.Location
-        get() = DataCaptureModel.Location(position.x, position.y)
+        get() = DataCaptureModel.Location(position.x.toFloat(), position.y.toFloat())
 
     val endLocation: DataCaptureModel.Location
-        get() = DataCaptureModel.Location(last.x, last.y)
+        get() = DataCaptureModel.Location(last.x.toFloat(), last.y.toFloat())
 
     val screenCenterKey: Point
         get() = screenCenterKeys.firstOrNull() ?: position

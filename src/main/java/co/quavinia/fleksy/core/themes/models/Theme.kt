@@ -169,13 +169,13 @@ data class Theme(
      * isUserTheme defaults to false when absent.
      */
     private fun parseThemeExtras() = ThemeExtras(
-        isChameleon = extra == Extra.CHAMELEON,
-        isRainbow = extra == Extra.RAINBOW,
-        isTwinkles = extra == Extra.TWINKLES,
-        isTimeLapse = extra == Extra.TIME_LAPSE,
-        isSwipeChange = extra == Extra.SWIPE_CHANGE,
-        isLookFeelSystem = extra == Extra.LOOK_FEEL_SYSTEM,
-        isUserTheme = this.isUserTheme ?: false
+        chameleon = extra == Extra.CHAMELEON,
+        rainbow = extra == Extra.RAINBOW,
+        twinkles = extra == Extra.TWINKLES,
+        timeLapse = extra == Extra.TIME_LAPSE,
+        swipeChange = extra == Extra.SWIPE_CHANGE,
+        lookFeelSystem = extra == Extra.LOOK_FEEL_SYSTEM,
+        userTheme = this.isUserTheme ?: false
     )
 
     /**
@@ -196,42 +196,42 @@ data class Theme(
         key = key,
         name = this.name ?: key,
         background = parseColor(background?.gradient?.getOrNull(0)) ?: defaultBackground,
-        gradient = parseGradient(background?.gradient),
-        backgroundImageAlpha = background?.imageAlpha ?: 1F,
-        backgroundImageType = ThemeImageType.find(background?.imagePosition) ?: ThemeImageType.SCALE,
+        backgroundGradient = parseGradient(background?.gradient),
+        imageAlpha = background?.imageAlpha ?: 1F,
+        imagePosition = ThemeImageType.find(background?.imagePosition) ?: ThemeImageType.SCALE,
         keyShadow = parseOptionalColor(colors?.keyShadow),
-        keyColor = parseColor(colors?.keyLetters) ?: defaultForeground,
+        keyLetters = parseColor(colors?.keyLetters) ?: defaultForeground,
         keyBackground = parseOptionalColor(colors?.keyBackground),
 
-        hoverColor = parseOptionalColor(colors?.hoverLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
+        hoverLetters = parseOptionalColor(colors?.hoverLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
         hoverBackground = parseColor(colors?.hoverBackground) ?: parseColor(background?.gradient?.getOrNull(0)) ?: defaultBackground,
-        suggestionHoverColor = parseOptionalColor(colors?.hoverSelectedLetters) ?: parseColor(background?.gradient?.getOrNull(0)) ?: defaultBackground,
-        suggestionHoverBackground = parseOptionalColor(colors?.hoverSelectedBackground) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
+        hoverSelectedLetters = parseOptionalColor(colors?.hoverSelectedLetters) ?: parseColor(background?.gradient?.getOrNull(0)) ?: defaultBackground,
+        hoverSelectedBackground = parseOptionalColor(colors?.hoverSelectedBackground) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
 
-        suggestionColor = parseColor(colors?.suggestionLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
-        suggestionHighlight = parseColor(colors?.suggestionSelectedLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
+        suggestionLetters = parseColor(colors?.suggestionLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
+        suggestionSelectedLetters = parseColor(colors?.suggestionSelectedLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
         suggestionBackground = parseColor(colors?.suggestionBackground),
 
-        buttonColor = parseOptionalColor(colors?.buttonLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
+        buttonLetters = parseOptionalColor(colors?.buttonLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
         buttonBackground = parseOptionalColor(colors?.buttonBackground) ?: parseOptionalColor(colors?.keyBackground),
         buttonBackgroundPressed = parseOptionalColor(colors?.buttonBackgroundPressed) ?: parseColor(colors?.hoverBackground) ?: parseColor(background?.gradient?.getOrNull(0)) ?: defaultBackground,
-        buttonActionColor = parseOptionalColor(colors?.buttonActionLetters) ?: parseOptionalColor(colors?.buttonLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
+        buttonActionLetters = parseOptionalColor(colors?.buttonActionLetters) ?: parseOptionalColor(colors?.buttonLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
         buttonActionBackground = parseOptionalColor(colors?.buttonActionBackground) ?: parseOptionalColor(colors?.buttonBackground) ?: parseOptionalColor(colors?.keyBackground),
         buttonActionBackgroundPressed = parseOptionalColor(colors?.buttonActionBackgroundPressed) ?: parseOptionalColor(colors?.buttonBackgroundPressed) ?: parseColor(colors?.hoverBackground) ?: parseColor(background?.gradient?.getOrNull(0)) ?: defaultBackground,
-        buttonShiftColor = parseOptionalColor(colors?.buttonShiftLetters) ?: parseOptionalColor(colors?.buttonLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
+        buttonShiftLetters = parseOptionalColor(colors?.buttonShiftLetters) ?: parseOptionalColor(colors?.buttonLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
         buttonShiftBackground = parseOptionalColor(colors?.buttonShiftBackground) ?: parseOptionalColor(colors?.buttonBackground) ?: parseOptionalColor(colors?.keyBackground),
         buttonShiftBackgroundPressed = parseOptionalColor(colors?.buttonShiftBackgroundPressed) ?: parseOptionalColor(colors?.buttonBackgroundPressed) ?: parseColor(colors?.hoverBackground) ?: parseColor(background?.gradient?.getOrNull(0)) ?: defaultBackground,
-        buttonBackspaceColor = parseOptionalColor(colors?.buttonBackspaceLetters) ?: parseOptionalColor(colors?.buttonLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
+        buttonBackspaceLetters = parseOptionalColor(colors?.buttonBackspaceLetters) ?: parseOptionalColor(colors?.buttonLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
         buttonBackspaceBackground = parseOptionalColor(colors?.buttonBackspaceBackground) ?: parseOptionalColor(colors?.buttonBackground) ?: parseOptionalColor(colors?.keyBackground),
         buttonBackspaceBackgroundPressed = parseOptionalColor(colors?.buttonBackspaceBackgroundPressed) ?: parseOptionalColor(colors?.buttonBackgroundPressed) ?: parseColor(colors?.hoverBackground) ?: parseColor(background?.gradient?.getOrNull(0)) ?: defaultBackground,
-        spacebarColor = parseOptionalColor(colors?.spacebarLetters) ?: parseOptionalColor(colors?.buttonLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
+        spacebarLetters = parseOptionalColor(colors?.spacebarLetters) ?: parseOptionalColor(colors?.buttonLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
         spacebarBackground = parseOptionalColor(colors?.spacebarBackground) ?: parseOptionalColor(colors?.buttonBackground) ?: parseOptionalColor(colors?.keyBackground),
         spacebarBackgroundPressed = parseOptionalColor(colors?.spacebarBackgroundPressed) ?: parseOptionalColor(colors?.buttonBackgroundPressed) ?: parseColor(colors?.hoverBackground) ?: parseColor(background?.gradient?.getOrNull(0)) ?: defaultBackground,
 
-        swipeColor = parseOptionalColor(colors?.swipeLine) ?: parseOptionalColor(colors?.buttonActionBackground) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
-        cursorColor = parseOptionalColor(colors?.trackPadCursor) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
+        swipeLine = parseOptionalColor(colors?.swipeLine) ?: parseOptionalColor(colors?.buttonActionBackground) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
+        trackPadCursor = parseOptionalColor(colors?.trackPadCursor) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
 
-        icons = convertTiles(forceJsonTiles) ?: parseIcons(icons?.get("tile")) ?: convertTiles(defaultJsonTiles),
+        tileIcons = convertTiles(forceJsonTiles) ?: parseIcons(icons?.get("tile")) ?: convertTiles(defaultJsonTiles),
         keycapSpacingVertical = dimensions?.keycapSpacingVertical ?: 5f,
         keycapSpacingHorizontal = dimensions?.keycapSpacingHorizontal ?: 2.5f,
         keycapCornerRadius = dimensions?.keycapCornerRadius ?: 6f,
@@ -240,15 +240,15 @@ data class Theme(
         keyHoverCornerRadius = dimensions?.keyHoverCornerRadius ?: 3f,
         keyShadowHeight = dimensions?.keyShadowHeight ?: 1f,
 
-        hintCharsColor = parseOptionalColor(colors?.hintLetters),
-        homeRowBackground = parseOptionalColor(colors?.homeBackground),
-        swipeLettersColor = parseOptionalColor(colors?.swipe),
-        swipeCapsLettersColor = parseOptionalColor(colors?.swipeCaps),
+        hintLetters = parseOptionalColor(colors?.hintLetters),
+        homeBackground = parseOptionalColor(colors?.homeBackground),
+        swipe = parseOptionalColor(colors?.swipe),
+        swipeCaps = parseOptionalColor(colors?.swipeCaps),
 
-        spreadCharsColor = parseOptionalColor(colors?.safeKeyLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
+        safeKeyLetters = parseOptionalColor(colors?.safeKeyLetters) ?: parseColor(colors?.keyLetters) ?: defaultForeground,
 
         // Extra properties
-        extra = this.parseThemeExtras()
+        extras = this.parseThemeExtras()
     )
 
 }

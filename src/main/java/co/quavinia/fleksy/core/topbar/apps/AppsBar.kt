@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.list.AppListAdapter
 import co.quavinia.fleksy.core.R
@@ -50,6 +51,8 @@ class AppsBar @JvmOverloads constructor(
     // The AppCompat theme wrapper lets AppCompat widgets in the layout resolve their theme
     // attributes inside a host context that may lack them.
     inflate(contextThemeWrapper, R.layout.layout_apps_bar, this)
+    // The apps list is one row of icons
+    findViewById<RecyclerView>(R.id.appsRecyclerView).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
     findViewById<AppCompatImageView>(R.id.appsButton).setOnClickListener(::handleAppsButtonClick)
   }

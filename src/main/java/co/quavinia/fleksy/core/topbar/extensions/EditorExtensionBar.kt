@@ -76,6 +76,8 @@ internal class EditorExtensionBar @JvmOverloads constructor(
         val editorItem = button.editorItem ?: return true
         if (editorItem.action == "move") {
             when (event?.actionMasked) {
+                // Each drag is measured from where it starts
+                MotionEvent.ACTION_DOWN -> lastTouchX = event.x
                 MotionEvent.ACTION_MOVE -> {
                     // Stops the parent from taking over the gesture while the cursor is being
                     // dragged.
@@ -89,8 +91,8 @@ internal class EditorExtensionBar @JvmOverloads constructor(
                         lastTouchX = newX
                     }
                 }
-                // Only ACTION_UP restores interception and the pressed state.
-                MotionEvent.ACTION_UP -> {
+                // The end of the drag restores interception and the pressed state.
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     parent.requestDisallowInterceptTouchEvent(false)
                     button.isPressed = false
                 }

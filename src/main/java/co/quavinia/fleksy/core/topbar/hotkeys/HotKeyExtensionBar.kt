@@ -36,8 +36,8 @@ class HotKeyExtensionBar : LinearLayout {
             createButton(settingsIcon.text).apply {
                 // The settings entry reuses the icon text as both icon and phrase, so the button
                 // renders the settings glyph in the icons typeface.
-                setHotKey(HotKey(0, settingsIcon.text, settingsIcon.text))
-                setOnHotKeyClicked(OpenHotKeyConfig(this@HotKeyExtensionBar))
+                hotKey = HotKey(0, settingsIcon.text, settingsIcon.text)
+                onHotKeyClicked = OpenHotKeyConfig(this@HotKeyExtensionBar)
                 addView(this)
             }
             return
@@ -45,14 +45,14 @@ class HotKeyExtensionBar : LinearLayout {
 
         hotKeys.forEach { hotKey ->
             createButton(hotKey.getIcon(true)).apply {
-                setHotKey(hotKey)
-                setOnHotKeyClicked(InsertHotKeyPhrase(this))
+                this.hotKey = hotKey
+                onHotKeyClicked = InsertHotKeyPhrase(this)
                 addView(this)
             }
         }
     }
 
-    fun createButton(content: String) = (LayoutInflater.from(context).inflate(R.layout.button_extension, this, false) as ExtensionButton).apply {
+    internal fun createButton(content: String) = (LayoutInflater.from(context).inflate(R.layout.button_extension, this, false) as ExtensionButton).apply {
         setTypeface(KeyboardHelper.getIconsTypeface())
         text = content
         // Each button takes a seventh of the screen width less its 2px margin on each side, e.g.
