@@ -355,7 +355,7 @@ class ShareManager @Inject constructor(
         val fileExtension = when (mimeType.lowercase(Locale.ROOT)) {
             "image/jpeg", "image/jpg" -> "jpg"
             "image/png" -> "png"
-            "image/mp4" -> "mp4"
+            "video/mp4" -> "mp4"
             "image/webp" -> "webp"
             else -> "gif"
         }

@@ -421,12 +421,16 @@ class KeyboardController @Inject constructor(
             else -> KeyboardConfiguration.DataCaptureMode.Disabled
         }
 
-        // Only the managers receive the filtered copy. The `configuration` property itself keeps
-        // the values the provider supplied.
+        // The managers receive the filtered copy, the engine its data capture mode. The
+        // `configuration` property itself keeps the values the provider supplied.
         val change = configuration.copy(
                 style = style,
                 dataCapture = dataCaptureMode
         )
+        // The engine and the accelerometer capture only as the licence allows, also after a rebuild.
+        apiManager.wrapper.licensedDataCapture = dataCaptureMode
+        apiManager.wrapper.applyDataCapture(change)
+        accelerometerManager.accelerometerEnabled = (dataCaptureMode as? KeyboardConfiguration.DataCaptureMode.SessionBased)?.configuration?.dataAccelerometer == true
 
          // apply changes
 
@@ -501,7 +505,7 @@ class KeyboardController @Inject constructor(
     fun hasMimeType(mimeType: String): Boolean {
         val mimeTypes = provider.currentMimeTypes
         if (mimeTypes != null && mimeTypes.isNotEmpty()) {
-            return mimeTypes.any { ClipDescription.compareMimeTypes(it, mimeType) }
+            return mimeTypes.any { ClipDescription.compareMimeTypes(mimeType, it) }
         }
         return false
     }

@@ -4,7 +4,8 @@
 // plane and answers through the listener, synchronously, on the caller's thread:
 // - a letter or digit (button type 1) extends the composing word: the word's region is marked
 //   again, then the new word is set as composing text; suggestions and current-word predictions
-//   follow (the typed word, then the user's and the pack's words that start with it);
+//   follow (the typed word, then the user's and the pack's words that start with it, but for the
+//   flagged words given by updateFlaggedWordsFile);
 // - space (5), punctuation (14), an emoji or a tapped prediction finish the word with that text:
 //   the region is marked, the word plus the text is set, then the region collapses at the caret;
 // - backspace (6) shortens the word, or with none asks the app to delete (FLMessageType_BACKSPACE);
@@ -467,7 +468,13 @@ public class FleksyAPI {
     public void setIsStoringGenericData(boolean storing, String filterJson) {
     }
 
+    /** The file lists words one a line; they are no longer offered as completions in that language. */
     public void updateFlaggedWordsFile(String locale, String path) {
+        try {
+            WordStore.setFlaggedWords(locale, java.nio.file.Files.readAllLines(java.nio.file.Paths.get(path)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void trackEmojiLayout(String[] emojis, float[] centersX, float[] centersY, float emojiWidth,

@@ -16,6 +16,8 @@ public final class WordStore {
     private static final Map<String, Map<String, String>> words = new HashMap<>();
     /** Per language: shortcut to expansion. */
     private static final Map<String, Map<String, String>> shortcuts = new HashMap<>();
+    /** Per language: the flagged words (lower case), never offered as completions. */
+    private static final Map<String, java.util.Set<String>> flagged = new HashMap<>();
 
     private WordStore() {
     }
@@ -44,6 +46,13 @@ public final class WordStore {
         for (Shortcut shortcut : removed) of(shortcuts, language).remove(shortcut.shortcut);
     }
 
+    /** Replaces the flagged words of a language. */
+    public static synchronized void setFlaggedWords(String language, List<String> list) {
+        java.util.Set<String> set = new java.util.HashSet<>();
+        for (String word : list) if (!word.trim().isEmpty()) set.add(key(word.trim()));
+        flagged.put(language, set);
+    }
+
     public static synchronized void clear() {
         words.clear();
         shortcuts.clear();
@@ -55,7 +64,8 @@ public final class WordStore {
 
     /**
      * Up to max words that start with the prefix (ignoring case) and are longer than it: the
-     * expansion of a shortcut typed as the prefix first, then the user's words, then the pack's.
+     * expansion of a shortcut typed as the prefix first, then the user's words, then the pack's;
+     * flagged words are left out.
      * A capitalised prefix capitalises them.
      */
     public static synchronized List<String> complete(LanguagePack pack, String prefix, int max) {
@@ -67,7 +77,10 @@ public final class WordStore {
         candidates.addAll(pack.words);
         for (String word : candidates) {
             if (found.size() >= max) break;
-            if (word.length() > prefix.length() && key(word).startsWith(lower)) found.putIfAbsent(key(word), word);
+            if (word.length() > prefix.length() && key(word).startsWith(lower)
+                    && !flagged.getOrDefault(pack.language, java.util.Collections.emptySet()).contains(key(word))) {
+                found.putIfAbsent(key(word), word);
+            }
         }
         List<String> result = new ArrayList<>();
         boolean capital = !prefix.isEmpty() && Character.isUpperCase(prefix.codePointAt(0));

@@ -152,9 +152,10 @@ abstract class AmazonS3ContentProvider<T>(private val clientProvider: Provider<A
         // The identity value is ignored; parse runs whether or not an identity was obtained.
         refreshIdentity {
             try {
-                parse()?.run(emitter::onSuccess)
+                emitter.onSuccess(parse() ?: throw IllegalStateException("No content in $key"))
             } catch (e: Exception) {
-                // Parse failures reach onError, which logs them and notifies callbacks with null.
+                // Parse failures and empty content reach onError, which logs them and notifies
+                // callbacks with null.
                 emitter.onError(e)
             }
         }

@@ -38,14 +38,15 @@ class LanguageFilesProvider(
 	}
 
 	/**
-	 * Returns false if any file passed its checksum but is missing; failed or mismatching files
-	 * are deleted, and valid ones are renamed from the temp path to the final one.
+	 * Returns false if any file failed, mismatches its checksum or is missing; failed or
+	 * mismatching files are deleted, and valid ones are renamed from the temp path to the final one.
 	 */
 	private fun onLanguageFilesDownloaded(files: List<Pair<LanguageExternalResource, File>>, success: Boolean): Boolean {
 		var result = true
 
 		files.forEach { (resource, file) ->
 			if (!success || !checksumValidation(file, resource.checksum)) {
+				result = false
 				if (file.exists()) {
 					file.delete()
 				}

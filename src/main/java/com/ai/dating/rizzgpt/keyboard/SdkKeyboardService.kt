@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
  * opens over the keys. The panel replies to a copied message (Copy), writes ice-breakers for a
  * scene (Ice) and hands the newest screenshot to the app (Pic).
  */
-class SdkKeyboardService : KeyboardService() {
+open class SdkKeyboardService : KeyboardService() {
 
     var curCopyTemplateIds: List<String> = emptyList()
         private set
@@ -245,7 +245,6 @@ class SdkKeyboardService : KeyboardService() {
         clCopyResultLayout.root.isVisible = copyTabState > CopyTabState.CONFIRM
         clCopyConfirmLayout.tvCopyContent.text = curShowCopyContent
         clCopyResultLayout.tvCopyContent.text = curShowCopyContent
-        clCopyResultLayout.tvCopyTitle.text = getString(R.string.kb_copy_title)
         showLoadState(clCopyResultLayout.copyStateLayout, clCopyResultLayout.llCopyResult, copyTabState)
     }
 

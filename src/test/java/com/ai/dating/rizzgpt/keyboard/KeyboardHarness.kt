@@ -25,11 +25,15 @@ import java.time.Duration
  */
 class KeyboardHarness(
     inputType: Int = InputType.TYPE_CLASS_TEXT,
-    imeOptions: Int = EditorInfo.IME_ACTION_NONE
+    imeOptions: Int = EditorInfo.IME_ACTION_NONE,
+    /** The keyboard service: the app's own, or a host's subclass giving its configuration (createConfiguration()). */
+    serviceClass: Class<out SdkKeyboardService> = SdkKeyboardService::class.java,
+    /** Sets the field up further before the keyboard connects to it. */
+    field: EditText.() -> Unit = {}
 ) {
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    val editText = EditText(activity).apply { this.inputType = inputType; this.imeOptions = imeOptions }
-    val service: SdkKeyboardService = Robolectric.setupService(SdkKeyboardService::class.java)
+    val editText = EditText(activity).apply { this.inputType = inputType; this.imeOptions = imeOptions; field() }
+    val service: SdkKeyboardService = Robolectric.setupService(serviceClass)
     val editorInfo = EditorInfo()
     val inputView: View
 
@@ -71,12 +75,11 @@ class KeyboardHarness(
         ?: error("No key $label on ${panel.keys.map { it.labels.firstOrNull() }}")
 
     /** A touch from one point of a view to another, held for the given time. */
-    fun touch(view: View, x: Float, y: Float, toX: Float = x, toY: Float = y, holdMillis: Long = 40) {
+    fun touch(view: View, x: Float, y: Float, toX: Float = x, toY: Float = y, holdMillis: Long = 40, steps: Int = 4) {
         val down = SystemClock.uptimeMillis()
         fun event(action: Int, time: Long, px: Float, py: Float) =
             MotionEvent.obtain(down, time, action, px, py, 0).also { it.source = InputDevice.SOURCE_TOUCHSCREEN }
         view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, down, x, y))
-        val steps = 4
         for (i in 1..steps) {
             idle(holdMillis / steps)
             view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, SystemClock.uptimeMillis(),
@@ -90,4 +93,78 @@ class KeyboardHarness(
 
     /** Types the text by tapping the keys whose labels match; the keyboard's own shift decides the case. */
     fun type(text: String) = text.forEach { tap(it.toString()) }
+
+    /** Gives the field's window the focus, as the system does for the app in front: key events the keyboard sends (enter, DEL) then reach the field. */
+    fun focusWindow() {
+        editText.viewRootImpl.windowFocusChanged(true)
+        idle()
+    }
+
+    /** The views of a type that are shown in the input view (or under another root), in drawing order. */
+    inline fun <reified T : View> shown(root: View = inputView): List<T> = visible(root).filterIsInstance<T>()
+
+    fun visible(root: View): List<View> = if (root.visibility != View.VISIBLE) emptyList()
+        else listOf(root) + ((root as? android.view.ViewGroup)?.let { (0 until it.childCount).flatMap { i -> visible(it.getChildAt(i)) } } ?: emptyList())
+
+    /** A tap on the middle of a view inside the input view, dispatched from the input view's root. */
+    fun tapView(view: View) {
+        val rect = android.graphics.Rect(view.scrollX, view.scrollY, view.scrollX + view.width, view.scrollY + view.height)
+        (inputView as android.view.ViewGroup).offsetDescendantRectToMyCoords(view, rect)
+        touch(inputView, rect.exactCenterX(), rect.exactCenterY())
+    }
+
+    /**
+     * As on a device while the keyboard shows: the input view lies in a window (its views' posted
+     * work then runs, as a click, and requested layouts happen) and the field's window has focus
+     * (key events sent to the field reach it).
+     */
+    fun attach() {
+        activity.windowManager.addView(inputView, android.view.WindowManager.LayoutParams())
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowViewRootImpl>(
+            activity.window.decorView.viewRootImpl).callWindowFocusChanged(true)
+        layOut()
+    }
+
+    /** A long press at one point of a view (held past the hold delay), then a drag to another and the release there. */
+    fun hold(view: View, x: Float, y: Float, toX: Float, toY: Float, holdMillis: Long = 800) =
+        hold(view, x, y, holdMillis) { android.graphics.PointF(toX, toY) }
+
+    /** The same, to a point found once the press is held (e.g. a label of the popup it opened). */
+    fun hold(view: View, x: Float, y: Float, holdMillis: Long = 800, to: () -> android.graphics.PointF) {
+        val down = SystemClock.uptimeMillis()
+        fun event(action: Int, px: Float, py: Float) =
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, px, py, 0).also { it.source = InputDevice.SOURCE_TOUCHSCREEN }
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y))
+        idle(holdMillis)
+        val (toX, toY) = to().let { it.x to it.y }
+        for (i in 1..4) {
+            view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x + (toX - x) * i / 4, y + (toY - y) * i / 4))
+            idle(20)
+        }
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, toX, toY))
+        idle(50)
+    }
+
+    /** The AI panel, opened by a tap on the top bar's apps button (in a window, see attach). */
+    fun openAiPanel(): com.ai.dating.rizzgpt.databinding.KeyboardLayoutBinding {
+        if (!inputView.isAttachedToWindow) attach()
+        tapView(inputView.findViewById(co.quavinia.fleksy.core.R.id.appsButton))
+        return com.ai.dating.rizzgpt.databinding.KeyboardLayoutBinding.bind(inputView.findViewById(com.ai.dating.rizzgpt.R.id.rootLayout))
+    }
+
+    /** Idles the main looper, clock advancing, while work on other threads (HTTP calls) goes on, until done. */
+    fun idleUntil(done: () -> Boolean) {
+        repeat(500) { if (done()) return; idle(100); Thread.sleep(10) }
+        check(done()) { "Timed out" }
+    }
+
+    /** Draws the input view into <build directory>/<name>.png (real drawing needs @GraphicsMode(NATIVE)). */
+    fun writePng(name: String): java.io.File {
+        val bitmap = android.graphics.Bitmap.createBitmap(inputView.width, inputView.height, android.graphics.Bitmap.Config.ARGB_8888)
+        inputView.draw(android.graphics.Canvas(bitmap))
+        val buildDir = java.io.File(ClassLoader.getSystemResource("robolectric.properties").toURI()).parentFile.parentFile
+        return java.io.File(buildDir, "$name.png").also { file ->
+            file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
 }
