@@ -11,6 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,19 +24,23 @@ class TextToSpeechTest {
     }
 
     @Test
-    fun aWordPickedFromThePredictionsIsSpokenInTheKeyboardsLanguage() {
+    fun typedAndPickedWordsAreSpokenInTheKeyboardsLanguage() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.US)
-        val kb = KeyboardHarness(serviceClass = SpeakingKeyboard::class.java)
-        // The speech engine starts in the background; the platform then reports it ready.
-        kb.idleUntil { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
-        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
-        tts.onInitListener.onInit(TextToSpeech.SUCCESS)
+        // The speech engine starts in the background: here at once, so only one engine starts.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val kb = try { KeyboardHarness(serviceClass = SpeakingKeyboard::class.java) } finally { RxJavaPlugins.reset() }
+        val queue = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener as SpeechQueue
+        // The platform reports the engine ready.
+        queue.onInit(TextToSpeech.SUCCESS)
+        val tts = shadowOf(queue.tts)
         assertEquals(Locale.US, tts.currentLanguage)
 
+        kb.type("hi ")
+        assertEquals("Hi", tts.lastSpokenText)
         kb.type("hel")
         kb.layOut()
-        kb.tapView(kb.shown<WordPrediction>().first { it.word?.content == "Hello" })
-        assertEquals("Hello ", kb.text)
-        assertEquals("Hello", tts.lastSpokenText)
+        kb.tapView(kb.shown<WordPrediction>().first { it.word?.content == "hello" })
+        assertEquals("Hi hello ", kb.text)
+        assertEquals("hello", tts.lastSpokenText)
     }
 }

@@ -235,8 +235,8 @@ public class FleksyAPI {
         if (key.buttonType != 1 && listener.onButtonPressed(key.buttonType, key.id)) return;
         switch (key.buttonType) {
             case 1: type(key.labels[0]); break;
-            case 14: finishWith(word + key.labels[0]); break;
-            case 5: finishWith(word + " "); break;
+            case 14: speakWord(); finishWith(word + key.labels[0]); break;
+            case 5: speakWord(); finishWith(word + " "); break;
             case 6: backspace(1f); break;
             case 3: enter(); break;
             case 2: changeKeyboard(UPPER); break;
@@ -313,6 +313,8 @@ public class FleksyAPI {
         if (newWord.isEmpty()) clearSuggestions();
         else sendSuggestions();
     }
+
+    private boolean voiceFeedback;
 
     /** Replaces the composing word with the text and ends composing after it. */
     private void finishWith(String text) {
@@ -451,6 +453,12 @@ public class FleksyAPI {
     }
 
     public void setVoiceFeedback(boolean enabled) {
+        voiceFeedback = enabled;
+    }
+
+    /** With voice feedback on, a word the user finishes is spoken. */
+    private void speakWord() {
+        if (voiceFeedback && word.length() > 0) listener.onSpeak(word.toString(), false);
     }
 
     public void setIsTracking(boolean tracking) {

@@ -27,10 +27,11 @@ class EmojiPanelTest {
         layOut()
     }
 
-    /** Emoji cell x, y of the page (top rows) */
+    /** The centre of a cell of the grid's first row along x (or of its first column along y) */
     private fun KeyboardHarness.cellAt(column: Int) = (column + 0.5f) * emojiPanel.emojiWidth
 
-    private fun KeyboardHarness.pick(column: Int) = cellAt(column).let { touch(emojiPanel, it, cellAt(0)) }
+    /** A tap on an emoji of the first row */
+    private fun KeyboardHarness.pick(column: Int) = touch(emojiPanel, cellAt(column), cellAt(0))
 
     @Test
     fun emojiKeyOpensPanelWhereCategoriesRecentsAndSkinTonesInsertIntoTheField() {
