@@ -2,8 +2,6 @@ package com.ai.dating.rizzgpt.keyboard
 
 import android.content.ClipData
 import android.content.ClipboardManager
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.ai.dating.rizzgpt.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,9 +33,6 @@ class CopyReplyTest {
         server.close()
     }
 
-    private fun texts(list: RecyclerView) =
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvIceItemContent).text.toString() }
-
     @Test
     fun copiedMessageIsConfirmedThenAnsweredOncePerTemplate() {
         val kb = KeyboardHarness()
@@ -51,7 +46,7 @@ class CopyReplyTest {
         kb.idleUntil { result.llCopyResult.isShown }
         assertEquals(message, result.tvCopyContent.text.toString())
         assertEquals(listOf("Tell me more about \"$message\"", "I love that you said \"$message\"", "Ha, so \"$message\""),
-            texts(result.rvCopyContent))
+            kb.resultTexts(result.rvCopyContent))
         assertEquals(listOf("MR1", "MR2", "MR3"), server.requests.single()["template_ids"].asJsonArray.map { it.asString })
         assertEquals(1, server.requests.single()["gender"].asInt)
     }
@@ -86,6 +81,6 @@ class CopyReplyTest {
         System.setProperty("rizzgpt.api.baseUrl", server.baseUrl)
         kb.tapView(result.copyStateLayout.clStateRequestFailed)
         kb.idleUntil { result.llCopyResult.isShown }
-        assertEquals(3, texts(result.rvCopyContent).size)
+        assertEquals(3, kb.resultTexts(result.rvCopyContent).size)
     }
 }

@@ -1,8 +1,6 @@
 package com.ai.dating.rizzgpt.keyboard
 
 import android.content.Context
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.ai.dating.rizzgpt.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,9 +29,6 @@ class IceBreakerTest {
         server.close()
     }
 
-    private fun texts(list: RecyclerView) =
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvIceItemContent).text.toString() }
-
     /** The service's clock is the host's (Robolectric's), so that the ten minutes can pass. */
     @Test
     @Config(instrumentedPackages = ["com.ai.dating.rizzgpt.keyboard.SdkKeyboardService", "com.ai.dating.rizzgpt.keyboard.bean.AiGenerateResultModel"])
@@ -49,10 +44,10 @@ class IceBreakerTest {
         kb.tapView(panel.leftBarLayout.clIceMenu)
         val ice = panel.rightIceContentLayout
         kb.idleUntil { ice.llIceResult.isShown }
-        assertEquals(listOf("Coffee or tea? (Gym)", "Guess my favourite song! (Gym)"), texts(ice.rvIceContent))
+        assertEquals(listOf("Coffee or tea? (Gym)", "Guess my favourite song! (Gym)"), kb.resultTexts(ice.rvIceContent))
 
         kb.tapView(ice.rvIceTitle.getChildAt(1))
-        kb.idleUntil { texts(ice.rvIceContent).firstOrNull() == "Coffee or tea? (Bookshop)" }
+        kb.idleUntil { kb.resultTexts(ice.rvIceContent).firstOrNull() == "Coffee or tea? (Bookshop)" }
         val request = server.requests.last()
         assertEquals("""{"key":"SC_102","value":"Bookshop"}""", request["scene"].toString())
         assertEquals(listOf("FP2", "FP3"), request["template_ids"].asJsonArray.map { it.asString })
@@ -60,7 +55,7 @@ class IceBreakerTest {
         assertEquals(listOf("t-42", "t-42"), server.tokens)
 
         kb.tapView(ice.rvIceTitle.getChildAt(0))
-        assertEquals("Coffee or tea? (Gym)", texts(ice.rvIceContent).first())
+        assertEquals("Coffee or tea? (Gym)", kb.resultTexts(ice.rvIceContent).first())
         assertEquals(2, server.requests.size)
         kb.idle(10 * 60 * 1000L + 1)
         kb.tapView(ice.rvIceTitle.getChildAt(1))

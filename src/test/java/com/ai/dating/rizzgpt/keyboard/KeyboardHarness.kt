@@ -120,8 +120,7 @@ class KeyboardHarness(
      */
     fun attach() {
         activity.windowManager.addView(inputView, android.view.WindowManager.LayoutParams())
-        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowViewRootImpl>(
-            activity.window.decorView.viewRootImpl).callWindowFocusChanged(true)
+        focusWindow()
         layOut()
     }
 
@@ -153,6 +152,11 @@ class KeyboardHarness(
     }
 
     /** Idles the main looper, clock advancing, while work on other threads (HTTP calls) goes on, until done. */
+    /** The texts of the AI panel's result rows. */
+    fun resultTexts(list: androidx.recyclerview.widget.RecyclerView) = (0 until list.childCount).map {
+        list.getChildAt(it).findViewById<android.widget.TextView>(com.ai.dating.rizzgpt.R.id.tvIceItemContent).text.toString()
+    }
+
     fun idleUntil(done: () -> Boolean) {
         repeat(500) { if (done()) return; idle(100); Thread.sleep(10) }
         check(done()) { "Timed out" }
