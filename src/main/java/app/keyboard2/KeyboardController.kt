@@ -169,10 +169,10 @@ class KeyboardController @Inject constructor(
         // restored and applied again. If the restore also fails, this throws,
         // `configuration.language.current` is left at the previous language, and a data session
         // ended above is not restarted.
-        if (!apiManager.tryApplyConfiguration(configuration, keyboardController.dimensions)) {
+        if (!apiManager.tryApplyConfiguration(licensedConfiguration(), keyboardController.dimensions)) {
             // If we got an error applying the language, try to revert it
             configuration.language.current = previousLanguage
-            if (!apiManager.tryApplyConfiguration(configuration, keyboardController.dimensions)) {
+            if (!apiManager.tryApplyConfiguration(licensedConfiguration(), keyboardController.dimensions)) {
                 throw IllegalStateException("Failed switching to language $previousLanguage")
             }
         }
@@ -194,6 +194,7 @@ class KeyboardController @Inject constructor(
         eventBus.configuration.publish(ConfigurationEvent.CurrentLanguageChanged(configuration.currentLocale))
         eventBus.activity.publish(ActivityEvent.LanguageChanged(configuration.currentLocale))
 
+        speechManager.applyConfiguration(configuration)
         updateTextToSpeech()
 
         if (wasSessionEnabled) {
@@ -347,7 +348,7 @@ class KeyboardController @Inject constructor(
         if (reload && genericEventsChange) {
             genericDataManager.endSessionIfActive()
         }
-        apiManager.applyConfiguration(configuration, keyboardController.dimensions)
+        apiManager.applyConfiguration(licensedConfiguration(), keyboardController.dimensions)
         activationsController.activationsManager.onConfigurationChanged(configuration.license.licenseKey, configuration.license.licenseSecret, "4.3.8")
         if (reload && genericEventsChange) {
             genericDataManager.startSessionIfEnabled()
@@ -380,7 +381,7 @@ class KeyboardController @Inject constructor(
      * locked. Theme keys become null, the locked light and dark themes are forced, and data
      * capture is disabled.
      */
-    fun setCurrentConfiguration() {
+    fun licensedConfiguration(): KeyboardConfiguration {
 
         val controller = capabilitiesManager
         val capabilities = controller.activationsController.activationsManager.activationStatus?.capabilities ?: emptySet()
@@ -421,16 +422,20 @@ class KeyboardController @Inject constructor(
             else -> KeyboardConfiguration.DataCaptureMode.Disabled
         }
 
-        // The managers receive the filtered copy, the engine its data capture mode. The
-        // `configuration` property itself keeps the values the provider supplied.
-        val change = configuration.copy(
+        // The `configuration` property itself keeps the values the provider supplied.
+        return configuration.copy(
                 style = style,
                 dataCapture = dataCaptureMode
         )
-        // The engine and the accelerometer capture only as the licence allows, also after a rebuild.
-        apiManager.wrapper.licensedDataCapture = dataCaptureMode
+    }
+
+    /**
+     * The managers, the engine's data capture and the accelerometer receive the licensed copy.
+     */
+    fun setCurrentConfiguration() {
+        val change = licensedConfiguration()
         apiManager.wrapper.applyDataCapture(change)
-        accelerometerManager.accelerometerEnabled = (dataCaptureMode as? KeyboardConfiguration.DataCaptureMode.SessionBased)?.configuration?.dataAccelerometer == true
+        accelerometerManager.accelerometerEnabled = (change.dataCapture as? KeyboardConfiguration.DataCaptureMode.SessionBased)?.configuration?.dataAccelerometer == true
 
          // apply changes
 
@@ -786,7 +791,7 @@ class KeyboardController @Inject constructor(
                 // Update screen dimensions if navigation bar size changed
                 if (screenHeightBottomOffsetPixels.toInt() != windowInsets.bottom) {
                     setBottomInset(windowInsets.bottom)
-                    apiManager.wrapper.applyDataCapture(configuration)
+                    apiManager.wrapper.applyDataCapture(licensedConfiguration())
                 }
             }
             else -> Unit
@@ -892,7 +897,7 @@ class KeyboardController @Inject constructor(
 
         activationsController.recordUsage()
 
-        apiManager.initialize(configuration)
+        apiManager.initialize(licensedConfiguration())
 
 
         keyboardDecoration.run {

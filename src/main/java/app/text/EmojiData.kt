@@ -65,6 +65,9 @@ object EmojiData {
     /** Each base (and each woman or man form) to itself followed by its five skin tones */
     val variations = SparseArray<IntArray>()
 
+    /** Each base to the emoji it stands for in the panel: its skin tones, then its woman and man forms with theirs */
+    val categories: SparseArray<IntArray> get() = EmojiVariationsHolder.variations.value
+
     val strings: Array<String>
 
     init {

@@ -11,8 +11,8 @@ internal class InsertHotKeyPhrase(val button: ExtensionButton) : (HotKey) -> Uni
         // Without an input connection nothing is inserted.
         if (ic != null) {
             // The raw phrase, not its display form, and committed so the next composing text
-            // cannot replace it. A blank phrase inserts nothing.
-            button.hotKey?.getPhrase(false)?.takeIf { it.isNotEmpty() }?.let {
+            // cannot replace it.
+            button.hotKey?.getPhrase(false)?.let {
                 // Commits any text being composed so the phrase does not replace it.
                 ic.finishComposingText()
                 ic.commitText(it, 1)

@@ -25,11 +25,12 @@ class MonitorEventsTest {
         val kb = KeyboardHarness(serviceClass = Host::class.java)
         val events = mutableListOf<MonitorEvent>()
         kb.service.eventBus.monitor.subscribe { events += it }
-        kb.type("hi ")
+        kb.type("hi yo")
         kb.idle(200)
 
-        assertEquals(listOf("H" to 'H'.code, "i" to 'i'.code, " " to ' '.code), events.filterIsInstance<MonitorEvent.Input>().map { it.label to it.keyCode })
-        assertEquals(MonitorEvent.ComposingExtraction("Hi", 0, 2), events.filterIsInstance<MonitorEvent.ComposingExtraction>().last())
-        assertEquals(MonitorEvent.TextExtraction("Hi ", 0), events.filterIsInstance<MonitorEvent.TextExtraction>().last())
+        assertEquals("Hi yo".map { it.toString() to it.code }, events.filterIsInstance<MonitorEvent.Input>().map { it.label to it.keyCode })
+        // The word being typed, as the field composes it.
+        assertEquals(MonitorEvent.ComposingExtraction("yo", 3, 5), events.filterIsInstance<MonitorEvent.ComposingExtraction>().last())
+        assertEquals(MonitorEvent.TextExtraction("Hi yo", 0), events.filterIsInstance<MonitorEvent.TextExtraction>().last())
     }
 }

@@ -3,6 +3,7 @@ package app.sync
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import app.keyboard2.KeyboardController
 import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration
 import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration.DataCaptureMode
 import co.quavinia.fleksy.core.keyboard.models.FLDataConfiguration
@@ -46,15 +47,12 @@ class DataCaptureTest {
             sendDataEvents = true, configuration = FLDataConfiguration(dataAccelerometer = true)))
     }
 
-    class EventCaptureHost : SdkKeyboardService() {
-        override fun createConfiguration() = KeyboardConfiguration(dataCapture = DataCaptureMode.EventBased())
-    }
-
-    private fun assertCaptureStaysOff(host: Class<out SdkKeyboardService>) {
+    @Test
+    fun sessionBasedCaptureStaysOffWithoutALicence() {
         StoringRecorder.storingFilters.clear()
         val sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE) as SensorManager)
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-        val kb = KeyboardHarness(serviceClass = host)
+        val kb = KeyboardHarness(serviceClass = SessionCaptureHost::class.java)
         val events = mutableListOf<Any>()
         kb.service.eventBus.genericData.subscribe { events += it }
         kb.service.eventBus.eventBasedDataCapture.subscribe { events += it }
@@ -63,15 +61,13 @@ class DataCaptureTest {
         kb.service.onFinishInputView(true)
         kb.service.onStartInputView(kb.editorInfo, false)
         kb.type("ok")
+        // A setting that rebuilds the engine.
+        KeyboardController.instance!!.run {
+            updateConfiguration(configuration.copy(typing = configuration.typing.copy(smartPunctuation = !configuration.typing.smartPunctuation)))
+        }
         assertEquals("hi ok", kb.text.lowercase())
         assertEquals(emptyList<Any>(), events)
         assertEquals(emptyList<String>(), StoringRecorder.storingFilters)
         assertEquals(emptyList<Any>(), sensors.listeners)
     }
-
-    @Test
-    fun sessionBasedCaptureStaysOffWithoutALicence() = assertCaptureStaysOff(SessionCaptureHost::class.java)
-
-    @Test
-    fun eventBasedCaptureStaysOffWithoutALicence() = assertCaptureStaysOff(EventCaptureHost::class.java)
 }

@@ -3,11 +3,14 @@ package app.module.factory
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import android.view.View
 import co.quavinia.fleksy.core.R
 import co.quavinia.fleksy.core.keyboard.Icon
 import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration
+import co.quavinia.fleksy.core.languages.KeyboardLanguage
+import co.quavinia.fleksy.core.languages.LanguagesHelper
 import co.quavinia.fleksy.core.speech.SpeechMode
 import co.quavinia.fleksy.core.speech.SpeechPanel
 import com.ai.dating.rizzgpt.keyboard.KeyboardHarness
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SpeechInputTest {
@@ -45,10 +49,18 @@ class SpeechInputTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         asking.onRequestPermissionsResult(1, arrayOf(Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED))
 
-        // Granted, the mic opens the speech panel; speak starts the recognizer, whose result is committed.
+        // A second language, stored and switched to.
+        File(javaClass.getResource("/storage/keyboard-language-resources/packs/de-DE/resourceArchive-de-DE.jet")!!.toURI())
+            .copyTo(File(kb.service.filesDir, "Resources/resourceArchive-de-DE.jet"))
+        LanguagesHelper.addLanguage(KeyboardLanguage("de-DE", "QWERTZ"))
+        kb.idle()
+
+        // Granted, the mic opens the speech panel; speak starts the recognizer for the current
+        // language, whose result is committed.
         kb.tap("☺")
         assertEquals(View.VISIBLE, speech.visibility)
         kb.tapView(speech.findViewById(R.id.speakButton))
+        assertEquals("de-DE", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).lastRecognizerIntent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE))
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(Bundle().apply {
             putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("hello there"))
         })

@@ -2,12 +2,13 @@
 // key planes (FLEnums.FLKeyboardID ordinals 0 letters lower case, 1 upper case, 2 numbers,
 // 3 symbols) laid out in the size given by setPlatformKeyboardSize, hit-tests taps on the active
 // plane and answers through the listener, synchronously, on the caller's thread:
-// - a letter or digit (button type 1) extends the composing word: the word's region is marked
-//   again, then the new word is set as composing text; suggestions and current-word predictions
-//   follow (the typed word, then the user's and the pack's words that start with it, but for the
-//   flagged words given by updateFlaggedWordsFile);
+// - a letter or digit (button type 1) extends the composing word: the old word's region is marked,
+//   the new word is set as composing text and its region marked; suggestions and current-word
+//   predictions follow (the typed word, then the user's and the pack's words that start with it,
+//   but for the flagged words given by updateFlaggedWordsFile);
 // - space (5), punctuation (14), an emoji or a tapped prediction finish the word with that text:
-//   the region is marked, the word plus the text is set, then the region collapses at the caret;
+//   the region is marked, the word plus the text is set, then the region collapses at the caret
+//   (an emoji is followed by a space, as the setting FLSettingKeys.ADDS_SPACE_AFTER_EMOJI_KEY asks);
 // - backspace (6) shortens the word, or with none asks the app to delete (FLMessageType_BACKSPACE);
 // - enter (3) finishes the word, then sets "\n";
 // - shift (2, 22, 23), numbers (15), symbols (8) and letters (12) change the active plane before
@@ -20,6 +21,7 @@
 // or answer false or empty.
 package com.sylato.fleksy.api;
 
+import com.google.gson.Gson;
 import com.sylato.fleksy.api.shared.FileDescriptorData;
 import com.sylato.fleksy.api.shared.JetFileMetaData;
 import com.sylato.fleksy.standin.LanguagePack;
@@ -31,6 +33,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class FleksyAPI {
     private static final int LOWER = 0, UPPER = 1, NUMBERS = 2, SYMBOLS = 3, ROWS = 4;
@@ -66,19 +69,22 @@ public class FleksyAPI {
     private boolean cursorKnown;
     /** Carets left by the engine's own edits, which the editor reports back as selection changes. */
     private final ArrayDeque<Integer> echoes = new ArrayDeque<>();
+    /** The setting FLEnums.FLSettingKeys.ADDS_SPACE_AFTER_EMOJI_KEY: a space follows each emoji. */
+    private boolean spaceAfterEmoji = true;
 
     public FleksyAPI(FleksyListenerInterface listener, FLUserWordManager wordManager, FileDescriptor fd,
                      long startOffset, long length, String layout, String downloadPath, String settingsJson,
                      String resDir) {
-        this(listener, new FileDescriptorData(fd, startOffset, length), layout);
+        this(listener, new FileDescriptorData(fd, startOffset, length), layout, settingsJson);
     }
 
     public FleksyAPI(FleksyListenerInterface listener, FLUserWordManager wordManager, String packPath, String layout,
                      String downloadPath, String settingsJson, String resDir) {
-        this(listener, new FileDescriptorData(packPath), layout);
+        this(listener, new FileDescriptorData(packPath), layout, settingsJson);
     }
 
-    private FleksyAPI(FleksyListenerInterface listener, FileDescriptorData packData, String layout) {
+    private FleksyAPI(FleksyListenerInterface listener, FileDescriptorData packData, String layout,
+                      String settingsJson) {
         this.listener = listener;
         this.layout = layout;
         try {
@@ -86,6 +92,8 @@ public class FleksyAPI {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        Map<String, Object> settings = new Gson().fromJson(settingsJson, Map.class);
+        setSettings(settings.keySet().toArray(new String[0]), settings.values().toArray());
     }
 
     // region Language packs
@@ -261,10 +269,12 @@ public class FleksyAPI {
         sendCharacter(character);
     }
 
+    /** Also a popup's letter or punctuation; only an emoji (a symbol) takes the space after it. */
     public void sendCharacterEmojiWithParams(String emoji, int durationMs, float startX, float startY, float endX,
                                              float endY, float centerX, float centerY, float keyWidth,
                                              float keyHeight, float extra1, float extra2) {
-        finishWith(word + emoji);
+        boolean symbol = Character.getType(emoji.codePointAt(0)) == Character.OTHER_SYMBOL;
+        finishWith(word + emoji + (spaceAfterEmoji && symbol ? " " : ""));
     }
 
     /** Replaces the composing word (or inserts at the caret) with the prediction and a space. */
@@ -300,12 +310,13 @@ public class FleksyAPI {
         moveTo(cursor + 1);
     }
 
-    /** Sets the composing word: the old word's region is marked, then replaced. */
+    /** Sets the composing word: the old word's region is marked, replaced, then the new word's marked. */
     private void edit(String newWord) {
         int start = wordStart();
         listener.onBeginBatchEdit();
         listener.onSetComposingRegion(start, cursor);
         listener.onSetComposingText(newWord, 0);
+        listener.onSetComposingRegion(start, start + newWord.length());
         listener.onEndBatchEdit();
         word.setLength(0);
         word.append(newWord);
@@ -371,6 +382,13 @@ public class FleksyAPI {
     public void setTextFieldType(int textFieldType) {
         suggestionsShown = textFieldType != FLEnums.FLTextFieldType.FLTextFieldType_NO_SUGGESTIONS.ordinal()
                 && textFieldType != FLEnums.FLTextFieldType.FLTextFieldType_PASSWORD.ordinal();
+    }
+
+    /** Of the engine's settings, the stand-in follows ADDS_SPACE_AFTER_EMOJI_KEY alone. */
+    public void setSettings(String[] keys, Object[] values) {
+        for (int i = 0; i < keys.length; i++) {
+            if (keys[i].equals(FLEnums.FLSettingKeys.ADDS_SPACE_AFTER_EMOJI_KEY)) spaceAfterEmoji = (Boolean) values[i];
+        }
     }
 
     public void startTypingSessionWithExtra(boolean restart, int fieldAction, int keyboardSize, int keyboardLayout,
@@ -446,8 +464,6 @@ public class FleksyAPI {
     public void dispose() {
     }
 
-    public void setSettings(String[] keys, Object[] values) {
-    }
 
     public void setIsMicEnabled(boolean enabled) {
     }

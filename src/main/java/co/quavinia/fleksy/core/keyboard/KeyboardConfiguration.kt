@@ -118,7 +118,7 @@ data class KeyboardConfiguration(
          * Created lazily on first access and then shared by every configuration instance, since it
          * lives in the companion rather than in the data class.
          */
-        val coreContainerStrategy: CoreContainerStrategy by lazy { CoreContainerStrategy() }
+        val coreContainerStrategy: CoreContainerStrategy by lazy(CoreContainerFactory)
     }
 
     data class LanguageConfiguration(

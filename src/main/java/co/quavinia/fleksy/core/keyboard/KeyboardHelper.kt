@@ -105,15 +105,15 @@ object KeyboardHelper {
         @JvmName("locale") get() = getLocale()
 
     /**
-     * Turns autocorrection on or off for this keyboard session and re-applies the current field,
-     * so the engine gets the new correction mode at once.
+     * Turns autocorrection on or off for this keyboard session, applied as a host's change is: the
+     * current field is re-applied, so the engine gets the new correction mode at once, and the key
+     * panel follows.
      */
     fun toggleAutoCorrection() {
         controller?.run {
             val enabled = !configuration.typing.autoCorrect
-            configuration = configuration.copy(typing = configuration.typing.copy(autoCorrect = enabled))
+            updateConfiguration(configuration.copy(typing = configuration.typing.copy(autoCorrect = enabled)))
             eventBus.configuration.publish(ConfigurationEvent.AutoCorrectionChanged(enabled))
-            refreshEditorInfo()
         }
     }
 

@@ -356,7 +356,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
                 Thread.sleep(100)
                 apiManager.destroy()
                 Thread.sleep(100)
-                apiManager.tryApplyConfiguration(configuration, keyboardController.dimensions)
+                apiManager.tryApplyConfiguration(licensedConfiguration(), keyboardController.dimensions)
             }
         }
     }

@@ -459,7 +459,7 @@ class CoreTestFramework(
             when (it) {
                 is NavigationItem.EmojiItem.Group ->
                     it.emojiCodes.contains(emojiIndex) ||
-                            it.emojiCodes.any { code -> EmojiData.variations[code]?.contains(emojiIndex) == true }
+                            it.emojiCodes.any { code -> EmojiData.categories[code]?.contains(emojiIndex) == true }
                 is NavigationItem.EmojiItem.RecentEmojiItem -> it.emojiCodes.contains(emojiIndex)
                 else -> false
             }
@@ -491,7 +491,7 @@ class CoreTestFramework(
         // This is the position inside the group, either the emoji itself or the base emoji whose
         // category holds it as a variant. This index drives the row and column below.
         val groupIndex = navItem.emojiCodes.indexOfFirst { code ->
-            code == emojiIndex || EmojiData.variations[code]?.contains(emojiIndex) == true
+            code == emojiIndex || EmojiData.categories[code]?.contains(emojiIndex) == true
         }
         if (groupIndex == -1) {
             throw IllegalArgumentException("emoji not found in navigation group")

@@ -364,9 +364,10 @@ open class SdkKeyboardService : KeyboardService() {
         startupLoopFailedTrue(handleRequestFailed, id)
     }
 
-    /** Sends the selected result into the text field. */
+    /** Sends the selected result into the text field, after the word being typed. */
     private fun sendSelected(adapter: AiGenerateContentAdapter) {
         val bean = adapter.items.firstOrNull { it.select } ?: return
+        inputConnection?.finishComposingText()
         inputConnection?.commitText(bean.value, 1)
         logEvent(LogEventName.KEYBOARD_RESULT_SEND)
     }

@@ -44,19 +44,19 @@ class EmojiPanelTest {
         kb.page(2)
         kb.writePng("emoji-panel")
         kb.pick(0)
-        assertEquals("😀", kb.text)
+        assertEquals("😀 ", kb.text)
         kb.page(1)
         kb.pick(0)
-        assertEquals("😀😀", kb.text)
+        assertEquals("😀 😀 ", kb.text)
         // People: a long press on the waving hand offers its skin tones; the one chosen is sent,
         // and then by a plain tap too.
         kb.page(3)
         kb.hold(kb.emojiPanel, kb.cellAt(0), kb.cellAt(0), kb.cellAt(1), kb.cellAt(0))
-        val toned = kb.text.removePrefix("😀😀")
+        val toned = kb.text.removePrefix("😀 😀 ").trimEnd()
         assertTrue(toned.startsWith("👋"))
         assertNotEquals("👋", toned)
         kb.pick(0)
-        assertEquals("😀😀$toned$toned", kb.text)
+        assertEquals("😀 😀 $toned $toned ", kb.text)
 
         kb.page(0)
         assertEquals(View.GONE, kb.emojiPanel.visibility)
@@ -74,12 +74,12 @@ class EmojiPanelTest {
         // Recent: 😃 😀. Picking 😀 there twice sends it twice: the grid does not reorder under the finger.
         kb.pick(1)
         kb.pick(1)
-        assertEquals("😀😃😀😀", kb.text)
+        assertEquals("😀 😃 😀 😀 ", kb.text)
         // Opened again, 😀 leads, once.
         kb.page(0)
         kb.openEmoji()
         kb.pick(0)
         kb.pick(1)
-        assertEquals("😀😃😀😀😀😃", kb.text)
+        assertEquals("😀 😃 😀 😀 😀 😃 ", kb.text)
     }
 }

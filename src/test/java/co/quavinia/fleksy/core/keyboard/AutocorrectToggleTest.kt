@@ -1,7 +1,5 @@
 package co.quavinia.fleksy.core.keyboard
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import app.keyboard2.KeyboardController
 import co.quavinia.fleksy.core.bus.events.ConfigurationEvent
 import com.ai.dating.rizzgpt.keyboard.KeyboardHarness
@@ -21,18 +19,12 @@ class AutocorrectToggleTest {
 
         // Hold the magic key, slide onto the autocorrect icon of its row, lift.
         val magic = kb.key("☺")
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, x: Float, y: Float) =
-            kb.panel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
-        send(MotionEvent.ACTION_DOWN, magic.x, magic.y)
-        kb.idle(500)
-        val icon = kb.panel.holdPanel!!.positionFor(Icon.AC_TOGGLE.text)!!
-        send(MotionEvent.ACTION_MOVE, icon.x, icon.y)
-        send(MotionEvent.ACTION_UP, icon.x, icon.y)
-        kb.idle(50)
+        kb.hold(kb.panel, magic.x, magic.y) { kb.panel.holdPanel!!.positionFor(Icon.AC_TOGGLE.text)!! }
 
         assertEquals(false, KeyboardController.instance!!.configuration.typing.autoCorrect)
         assertEquals(listOf(ConfigurationEvent.AutoCorrectionChanged(false)), events)
+        // The space bar's label dims.
+        assertEquals(false, kb.panel.autoCorrectEnabled)
         assertEquals("", kb.text)
     }
 }

@@ -64,14 +64,15 @@ class IceBreakerTest {
     }
 
     @Test
-    fun pickedResultIsSentIntoTheField() {
+    fun pickedResultIsSentIntoTheFieldAfterTheWordBeingTyped() {
         val kb = KeyboardHarness()
+        kb.type("hey")
         val panel = kb.openAiPanel()
         kb.tapView(panel.leftBarLayout.clIceMenu)
         val ice = panel.rightIceContentLayout
         kb.idleUntil { ice.llIceResult.isShown }
         kb.tapView(ice.rvIceContent.getChildAt(1))
         kb.tapView(ice.clIceSend)
-        assertEquals("Coffee or tea? (First message)", kb.text)
+        assertEquals("HeyCoffee or tea? (First message)", kb.text)
     }
 }
