@@ -34,7 +34,7 @@ class FlutterPluginsExample {
         KeyboardInfoPlugin().onAttachedToEngine(binding)
         // The system's part: this app's keyboard is enabled and chosen.
         shadowOf(context.getSystemService(InputMethodManager::class.java)).setEnabledInputMethodInfoList(
-            listOf(InputMethodInfo(context.packageName, "com.ai.dating.rizzgpt.keyboard.SdkKeyboardService", "RizzGPT", null)))
+            listOf(InputMethodInfo(context.packageName, "com.ai.dating.rizzgpt.keyboard.SdkKeyboardService", "AI reply keyboard", null)))
         Settings.Secure.putString(context.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD,
             "com.ai.dating.rizzgpt/.keyboard.SdkKeyboardService")
 

@@ -24,7 +24,7 @@ class KeyboardInfoPluginTest {
         KeyboardInfoPlugin().onAttachedToEngine(FlutterPluginBinding(context, messenger))
         val ime = context.getSystemService(InputMethodManager::class.java)
         shadowOf(ime).setEnabledInputMethodInfoList(listOf(
-            InputMethodInfo("com.ai.dating.rizzgpt", "com.ai.dating.rizzgpt.keyboard.SdkKeyboardService", "RizzGPT", null),
+            InputMethodInfo("com.ai.dating.rizzgpt", "com.ai.dating.rizzgpt.keyboard.SdkKeyboardService", "AI reply keyboard", null),
             InputMethodInfo("com.other.keys", "com.other.keys.Ime", "Other", null)))
     }
 
