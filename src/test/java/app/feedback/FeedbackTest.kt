@@ -1,6 +1,5 @@
 package app.feedback
 
-import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import android.media.SoundPool
@@ -20,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackTest {
-    /** A host with key sounds (its raw resources; the platform's SoundPool only records them) and 30 ms vibrations. */
+    /** A host with key sounds (ids it numbers itself, TAP and SPACE; the platform's SoundPool only records them) and 30 ms vibrations. */
     class FeedbackKeyboard : SdkKeyboardService() {
         override fun createConfiguration() = KeyboardConfiguration(feedback = KeyboardConfiguration.FeedbackConfiguration(
             soundMode = SoundMode.Resources(ResourceSoundSet(tap = TAP, spacebar = SPACE), 0.5f),

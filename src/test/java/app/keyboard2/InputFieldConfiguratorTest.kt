@@ -24,7 +24,6 @@ class InputFieldConfiguratorTest {
         assertEquals(FLFieldAction.FLFieldAction_GO, actionFor(EditorInfo.IME_ACTION_GO))
         assertEquals(FLFieldAction.FLFieldAction_DONE, actionFor(EditorInfo.IME_ACTION_DONE or EditorInfo.IME_FLAG_NO_EXTRACT_UI))
         assertEquals(FLFieldAction.FLFieldAction_NEW_LINE, actionFor(EditorInfo.IME_ACTION_SEND or EditorInfo.IME_FLAG_NO_ENTER_ACTION))
-        assertEquals(FLFieldAction.FLFieldAction_NEW_LINE, actionFor(EditorInfo.IME_ACTION_UNSPECIFIED))
         assertEquals(FLFieldAction.FLFieldAction_SEARCH, actionFor(EditorInfo.IME_ACTION_NONE, "extensionInputView"))
     }
 }

@@ -36,13 +36,11 @@ class EmojiPanelTest {
     @Test
     fun emojiKeyOpensPanelWhereCategoriesRecentsAndSkinTonesInsertIntoTheField() {
         val kb = KeyboardHarness()
-        kb.writePng("keyboard-locked-light")
         kb.openEmoji()
         assertEquals(View.VISIBLE, kb.emojiPanel.visibility)
         assertEquals(View.INVISIBLE, kb.keys.visibility)
 
         kb.page(2)
-        kb.writePng("emoji-panel")
         kb.pick(0)
         assertEquals("😀", kb.text)
         kb.page(1)

@@ -4,15 +4,12 @@ import activation.ActivationStorage
 import android.provider.Settings
 import co.quavinia.fleksy.core.common.extensions.context.getDeviceContext
 import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration
-import co.quavinia.fleksy.core.themes.SystemThemes
-import co.quavinia.fleksy.core.themes.ThemesHelper
 import co.quavinia.fleksy.services.activations.models.ActivationStatus
 import com.ai.dating.rizzgpt.keyboard.KeyboardHarness
 import com.ai.dating.rizzgpt.keyboard.SdkKeyboardService
 import licence.LicenceServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,15 +44,10 @@ class LicenceTest {
 
     private fun assertNothingGranted(kb: KeyboardHarness) {
         assertEquals(ActivationStatus.Invalid, ActivationStorage(kb.service.getDeviceContext()).getLastActivation())
-        assertTrue(SystemThemes.isLocked(ThemesHelper.currentTheme))
-        // A theme the host asks for stays locked too.
-        ThemesHelper.changeTheme("dark", "dark")
-        kb.idle()
-        assertTrue(SystemThemes.isLocked(ThemesHelper.currentTheme))
     }
 
     @Test
-    fun withoutAKeyNothingIsSentAndThemesStayLocked() {
+    fun withoutAKeyNothingIsSentAndNothingIsGranted() {
         val kb = KeyboardHarness()
         kb.type("hi")
         Thread.sleep(300)

@@ -2,7 +2,6 @@ package com.ai.dating.rizzgpt.keyboard
 
 import android.content.ClipData
 import android.content.ClipboardManager
-import com.ai.dating.rizzgpt.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -1,10 +1,8 @@
 package com.ai.dating.rizzgpt.keyboard
 
 import android.content.Context
-import com.ai.dating.rizzgpt.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -1,26 +1,35 @@
 package com.ai.dating.rizzgpt.keyboard
 
 import android.app.Activity
+import android.graphics.PointF
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.text.InputType
 import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.inputmethod.BaseInputConnection
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputBinding
 import android.view.inputmethod.InputMethod
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import co.quavinia.fleksy.core.keyboard.KeyboardPanel
+import com.ai.dating.rizzgpt.R
+import com.ai.dating.rizzgpt.databinding.KeyboardLayoutBinding
 import com.sylato.fleksy.api.FLKey
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import co.quavinia.fleksy.core.R as CoreR
 
 /**
- * The Android host's part, as the system plays it for an input method: a text editText in an
- * activity, the keyboard service bound to the editText's connection, its input view laid out at the
+ * The Android host's part, as the system plays it for an input method: a text field in an
+ * activity, the keyboard service bound to the field's connection, its input view laid out at the
  * bottom of the screen, and touches on its views.
  */
 class KeyboardHarness(
@@ -50,7 +59,7 @@ class KeyboardHarness(
         layOut()
     }
 
-    val panel: KeyboardPanel get() = inputView.findViewById(co.quavinia.fleksy.core.R.id.keyboardPanel)
+    val panel: KeyboardPanel get() = inputView.findViewById(CoreR.id.keyboardPanel)
 
     val text: String get() = editText.text.toString()
 
@@ -104,12 +113,12 @@ class KeyboardHarness(
     inline fun <reified T : View> shown(root: View = inputView): List<T> = visible(root).filterIsInstance<T>()
 
     fun visible(root: View): List<View> = if (root.visibility != View.VISIBLE) emptyList()
-        else listOf(root) + ((root as? android.view.ViewGroup)?.let { (0 until it.childCount).flatMap { i -> visible(it.getChildAt(i)) } } ?: emptyList())
+        else listOf(root) + ((root as? ViewGroup)?.let { (0 until it.childCount).flatMap { i -> visible(it.getChildAt(i)) } } ?: emptyList())
 
     /** A tap on the middle of a view inside the input view, dispatched from the input view's root. */
     fun tapView(view: View) {
-        val rect = android.graphics.Rect(view.scrollX, view.scrollY, view.scrollX + view.width, view.scrollY + view.height)
-        (inputView as android.view.ViewGroup).offsetDescendantRectToMyCoords(view, rect)
+        val rect = Rect(view.scrollX, view.scrollY, view.scrollX + view.width, view.scrollY + view.height)
+        (inputView as ViewGroup).offsetDescendantRectToMyCoords(view, rect)
         touch(inputView, rect.exactCenterX(), rect.exactCenterY())
     }
 
@@ -119,17 +128,17 @@ class KeyboardHarness(
      * (key events sent to the field reach it).
      */
     fun attach() {
-        activity.windowManager.addView(inputView, android.view.WindowManager.LayoutParams())
+        activity.windowManager.addView(inputView, WindowManager.LayoutParams())
         focusWindow()
         layOut()
     }
 
     /** A long press at one point of a view (held past the hold delay), then a drag to another and the release there. */
     fun hold(view: View, x: Float, y: Float, toX: Float, toY: Float, holdMillis: Long = 800) =
-        hold(view, x, y, holdMillis) { android.graphics.PointF(toX, toY) }
+        hold(view, x, y, holdMillis) { PointF(toX, toY) }
 
     /** The same, to a point found once the press is held (e.g. a label of the popup it opened). */
-    fun hold(view: View, x: Float, y: Float, holdMillis: Long = 800, to: () -> android.graphics.PointF) {
+    fun hold(view: View, x: Float, y: Float, holdMillis: Long = 800, to: () -> PointF) {
         val down = SystemClock.uptimeMillis()
         fun event(action: Int, px: Float, py: Float) =
             MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, px, py, 0).also { it.source = InputDevice.SOURCE_TOUCHSCREEN }
@@ -145,30 +154,20 @@ class KeyboardHarness(
     }
 
     /** The AI panel, opened by a tap on the top bar's apps button (in a window, see attach). */
-    fun openAiPanel(): com.ai.dating.rizzgpt.databinding.KeyboardLayoutBinding {
+    fun openAiPanel(): KeyboardLayoutBinding {
         if (!inputView.isAttachedToWindow) attach()
-        tapView(inputView.findViewById(co.quavinia.fleksy.core.R.id.appsButton))
-        return com.ai.dating.rizzgpt.databinding.KeyboardLayoutBinding.bind(inputView.findViewById(com.ai.dating.rizzgpt.R.id.rootLayout))
+        tapView(inputView.findViewById(CoreR.id.appsButton))
+        return KeyboardLayoutBinding.bind(inputView.findViewById(R.id.rootLayout))
+    }
+
+    /** The texts of the AI panel's result rows. */
+    fun resultTexts(list: RecyclerView) = (0 until list.childCount).map {
+        list.getChildAt(it).findViewById<TextView>(R.id.tvIceItemContent).text.toString()
     }
 
     /** Idles the main looper, clock advancing, while work on other threads (HTTP calls) goes on, until done. */
-    /** The texts of the AI panel's result rows. */
-    fun resultTexts(list: androidx.recyclerview.widget.RecyclerView) = (0 until list.childCount).map {
-        list.getChildAt(it).findViewById<android.widget.TextView>(com.ai.dating.rizzgpt.R.id.tvIceItemContent).text.toString()
-    }
-
     fun idleUntil(done: () -> Boolean) {
         repeat(500) { if (done()) return; idle(100); Thread.sleep(10) }
         check(done()) { "Timed out" }
-    }
-
-    /** Draws the input view into <build directory>/<name>.png (real drawing needs @GraphicsMode(NATIVE)). */
-    fun writePng(name: String): java.io.File {
-        val bitmap = android.graphics.Bitmap.createBitmap(inputView.width, inputView.height, android.graphics.Bitmap.Config.ARGB_8888)
-        inputView.draw(android.graphics.Canvas(bitmap))
-        val buildDir = java.io.File(ClassLoader.getSystemResource("robolectric.properties").toURI()).parentFile.parentFile
-        return java.io.File(buildDir, "$name.png").also { file ->
-            file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        }
     }
 }

@@ -1,13 +1,10 @@
 package com.ai.dating.rizzgpt.plugin
 
 import android.app.Activity
-import android.content.ContentProvider
 import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import com.ai.dating.rizzgpt.keyboard.AiPanelTest.Media
 import org.robolectric.RuntimeEnvironment
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -27,24 +24,6 @@ class NativeMethodPluginTest {
     private val messenger = BinaryMessenger()
     private val plugin = NativeMethodPlugin().apply {
         onAttachedToEngine(FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger))
-    }
-
-    /** The newest-first image rows a media store holds, and inserts that notify observers. */
-    class Media : ContentProvider() {
-        val rows = mutableListOf<Array<Any>>()
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
-            MatrixCursor(p).apply { rows.reversed().forEach { addRow(it) } }
-        override fun insert(uri: Uri, values: ContentValues?): Uri {
-            rows += arrayOf(rows.size + 1L, values!!.getAsString(MediaStore.Images.Media.DISPLAY_NAME),
-                values.getAsString(MediaStore.Images.Media.DATA))
-            val item = Uri.withAppendedPath(uri, rows.size.toString())
-            context!!.contentResolver.notifyChange(item, null)
-            return item
-        }
-        override fun getType(uri: Uri) = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
     @Test
