@@ -5,14 +5,13 @@
 // from the copied message or the scene. Every generation counts against the quota given at start;
 // past it a POST answers code 2002. Point the keyboard at it with the system property
 // rizzgpt.api.baseUrl = baseUrl.
-package servers.ai
+package ai
 
 import com.ai.dating.rizzgpt.keyboard.http.HttpConfig
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -21,7 +20,7 @@ class AiReplyServer(private val quota: Int = Int.MAX_VALUE) : AutoCloseable {
     private class Generation(val results: List<Map<String, String>>, var polls: Int = 0)
 
     private val gson = Gson()
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val generations = ConcurrentHashMap<String, Generation>()
 
     /** The bodies of the generation requests received, in order, and the auth token each carried. */

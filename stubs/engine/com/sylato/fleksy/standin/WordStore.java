@@ -5,11 +5,14 @@ package com.sylato.fleksy.standin;
 
 import com.sylato.fleksy.api.Shortcut;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public final class WordStore {
     /** Per language: the user's words, keyed by their lower case form. */
@@ -17,7 +20,7 @@ public final class WordStore {
     /** Per language: shortcut to expansion. */
     private static final Map<String, Map<String, String>> shortcuts = new HashMap<>();
     /** Per language: the flagged words (lower case), never offered as completions. */
-    private static final Map<String, java.util.Set<String>> flagged = new HashMap<>();
+    private static final Map<String, Set<String>> flagged = new HashMap<>();
 
     private WordStore() {
     }
@@ -48,7 +51,7 @@ public final class WordStore {
 
     /** Replaces the flagged words of a language. */
     public static synchronized void setFlaggedWords(String language, List<String> list) {
-        java.util.Set<String> set = new java.util.HashSet<>();
+        Set<String> set = new HashSet<>();
         for (String word : list) if (!word.trim().isEmpty()) set.add(key(word.trim()));
         flagged.put(language, set);
     }
@@ -78,7 +81,7 @@ public final class WordStore {
         for (String word : candidates) {
             if (found.size() >= max) break;
             if (word.length() > prefix.length() && key(word).startsWith(lower)
-                    && !flagged.getOrDefault(pack.language, java.util.Collections.emptySet()).contains(key(word))) {
+                    && !flagged.getOrDefault(pack.language, Collections.emptySet()).contains(key(word))) {
                 found.putIfAbsent(key(word), word);
             }
         }

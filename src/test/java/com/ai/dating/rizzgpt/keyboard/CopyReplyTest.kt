@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import servers.ai.AiReplyServer
+import ai.AiReplyServer
 
 /** Replies to a message the user copied: the panel's Copy pane against the AI reply stand-in. */
 @RunWith(RobolectricTestRunner::class)

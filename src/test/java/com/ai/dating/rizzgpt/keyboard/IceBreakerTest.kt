@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import servers.ai.AiReplyServer
+import ai.AiReplyServer
 
 /** Ice-breakers for a scene, and sending a picked result: the panel's Ice pane against the AI reply stand-in. */
 @RunWith(RobolectricTestRunner::class)
