@@ -18,6 +18,7 @@ import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.hypot
+import time.convertTime
 
 /**
  * Turns the touches on a key panel into key events for its listener: DOWN, UP and MOVE as they
@@ -97,10 +98,8 @@ class KeyboardTouchHandler(context: Context, private val listener: KeyboardEvent
             end.key?.let { PressPosition(duration, start.point, end.point, it.toRectF()) }
 
         /** Wall-clock times of the press start and of this event, in milliseconds. */
-        fun positionX(): Long = wallTime(start.time)
-        fun positionY(): Long = wallTime(end.time)
-
-        private fun wallTime(uptime: Long) = System.currentTimeMillis() - SystemClock.uptimeMillis() + uptime
+        fun positionX(): Long = start.time.convertTime()
+        fun positionY(): Long = end.time.convertTime()
     }
 
     /** The state of one finger, from its press until its release. */
