@@ -2,7 +2,6 @@ package com.ai.dating.rizzgpt.keyboard
 
 import android.content.ClipData
 import android.content.ClipboardManager
-import com.ai.dating.rizzgpt.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import servers.ai.AiReplyServer
+import ai.AiReplyServer
 
 /** Replies to a message the user copied: the panel's Copy pane against the AI reply stand-in. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,17 +1,15 @@
 package com.ai.dating.rizzgpt.keyboard
 
 import android.content.Context
-import com.ai.dating.rizzgpt.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import servers.ai.AiReplyServer
+import ai.AiReplyServer
 
 /** Ice-breakers for a scene, and sending a picked result: the panel's Ice pane against the AI reply stand-in. */
 @RunWith(RobolectricTestRunner::class)
