@@ -11,6 +11,7 @@ import androidx.core.view.WindowInsetsCompat
 import background.DynamicGradientBackground
 import background.GradientBackground
 import background.PackageIconBackground
+import co.quavinia.fleksy.core.common.RxUtils
 import co.quavinia.fleksy.core.keyboard.InputView
 import co.quavinia.fleksy.core.keyboard.KeyboardInsets
 import co.quavinia.fleksy.core.keyboard.KeyboardProvider
@@ -163,15 +164,11 @@ class SystemBarsController @Inject constructor(
   fun getWindow(): Window? = keyboardProvider.keyboardWindow
 
   /**
-   * Stored on the shared state like BackgroundApplier does, so a background controller created
-   * later picks the watermark up too. A null drawable keeps the current one.
+   * Runs BackgroundApplier on the main thread, as ThemesHelper.setWatermark does, once the keyboard
+   * controller has started (its first configuration is applied before it is the instance).
    */
-  fun setWatermark(visible: Boolean, drawable: Drawable?) {
-    backgroundController.let {
-      it.visible = visible
-      it.drawable = drawable ?: it.drawable
-      it.controller?.setWatermark(visible, it.drawable)
-    }
+  fun setWatermark(visible: Boolean, drawable: Drawable?) = RxUtils.rxDoInMain {
+    KeyboardController.instance?.let { BackgroundApplier(it, visible, drawable)() }
   }
 
   private fun installInsetsListener() {

@@ -29,6 +29,8 @@ import com.sylato.fleksy.standin.WordStore;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +73,7 @@ public class FleksyAPI {
     private final ArrayDeque<Integer> echoes = new ArrayDeque<>();
     /** The setting FLEnums.FLSettingKeys.ADDS_SPACE_AFTER_EMOJI_KEY: a space follows each emoji. */
     private boolean spaceAfterEmoji = true;
+    private boolean voiceFeedback;
 
     public FleksyAPI(FleksyListenerInterface listener, FLUserWordManager wordManager, FileDescriptor fd,
                      long startOffset, long length, String layout, String downloadPath, String settingsJson,
@@ -325,8 +328,6 @@ public class FleksyAPI {
         else sendSuggestions();
     }
 
-    private boolean voiceFeedback;
-
     /** Replaces the composing word with the text and ends composing after it. */
     private void finishWith(String text) {
         int start = wordStart();
@@ -372,6 +373,15 @@ public class FleksyAPI {
         listener.onReceiveSuggestions(new String[0], 0,
                 FLEnums.FLSuggestionsType.FLSuggestionsType_CLEAR_SUGGESTIONS.ordinal());
         listener.onReceiveCurrentWordPredictions(new String[0], new int[0]);
+    }
+
+    public void setVoiceFeedback(boolean enabled) {
+        voiceFeedback = enabled;
+    }
+
+    /** With voice feedback on, a word the user finishes is spoken. */
+    private void speakWord() {
+        if (voiceFeedback && word.length() > 0) listener.onSpeak(word.toString(), false);
     }
 
     // endregion
@@ -468,15 +478,6 @@ public class FleksyAPI {
     public void setIsMicEnabled(boolean enabled) {
     }
 
-    public void setVoiceFeedback(boolean enabled) {
-        voiceFeedback = enabled;
-    }
-
-    /** With voice feedback on, a word the user finishes is spoken. */
-    private void speakWord() {
-        if (voiceFeedback && word.length() > 0) listener.onSpeak(word.toString(), false);
-    }
-
     public void setIsTracking(boolean tracking) {
     }
 
@@ -495,7 +496,7 @@ public class FleksyAPI {
     /** The file lists words one a line; they are no longer offered as completions in that language. */
     public void updateFlaggedWordsFile(String locale, String path) {
         try {
-            WordStore.setFlaggedWords(locale, java.nio.file.Files.readAllLines(java.nio.file.Paths.get(path)));
+            WordStore.setFlaggedWords(locale, Files.readAllLines(Paths.get(path)));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
