@@ -14,9 +14,9 @@ data class KeyboardInsets(
     var bottom: Int = 0
 ) {
     /**
-     * This is computed only at construction; update and reset do not change it later.
+     * Read on every access, so it follows update and reset.
      */
-    internal val horizontalInset = left + right
+    internal val horizontalInset get() = left + right
 
     internal fun reset() {
         left = 0

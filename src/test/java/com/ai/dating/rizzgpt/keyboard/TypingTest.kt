@@ -1,6 +1,8 @@
 package com.ai.dating.rizzgpt.keyboard
 
+import android.graphics.Insets
 import android.text.InputType
+import android.view.WindowInsets
 import android.view.inputmethod.EditorInfo
 import co.quavinia.fleksy.core.keyboard.KeyboardPanel
 import co.quavinia.fleksy.core.prediction.ui.WordPrediction
@@ -25,6 +27,16 @@ class TypingTest {
         assertTrue(kb.panel.height > 0)
         // The field starts a sentence: the letters are capitals.
         assertEquals("QWERTYUIOPASDFGHJKLZXCVBNM", kb.letters())
+    }
+
+    @Test
+    fun aNavigationBarBesideTheKeyboardNarrowsItsKeys() {
+        val kb = KeyboardHarness()
+        kb.attach()
+        kb.service.window.window!!.decorView.dispatchApplyWindowInsets(WindowInsets.Builder()
+            .setInsetsIgnoringVisibility(WindowInsets.Type.navigationBars(), Insets.of(0, 0, 48, 0)).build())
+        kb.idle()
+        assertEquals(kb.service.resources.displayMetrics.widthPixels - 48f, kb.panel.keys.maxOf { it.x + it.width / 2 })
     }
 
     @Test
