@@ -68,7 +68,9 @@ class SuggestionsPanel @JvmOverloads constructor(
     }
 
     fun jumpToIndex(index: Int) {
-        // Cancelling stops any running scroll from overwriting the translationX set below.
+        // Cancelling stops any running scroll from overwriting the translationX set below; the
+        // pending scroll back is dropped first, as cancel also runs the end listener.
+        pendingScroll = false
         scrollAnimator.cancel()
         selectedIndex = index
         statusMessage = null

@@ -3,7 +3,9 @@ package co.quavinia.fleksy.core.dictionary
 import app.keyboard2.KeyboardController
 import co.quavinia.fleksy.core.bus.events.DictionaryEvent
 import co.quavinia.fleksy.core.bus.events.PredictionEvent
+import co.quavinia.fleksy.core.R
 import co.quavinia.fleksy.core.prediction.ui.WordPrediction
+import co.quavinia.fleksy.core.suggestions.SuggestionsPanel
 import com.ai.dating.rizzgpt.keyboard.KeyboardHarness
 import com.sylato.fleksy.api.FLEnums.FLDictionaryChangeEvent
 import com.sylato.fleksy.standin.WordStore
@@ -43,6 +45,19 @@ class UserDictionaryTest {
         assertEquals(listOf("Yo", "Yolo"), suggestionsFor(next, "yo").take(2))
         assertEquals(listOf("ze"), suggestionsFor(next, " ze"))
         WordStore.clear()
+    }
+
+    @Test
+    fun theSuggestionsThatFollowAnAddedWordStayScrolledToTheirSelection() {
+        val kb = KeyboardHarness()
+        val panel = kb.inputView.findViewById<SuggestionsPanel>(R.id.suggestionsPanel).apply { layout(0, 0, 900, 60) }
+        KeyboardController.instance!!.apiManager.wrapper.internalListener.run {
+            onDictionaryModified(FLDictionaryChangeEvent.FLDictionaryChangeEvent_ADD.ordinal, "zeb")
+            onReceiveSuggestions(arrayOf("zeb", "zebra", "zebu"), 2, 0)
+        }
+        kb.idle(1000)
+        // Three cells of 300 px: the third suggestion's cell is the one shown.
+        assertEquals(-600f, panel.translationX)
     }
 
     private fun suggestionsFor(kb: KeyboardHarness, text: String): List<String> {
