@@ -96,6 +96,7 @@ class CoreTestFramework(
                 // substring.
                 val upper = label.uppercase()
                 return when {
+                    upper.isEmpty() -> 0
                     "QWASZ".contains(upper) -> 1
                     "ERDFXC".contains(upper) -> 2
                     "TYGV".contains(upper) -> 3
@@ -209,7 +210,9 @@ class CoreTestFramework(
 
     /** Swipe right on the shift key of the Letters layout */
     fun swipeRightOnShift() {
-        swipeRightOnLettersLayout(currentShiftButton())
+        // ensure letters layout
+        pressButton(ButtonType.LETTERS_SWITCH)
+        swipeRight(currentShiftButton())
     }
 
     fun swipeSentence(sentence: String) {

@@ -15,12 +15,12 @@ class SessionBasedDataCaptureValidator(resourcesDir: File) {
         // Set difference keeps only files not listed on the previous pass; deleted files simply
         // drop out of capturedFiles.
         val newFiles = files - collector.capturedFiles
-        collector.capturedFiles = files
         // Each new file must hold one JSON DataCaptureModel; a parse failure aborts the whole
-        // collect before any state beyond capturedFiles changes.
+        // collect before any state changes, so the next collect parses the same files again.
         val captures = newFiles.associateWith { file ->
             file.bufferedReader().use { reader -> collector.gson.fromJson(reader, DataCaptureModel::class.java) }
         }
+        collector.capturedFiles = files
         // Replaces the previous result, so captures only ever holds the latest batch.
         collector.capturesByFile = captures
         return captures

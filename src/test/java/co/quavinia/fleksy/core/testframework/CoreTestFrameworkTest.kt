@@ -5,11 +5,15 @@ import android.os.SystemClock
 import android.view.InputDevice
 import android.view.MotionEvent
 import com.ai.dating.rizzgpt.keyboard.KeyboardHarness
+import com.google.gson.JsonSyntaxException
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.nio.file.Files
 
 /**
  * The core test framework typing through the running keyboard, with an automator that touches the
@@ -64,5 +68,26 @@ class CoreTestFrameworkTest {
         assertEquals("Hi 42 🍕 yo 🙋‍♀️", kb.text)
         assertEquals(listOf("H", "i", " ", "123", "4", "2", " ", "ABC", "☺", "🍕", "emoji-back", "y", "o", " ",
             "☺", "🙋‍♀️", "emoji-back", "⌫"), tracker.events.map { it.content })
+    }
+
+    @Test
+    fun aSwipeRightOnShiftFromTheNumbersPlaneIsMadeOnTheLettersShift() {
+        val kb = KeyboardHarness()
+        kb.attach()
+        kb.type("hi")
+        val framework = CoreTestFramework(HarnessAutomator(kb))
+        framework.pressButton(CoreTestFramework.ButtonType.NUMBERS)
+        framework.swipeRightOnShift()
+        assertEquals("Hi ", kb.text)
+    }
+
+    @Test
+    fun aCaptureFileStillBeingWrittenAtOneCollectIsReadAtTheNext() {
+        val dir = Files.createTempDirectory("captures").toFile()
+        val validator = SessionBasedDataCaptureValidator(dir)
+        val file = File(dir, "session.json").apply { writeText("{") }
+        assertThrows(JsonSyntaxException::class.java) { validator.collect() }
+        file.writeText("{}")
+        assertEquals(setOf(file), validator.collect().keys)
     }
 }
