@@ -10,8 +10,10 @@ import co.quavinia.fleksy.core.R
 import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration
 import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration.StyleConfiguration
 import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration.WatermarkConfiguration
+import co.quavinia.fleksy.core.themes.models.Theme
 import com.ai.dating.rizzgpt.keyboard.KeyboardHarness
 import com.ai.dating.rizzgpt.keyboard.SdkKeyboardService
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -73,6 +75,14 @@ class ThemesTest {
         ThemesHelper.setWatermark(true)
         kb.idle()
         assertSame(Host.watermark, watermark.drawable)
+    }
+
+    @Test
+    fun emptyColoursInAThemeFileFallBackAsMissingOnesDo() {
+        val theme = Gson().fromJson("""{"colors": {"key_letters": ""}, "background": {"gradient": [""]}}""", Theme::class.java)
+            .toKeyboardTheme("empty", Color.BLACK, Color.WHITE, null, null)
+        assertEquals(Color.BLACK, theme.keyLetters)
+        assertEquals(Color.WHITE, theme.background)
     }
 
     /** The theme in force, its flat background colour, and its image shown once loaded (in place of a former one). */

@@ -126,13 +126,13 @@ data class Theme(
         icons?.map(Icon::text)
 
     /**
-     * Returns null for a null string and also for text that Color.parseColor rejects, so a
-     * malformed theme value behaves like an absent one and the fallback chains go on instead of
+     * Returns null for a null or empty string and also for text that Color.parseColor rejects, so
+     * a malformed theme value behaves like an absent one and the fallback chains go on instead of
      * throwing.
      */
     private fun parseColor(color: String?): Int? =
         try {
-            color?.let(Color::parseColor)
+            color?.takeIf { it.isNotEmpty() }?.let(Color::parseColor)
         } catch (e: IllegalArgumentException) {
             null
         }
