@@ -2,6 +2,7 @@ package co.quavinia.fleksy.core.topbar.extensions
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
@@ -29,8 +30,8 @@ internal class ExtensionButton @JvmOverloads constructor(
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
         super.setText(text, type)
         // Icon text is drawn larger than plain text; the dp value is converted to px and then
-        // passed to setTextSize.
-        setTextSize(dpToPx(if (Icon.isIcon(text.toString())) 8f else 6f))
+        // passed to setTextSize as pixels.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(if (Icon.isIcon(text.toString())) 8f else 6f))
     }
 
     override fun performClick(): Boolean {

@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class EditorBarTest {
@@ -47,5 +48,13 @@ class EditorBarTest {
         kb.tapView(paste)
         kb.tapView(paste)
         assertEquals("Hello worldHello world", kb.text)
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun theEditorBarsIconsAreSizedInDp() {
+        val kb = KeyboardHarness(serviceClass = Host::class.java)
+        kb.attach()
+        assertEquals(8 * 2f, kb.shown<Button>().first().textSize)
     }
 }
