@@ -69,11 +69,12 @@ class EmojiPanel @JvmOverloads constructor(
         }
     }
 
+    private val variationsMaps = mutableMapOf<Boolean, SparseIntArray>()
+
     // Maps every variant to the emoji it is a variant of
-    private val variationsMap: SparseIntArray by lazy {
+    private val variationsMap: SparseIntArray get() = variationsMaps.getOrPut(useExtendedEmoji) {
         // This is the reverse of the variations table: each variant code maps to its base code. It
-        // is built once, from whichever table is active on first use, and is not rebuilt when
-        // useExtendedEmoji changes.
+        // is built once for each table, on its first use, so it follows useExtendedEmoji.
         SparseIntArray().apply {
             val variations = getEmojiVariations()
             for (index in 0 until variations.size()) {

@@ -1,6 +1,7 @@
 package co.quavinia.fleksy.core.emoji
 
 import android.view.View
+import app.text.EmojiData
 import co.quavinia.fleksy.core.R
 import com.ai.dating.rizzgpt.keyboard.KeyboardHarness
 import org.junit.Assert.assertEquals
@@ -59,6 +60,20 @@ class EmojiPanelTest {
         kb.page(0)
         assertEquals(View.GONE, kb.emojiPanel.visibility)
         assertEquals(View.VISIBLE, kb.keys.visibility)
+    }
+
+    @Test
+    fun aSwitchToTheFullEmojiSetOffersTheVariantsOfThatSet() {
+        val kb = KeyboardHarness()
+        kb.openEmoji()
+        fun variants() = kb.emojiPanel.createHoldPanelData(0f, 0f, EmojiData.codeOf("🙋‍♀️")).labels.map { EmojiData.strings[it] }
+        // The base set: the raised hand's tones, then the woman and man forms with theirs.
+        assertEquals("🙋", variants().first())
+        assertEquals(18, variants().size)
+        // The full set lists the woman form on its own, with its own tones.
+        kb.emojiPanel.useExtendedEmoji = false
+        assertEquals("🙋‍♀️", variants().first())
+        assertEquals(6, variants().size)
     }
 
     @Test
