@@ -42,6 +42,7 @@ import co.quavinia.fleksy.core.keyboard.MagicAction
 import co.quavinia.fleksy.core.speech.SpeechMode
 import co.quavinia.fleksy.core.themes.KeyboardTheme
 import co.quavinia.fleksy.core.ui.KeyboardFontManager
+import co.quavinia.fleksyapps.core.KeyboardAppViewMode
 import co.quavinia.fleksyapps.core.UsageMethod
 
 import com.intentfilter.androidpermissions.PermissionManager
@@ -350,13 +351,13 @@ class InputMethodController @Inject constructor(
         )
     }
 
-    fun openApp(appId: String) {
+    fun openApp(appId: String, viewMode: KeyboardAppViewMode? = null) {
         keyboardAppManager
             .run {
-                // Unknown app ids are ignored.
+                // Unknown app ids are ignored; without a view mode the app's default one is used.
                 keyboardApps.firstOrNull { app -> app.appId == appId }
                     ?.run {
-                        openApp(this, UsageMethod.Open.App(appId), defaultMode)
+                        openApp(this, UsageMethod.Open.App(appId), viewMode ?: defaultMode)
                     }
             }
     }

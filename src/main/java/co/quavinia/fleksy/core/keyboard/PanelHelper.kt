@@ -13,7 +13,7 @@ object PanelHelper {
     private val controller: KeyboardController? get() = KeyboardController.instance
 
     fun openApp(appId: String, appViewMode: KeyboardAppViewMode? = null) {
-        controller?.keyboardController?.openApp(appId)
+        controller?.keyboardController?.openApp(appId, appViewMode)
     }
 
     /**

@@ -182,8 +182,9 @@ abstract class TripleContainerStrategy : PredictionStrategy.DefaultPredictionStr
      */
     private fun setNextService(predictions: List<PredictionModel>) {
         val services = predictions.filterIsInstance(PredictionModel.Service::class.java)
-        // No service prediction is shown in landscape.
-        if (services.isNotEmpty() && !DeviceUtils.isLandscape()) {
+        // No service prediction is shown in landscape, nor before init: init replays the stored
+        // predictions.
+        if (services.isNotEmpty() && !DeviceUtils.isLandscape() && initialized) {
             getNextServicePrediction(services.first())?.let { prediction ->
                 setPrediction(containerLeft, prediction)
                 listener.onNextServicePredictionAdded(prediction)

@@ -96,11 +96,10 @@ abstract class TopBarPrediction(context: Context) : FrameLayout(context) {
     }
 
     /**
-     * The receiver is a dimension resource id, and getDimension already returns pixels, so the
-     * result is scaled by density a second time.
+     * The receiver is a dimension resource id, and getDimension already returns pixels.
      */
     fun Int.dpToPx(): Int {
-        return (resources.getDimension(this) * resources.displayMetrics.density).toInt()
+        return resources.getDimension(this).toInt()
     }
 
     abstract fun getPredictionType(): PredictionTypes
