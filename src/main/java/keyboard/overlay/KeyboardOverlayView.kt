@@ -18,6 +18,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import co.quavinia.fleksy.core.R
 import co.quavinia.fleksy.core.keyboard.InputView
 
+import io.reactivex.disposables.Disposable
+
 import keyboard.session.KeyboardProviderImpl
 
 import kotlin.math.max
@@ -36,6 +38,7 @@ class KeyboardOverlayView : FrameLayout {
     private lateinit var targetEditText: EditText
     private lateinit var inputConnection: InputConnection
     private var savedHeight: Int? = null
+    private var actionSubscription: Disposable? = null
     var visible = false
 
     private var sizeMeasured = false
@@ -89,7 +92,7 @@ class KeyboardOverlayView : FrameLayout {
             hostActivity = activity
             targetEditText = editText
 
-            keyboardProvider.integration
+            actionSubscription = keyboardProvider.integration
                 .eventBus
                 .activity
                 .subscribe(
@@ -149,15 +152,19 @@ class KeyboardOverlayView : FrameLayout {
 
     /**
      * Content height is restored before visible is cleared, because restoreContentHeight acts only
-     * while visible.
+     * while visible. The action listener show subscribed is disposed, and a finishing host's panel
+     * window is removed.
      */
     fun dismiss(host: Activity) {
         if (visible) {
             currentEditorInfo = EditorInfo()
+            actionSubscription?.dispose()
             restoreContentHeight(host)
             this.hide()
             visible = false
         }
+        // The panel still in the window manager (it has a parent) would outlive its activity.
+        if (host.isFinishing && parent != null) windowManager.removeViewImmediate(this)
     }
 
     /**
@@ -197,7 +204,7 @@ class KeyboardOverlayView : FrameLayout {
 
     /**
      * Runs only while no height is saved, so repeated calls never shrink twice. Example: content
-     * 2000 px and keyboard 600 px give a height of 1400 and a saved height of 2000.
+     * of match_parent, 2000 px, and keyboard 600 px give a height of 1400 and save match_parent.
      */
     fun adjustContentHeight(view: View, activity: Activity?){
         if (savedHeight == null) {
@@ -218,7 +225,7 @@ class KeyboardOverlayView : FrameLayout {
                     height = newHeight
                 }
 
-                savedHeight = maxHeight
+                savedHeight = currentHeight
 
                 // Reassigning layoutParams requests a new layout with the new height.
                 layoutParams = layoutParams

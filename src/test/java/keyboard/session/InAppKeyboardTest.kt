@@ -5,12 +5,15 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.InputDevice
 import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
 import co.quavinia.fleksy.core.R
+import co.quavinia.fleksy.core.bus.events.ActivityEvent
 import co.quavinia.fleksy.core.keyboard.KeyboardPanel
 import co.quavinia.fleksy.core.keyboard.inapp.InAppKeyboardSDK
 import keyboard.overlay.KeyboardOverlayView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,5 +49,36 @@ class InAppKeyboardTest {
         "hi".forEach { tap(it.toString()) }
         tap(" ")
         assertEquals("Hi ", field.text.toString())
+    }
+
+    @Test
+    fun showsAgainAfterADismissAndLeavesWithItsHost() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var selectionReads = 0
+        val field = object : EditText(activity) {
+            override fun getSelectionStart() = super.getSelectionStart().also { selectionReads++ }
+        }.also { activity.setContentView(it); it.requestFocus() }
+        val integration = InAppKeyboardSDK.initialize(activity)
+        val overlay = KeyboardOverlayView(activity, null, 0)
+        val content = activity.findViewById<View>(android.R.id.content)
+        val contentHeight = content.layoutParams.height
+        repeat(2) {
+            overlay.show(activity, field)
+            idle()
+            overlay.dismiss(activity)
+            idle()
+        }
+        assertEquals(contentHeight, content.layoutParams.height)
+
+        // The event a swipe to delete sends hands the field's cursor on once.
+        overlay.show(activity, field)
+        idle()
+        selectionReads = 0
+        integration.eventBus.activity.publish(ActivityEvent.KeyboardAction(ActivityEvent.KeyboardAction.ActionType.SWIPE_LEFT))
+        assertEquals(1, selectionReads)
+
+        activity.finish()
+        overlay.dismiss(activity)
+        assertFalse(overlay.isAttachedToWindow)
     }
 }
