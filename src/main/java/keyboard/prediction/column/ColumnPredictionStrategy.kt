@@ -69,12 +69,12 @@ class ColumnPredictionStrategy : PredictionStrategy {
             decoration?.let { addItemDecoration(it) }
         }
         containers.backButton.setOnClickListener {
-            // Both the listener and the local state and icon are updated on each tap.
+            // Both the current listener and the local state and icon are updated on each tap.
             if (expanded) {
-                listener.collapsePanel()
+                this.listener?.collapsePanel()
                 onPanelCollapsed()
             } else {
-                listener.expandPanel()
+                this.listener?.expandPanel()
                 onPanelExpanded()
             }
         }
@@ -98,7 +98,7 @@ class ColumnPredictionStrategy : PredictionStrategy {
     override fun onThemeChanged(theme: KeyboardTheme) {
         this.theme = theme
         adapter.theme = theme
-        // Holders created after this get the new theme.
+        // Rebinding gives the shown holders the new theme, and holders created after this get it.
         adapter.notifyDataSetChanged()
         decoration?.applyTheme(theme)
     }
@@ -131,6 +131,7 @@ class ColumnPredictionStrategy : PredictionStrategy {
     override fun reset() {
         predictions = emptyList()
         adapter.submitPredictions(emptyList())
+        containers?.backButton?.visibility = View.GONE
     }
 
     override fun onParentContainerChanged(parent: FrameLayout, listener: PredictionListener) {

@@ -116,6 +116,7 @@ internal class PredictionColumnAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder = holder as ColumnViewHolder
         val item = items[position]
+        holder.applyTheme(theme)
         holder.binding.imageview.visibility = if (item is ColumnItem.ExpandButton) View.VISIBLE else View.GONE
         holder.binding.textview.text = when (item) {
             is ColumnItem.Label -> item.label
