@@ -559,16 +559,16 @@ class KeyboardInputController @Inject constructor(
     }
 
     fun handleKeyPress(key: FLKey, point: PointF): Boolean {
-        // With hold-mode layout and accents enabled, holding a letter switches to the numbers
+        // With hold-mode layout and accents disabled, holding a letter switches to the numbers
         // keyboard and reports triggered. The keyboard in use is saved first so the next tap can
         // restore it.
-        val useAccentPopup = longPressForAccents && holdModeLayout
-        if (useAccentPopup) {
+        val switchToNumbers = !longPressForAccents && holdModeLayout
+        if (switchToNumbers) {
             lockKeyboardId()
             apiManager.setActiveKeyboard(FLEnums.FLKeyboardID.FLKeyboardID_NUMBERS.ordinal, true)
         }
 
-        if (!useAccentPopup) {
+        if (!switchToNumbers) {
             if (holdModeLayout) {
                 showAccentPopup(key)
             } else {
@@ -578,7 +578,7 @@ class KeyboardInputController @Inject constructor(
                 popupActive = keyboardPanel?.startHoldPanel(key, point, key.labels, maxPopColumns, false) ?: false
             }
         }
-        return useAccentPopup
+        return switchToNumbers
     }
 
     fun holdPunctuation(key: FLKey, event: KeyboardTouchHandler.KeyInputEvent) {
@@ -593,6 +593,7 @@ class KeyboardInputController @Inject constructor(
             val options = PUNCTUATION_POPUP_OPTIONS.apply {
                 originIndex = symbols.indexOf(key.getFirstLabel())
             }
+            lockKeyboardId()
             showTemporaryKeyboard(key.x, key.y, symbols, options, true)
         } else {
             // On the number pad, only the "." key opens the in-panel popup.

@@ -68,14 +68,13 @@ class KeyboardListener @Inject constructor(private val context: Context,
             val selection = inputConnection.getSelectedText(0)
             val buffer = StringBuilder()
             buffer.append(beforeCursor)
-            var start = beforeCursor.length
+            val start = beforeCursor.length
             var end = beforeCursor.length
             buffer.append(afterCursor)
             if (selection != null && selection.length > 0) {
+                // The selection lies between the text before and after the cursor, so it starts
+                // where the text before it ends.
                 buffer.insert(start, selection)
-                // The selection is found by its last occurrence, so a matching copy later in the
-                // text would shift the indices.
-                start = buffer.lastIndexOf(selection.toString())
                 end = start + selection.length
             }
             return Triple(buffer.toString(), start, end)

@@ -1,7 +1,13 @@
 package com.ai.dating.rizzgpt.keyboard
 
+import android.graphics.PointF
 import android.text.InputType
 import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.ExtractedText
+import android.view.inputmethod.ExtractedTextRequest
+import android.view.inputmethod.InputConnectionWrapper
+import app.keyboard2.KeyboardController
+import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration
 import co.quavinia.fleksy.core.keyboard.KeyboardPanel
 import co.quavinia.fleksy.core.prediction.ui.WordPrediction
 import org.junit.Assert.assertEquals
@@ -12,6 +18,12 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TypingTest {
+    /** A host that shows a held key's popup as a layout of its own. */
+    class HoldLayoutKeyboard : SdkKeyboardService() {
+        override fun createConfiguration() = KeyboardConfiguration(
+            typing = KeyboardConfiguration.TypingConfiguration(holdMode = KeyboardConfiguration.HoldMode.LAYOUT))
+    }
+
     private fun KeyboardHarness.letters() = panel.keys.filter { it.buttonType == 1 }.joinToString("") { it.labels[0] }
 
     /** The words shown in the top bar's prediction slots. */
@@ -131,5 +143,25 @@ class TypingTest {
         assertEquals("hel", password.text.lowercase())
         assertEquals(-1 to -1, password.composing)
         assertEquals(emptyList<String>(), password.predictions())
+    }
+
+    @Test
+    fun holdingALetterWithAccentsOnKeepsTheLetters() {
+        val kb = KeyboardHarness(serviceClass = HoldLayoutKeyboard::class.java)
+        val e = kb.key("e")
+        var held = ""
+        // Past the hold delay, before the long press.
+        kb.hold(kb.panel, e.x, e.y, holdMillis = 400) { held = kb.letters(); PointF(e.x, e.y) }
+        assertEquals("QWERTYUIOPASDFGHJKLZXCVBNM", held)
+    }
+
+    @Test
+    fun theEngineIsGivenTheSelectionOfAFieldThatExtractsNoText() {
+        val kb = KeyboardHarness { setText("ab cd ab"); setSelection(0, 2) }
+        kb.service.temporaryInputConnection = object : InputConnectionWrapper(kb.editText.onCreateInputConnection(EditorInfo()), false) {
+            override fun getExtractedText(request: ExtractedTextRequest?, flags: Int): ExtractedText? = null
+        }
+        val state = KeyboardController.instance!!.apiManager.wrapper.internalListener.onRequestEditorState()
+        assertEquals(Triple("ab cd ab", 0, 2), Triple(state.text, state.selectionStart, state.selectionEnd))
     }
 }
