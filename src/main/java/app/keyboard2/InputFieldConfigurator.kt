@@ -137,9 +137,9 @@ class InputFieldConfigurator {
                                                                                   else if ((attribute.inputType and InputType.TYPE_TEXT_FLAG_CAP_SENTENCES) != 0)     FLEnums.FLCapitalizationMode.FLCapitalizationMode_CAP_SENTENCES
                                                                                   else if ((attribute.inputType and InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS) != 0)    FLEnums.FLCapitalizationMode.FLCapitalizationMode_CAP_ALL
                                                                                   else if (classificationVariations == InputType.TYPE_TEXT_VARIATION_URI)              FLEnums.FLCapitalizationMode.FLCapitalizationMode_CAP_OFF
-                                                                                  else if ((classificationVariations == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) or
-                                                                                           (classificationVariations == InputType.TYPE_TEXT_VARIATION_PERSON_NAME))    FLEnums.FLCapitalizationMode.FLCapitalizationMode_CAP_WORDS
+                                                                                  else if (classificationVariations == InputType.TYPE_TEXT_VARIATION_PERSON_NAME)      FLEnums.FLCapitalizationMode.FLCapitalizationMode_CAP_WORDS
                                                                                   else if (classificationVariations == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS     ||
+                                                                                           classificationVariations == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS      ||
                                                                                            classificationVariations == InputType.TYPE_TEXT_VARIATION_PASSWORD           ||
                                                                                            classificationVariations == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD   ||
                                                                                            classificationVariations == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS  ||
