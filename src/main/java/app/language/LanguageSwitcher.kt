@@ -41,10 +41,12 @@ class LanguageSwitcher @Inject constructor(
         orderMode = configuration.language.orderMode
 
         // Locales persist across calls: any previously available locale stays if still in the
-        // available list, and user languages are added; locales no longer available are dropped.
+        // available list and among the user languages, and user languages are added; locales no
+        // longer available, or removed by the user, are dropped.
         availableLocales = availableLocales
             .union(configuration.language.userLanguages.map { it.locale })
             .intersect(configuration.language.available.map { it.locale })
+            .intersect(configuration.language.userLanguages.map { it.locale })
     }
 
     /**

@@ -3,6 +3,7 @@ package co.quavinia.fleksy.core.languages
 import app.keyboard2.KeyboardController
 import co.quavinia.fleksy.core.bus.events.ConfigurationEvent
 import co.quavinia.fleksy.core.keyboard.Icon
+import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration
 import co.quavinia.fleksy.services.amazon.AmazonS3ClientWrapper
 import co.quavinia.fleksy.services.amazon.DownloadListener
 import co.quavinia.fleksy.services.languages.LanguageResource
@@ -107,6 +108,18 @@ class LanguagesTest {
         assertEquals("de-DE", language)
         kb.type("hallo")
         assertEquals("hallo", kb.text.lowercase())
+    }
+
+    @Test
+    fun aLanguageTheUserRemovesLeavesTheRotation() {
+        assertTrue(download())
+        LanguagesHelper.addLanguage(german)
+        LanguagesHelper.changeLanguage(KeyboardConfiguration.DEFAULT_KEYBOARD_LANGUAGE)
+        kb.idle()
+        val controller = KeyboardController.instance!!
+        controller.updateConfiguration(controller.configuration.copy(language = controller.configuration.language.copy(
+            userLanguages = controller.configuration.language.userLanguages - german)))
+        assertEquals(setOf("en-US"), controller.languageManager.availableLocales)
     }
 
     @Test
