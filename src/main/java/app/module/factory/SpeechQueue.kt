@@ -33,6 +33,7 @@ class SpeechQueue @Inject constructor(
         tts = TextToSpeech(context, this)
     }
 
+    @Synchronized
     fun enqueue(word: String, queued: Boolean){
         if(speaking){
             if(!queued){
@@ -50,22 +51,25 @@ class SpeechQueue @Inject constructor(
         }
     }
 
+    @Synchronized
     fun clearQueue() {
         queue.clear()
         speaking = false
     }
 
+    @Synchronized
     fun speakNow(word: String){
         try {
             speaking = true
             // QUEUE_FLUSH drops whatever the engine is saying, so the order of words comes only
-            // from this class's queue.
-            tts?.speak(
+            // from this class's queue. A word the engine does not take (no engine yet, or one not
+            // ready) brings no completion callback, so the queue is cleared as on an error.
+            if (tts?.speak(
                 word,
                 TextToSpeech.QUEUE_FLUSH,
                 null,
                 UUID.randomUUID().toString()
-            )
+            ) != TextToSpeech.SUCCESS) clearQueue()
         }catch (e: Exception){
             clearQueue()
         }
@@ -81,10 +85,10 @@ class SpeechQueue @Inject constructor(
                         TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE -> this.tts?.setLanguage(it)
                         else -> shutdown()
                     }
-                    // The listener is registered only when a locale is set. After shutdown() tts
-                    // is null, so this call does nothing.
-                    this.tts?.setOnUtteranceProgressListener(utteranceListener)
                 }
+                // Registered with or without a locale. After shutdown() tts is null, so this call
+                // does nothing.
+                this.tts?.setOnUtteranceProgressListener(utteranceListener)
             }
         }
     }
@@ -107,10 +111,12 @@ class SpeechQueue @Inject constructor(
         override fun onDone(p0: String?) {
             // Clearing the flag before speakNow lets the next pending word play, and speakNow sets
             // it again. When the queue is empty, the flag stays false so the next enqueue speaks
-            // at once.
-            speaking = false
-            queue.poll()?.let { word ->
-                speakNow(word)
+            // at once. The engine calls this on its own thread, hence the lock.
+            synchronized(this@SpeechQueue) {
+                speaking = false
+                queue.poll()?.let { word ->
+                    speakNow(word)
+                }
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.module.factory
 
 import android.speech.tts.TextToSpeech
+import app.keyboard2.KeyboardController
 import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration
 import co.quavinia.fleksy.core.prediction.ui.WordPrediction
 import com.ai.dating.rizzgpt.keyboard.KeyboardHarness
@@ -42,5 +43,25 @@ class TextToSpeechTest {
         kb.tapView(kb.shown<WordPrediction>().first { it.word?.content == "hello" })
         assertEquals("Hi hello ", kb.text)
         assertEquals("hello", tts.lastSpokenText)
+    }
+
+    @Test
+    fun aWordPickedWhileSpeechIsOffDoesNotHoldUpTheWordsOnceItIsOn() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US)
+        val kb = KeyboardHarness()
+        kb.type("hel")
+        kb.layOut()
+        kb.tapView(kb.shown<WordPrediction>().first { it.word?.content == "Hello" })
+
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val controller = KeyboardController.instance!!
+        try {
+            controller.updateConfiguration(controller.configuration.copy(
+                features = controller.configuration.features.copy(textToSpeech = true)))
+        } finally { RxJavaPlugins.reset() }
+        val queue = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener as SpeechQueue
+        queue.onInit(TextToSpeech.SUCCESS)
+        kb.type("hi ")
+        assertEquals("hi", shadowOf(queue.tts).lastSpokenText)
     }
 }
