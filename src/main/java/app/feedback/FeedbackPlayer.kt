@@ -43,7 +43,8 @@ class FeedbackPlayer @Inject constructor(
     val soundQueue = PublishSubject.create<Pair<Int, Float>>()
     /**
      * Sounds are played on one background thread, so playSound never runs on two threads at once
-     * and its reload of the pool runs there.
+     * and its reload of the pool runs there. The pool is built, released and played under this
+     * object's lock, as the configuration changes it on the caller's thread.
      */
     private val soundScheduler = Schedulers.single()
 
@@ -83,6 +84,7 @@ class FeedbackPlayer @Inject constructor(
     /**
      * Builds the sound pool and loads the sounds.
      */
+    @Synchronized
     fun loadSoundPool() {
         // Any previous pool is released first, so sound ids from it are dropped along with it.
         releaseSoundPool()
@@ -107,6 +109,7 @@ class FeedbackPlayer @Inject constructor(
     /**
      * Destroy the sound pool
      */
+    @Synchronized
     fun releaseSoundPool() {
         soundPool?.release()
         soundPool = null
@@ -169,12 +172,13 @@ class FeedbackPlayer @Inject constructor(
      *
      * @param pair First is the sound ID, second is the volume (0.0-1.0).
      */
+    @Synchronized
     private fun playSound(pair: Pair<Int, Float>) {
         val (soundId, volume) = pair
         try {
-            // A released pool is rebuilt here; soundId came from the old pool and may not match
-            // the new one.
-            if (soundPool == null) {
+            // A released pool is rebuilt here while a sound set is given (none means sound is
+            // off); soundId came from the old pool and may not match the new one.
+            if (soundPool == null && soundSet != null) {
                 loadSoundPool()
             }
             // Same volume on both channels, priority 1, no loop, normal rate.

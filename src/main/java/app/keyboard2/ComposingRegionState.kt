@@ -87,7 +87,7 @@ class ComposingRegionState @Inject constructor(val bus: EventBus) {
             // Partial updates are always published, while full updates are published only when the
             // text changed.
             val partial = text.partialStartOffset != -1 && text.partialEndOffset != -1
-            val fullUpdate = !partial && lastEditorText != text.text.toString()
+            val fullUpdate = !partial && lastEditorText?.toString() != text.text.toString()
             if (fullUpdate) lastEditorText = text.text
             val event: MonitorEvent? = if (fullUpdate) MonitorEvent.TextExtraction(text.text, text.startOffset)
             else if (partial) MonitorEvent.PartialExtraction(text.text,

@@ -69,6 +69,7 @@ import co.quavinia.fleksy.services.languages.CoreLanguageManager
 import co.quavinia.fleksy.services.languages.LanguageResource
 
 import com.sylato.fleksy.api.FLEnums
+import io.reactivex.disposables.Disposable
 
 import java.util.Locale
 
@@ -108,6 +109,9 @@ class KeyboardController @Inject constructor(
     lateinit var configuration: KeyboardConfiguration
 
     private var embedded = false
+
+    /** The top bar's language listener of the current input view, replaced with the view. */
+    private var languageChangeSubscription: Disposable? = null
 
     /**
      * The time in milliseconds when the keyboard was last shown without a restart. It stays 0
@@ -371,7 +375,7 @@ class KeyboardController @Inject constructor(
     fun selectAllText() {
         provider.inputConnection?.let { connection ->
             connection.getExtractedText(ExtractedTextRequest(), 0)?.let { text ->
-                connection.setSelection(0, text.text.length)
+                connection.setSelection(0, text.startOffset + text.text.length)
             }
         }
     }
@@ -760,7 +764,8 @@ class KeyboardController @Inject constructor(
 
                 applyConfiguration(configuration)
 
-                eventBus.configuration.subscribe(LanguageChangeListener(this@with))
+                languageChangeSubscription?.dispose()
+                languageChangeSubscription = eventBus.configuration.subscribe(LanguageChangeListener(this@with))
 
                 // Initialize top bar from current language
                 onLanguageChanged(configuration.currentLocale)

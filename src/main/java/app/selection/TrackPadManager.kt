@@ -145,7 +145,8 @@ class TrackPadManager @Inject constructor(
         @JvmStatic
         fun restoreSelection(manager: TrackPadManager) {
             manager.extractedText?.let {
-                KeyboardHelper.setSelection(it.selectionStart, it.selectionEnd)
+                // The saved selection is relative to the extracted text's start in the field.
+                KeyboardHelper.setSelection(it.startOffset + it.selectionStart, it.startOffset + it.selectionEnd)
                 manager.extractedText = null
             }
         }

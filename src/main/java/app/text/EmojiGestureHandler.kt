@@ -189,12 +189,12 @@ class EmojiGestureHandler(
         }
 
     private fun getPointerPosition(event: MotionEvent): PointF {
-        val pointerId = event.getPointerId(event.actionIndex)
-        // Falls back to the event's first pointer when the id is not a valid index.
-        return if (pointerId >= event.pointerCount) {
+        val pointerIndex = event.actionIndex
+        // Falls back to the event's first pointer when the index is not valid.
+        return if (pointerIndex >= event.pointerCount) {
             PointF(event.x, event.y)
         } else {
-            PointF(event.getX(pointerId), event.getY(pointerId))
+            PointF(event.getX(pointerIndex), event.getY(pointerIndex))
         }
     }
 
