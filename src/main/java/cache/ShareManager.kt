@@ -303,12 +303,14 @@ class ShareManager @Inject constructor(
         compressQuality: Int,
         destination: File
     ): Single<ShareResult.Success> {
-        // The stream is not closed if compress throws, and a false return from compress still
-        // reports success, so a failed encode can share a partial file.
+        // The stream is closed even if compress throws, and a false return from compress fails
+        // the share, so a failed encode never shares a partial file.
         return Single.fromCallable {
-            val outputStream = FileOutputStream(destination)
-            bitmap.compress(compressFormat, compressQuality, outputStream)
-            outputStream.close()
+            FileOutputStream(destination).use { outputStream ->
+                if (!bitmap.compress(compressFormat, compressQuality, outputStream)) {
+                    throw IOException("Bitmap compression failed")
+                }
+            }
 
             return@fromCallable ShareResult.Success(
                 destination,
@@ -330,7 +332,9 @@ class ShareManager @Inject constructor(
             val connection = URL(target).openConnection()
             // Reading contentType opens the connection, so a network failure here is thrown before
             // the try block and goes to the error callback rather than to ShareResult.Failure.
-            val targetContentType = connection.contentType
+            // A server that sends no content type gets "image/gif", the type shareRemoteUrl names
+            // the file by when the caller gave none.
+            val targetContentType = connection.contentType ?: "image/gif"
 
             try {
                 connection.getInputStream().use { input ->
@@ -531,7 +535,7 @@ class ShareManager @Inject constructor(
             // Any pending composition is committed first, so the new text does not replace it. The
             // cursor position 1 places the cursor after the inserted text.
             inputConnection.finishComposingText()
-            inputConnection.setComposingText(text, 1)
+            inputConnection.commitText(text, 1)
             return true
         }
 
@@ -592,8 +596,12 @@ class ShareManager @Inject constructor(
                         val destinationFile = createShareFile(request.appId, contentType, shareInfo.directory)
                         // Overwrite is allowed because the destination name is freshly generated.
                         // This copy runs synchronously on the calling thread, unlike the remote
-                        // and bitmap paths.
-                        fileToCopy.copyTo(destinationFile, true)
+                        // and bitmap paths; a missing or unreadable file fails the request.
+                        try {
+                            fileToCopy.copyTo(destinationFile, true)
+                        } catch (error: IOException) {
+                            return request.notifyFailure(error)
+                        }
                         shareFile(destinationFile, contentType, request, shareInfo)
                     }
                     else -> onResult?.invoke(false)

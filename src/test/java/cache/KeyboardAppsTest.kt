@@ -22,6 +22,7 @@ import com.ai.dating.rizzgpt.keyboard.SdkKeyboardService
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -85,5 +86,12 @@ class KeyboardAppsTest {
         assertEquals(1, received.size)
         assertEquals("https://example.com/cat.mp4", kb.text)
         assertEquals(setOf("png", "mp4"), File(kb.activity.filesDir, "SharedContent").listFiles()!!.map { it.extension }.toSet())
+
+        // A file that is gone fails its request; text the app sends is committed after the link.
+        app.listener!!.sendMedia(AppMedia(null, "cat", AppMediaSource.LocalFile(File(kb.activity.cacheDir, "gone.png"), "image/png")),
+            false, false) { results += it }
+        assertEquals(listOf(true, true, false), results)
+        assertTrue(app.listener!!.sendContent(" meow"))
+        assertEquals("https://example.com/cat.mp4 meow" to (-1 to -1), kb.text to kb.composing)
     }
 }
