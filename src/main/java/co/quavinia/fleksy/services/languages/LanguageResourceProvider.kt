@@ -96,7 +96,7 @@ class LanguageResourceProvider(
 
     // region Private functions
 
-    private fun assetLanguageResource(assetName: String): LanguageResource = context.assets.openFd("$ASSETS_PATH${File.separator}$assetName").let { assetDescriptor ->
+    private fun assetLanguageResource(assetName: String): LanguageResource = context.assets.openFd("$ASSETS_PATH${File.separator}$assetName").use { assetDescriptor ->
         val name = assetName.extractLocaleFromFilename()
         // A missing or non-numeric version counts as 0, so any numbered pack ranks above it.
         val version = apiManager.languagePackVersionFD(assetDescriptor.fileDescriptor, assetDescriptor.startOffset, assetDescriptor.length)?.toFloatOrNull() ?: 0f
