@@ -26,6 +26,8 @@ object FileUtils {
             return file
         } catch (exception: Exception) {
             Log.w("FileUtils", "Can't retrieve file: $filePath, ${exception.message}")
+            // An empty or partial copy is removed, so the next call copies the asset again.
+            File(context.cacheDir, filePath).delete()
             return null
         }
     }

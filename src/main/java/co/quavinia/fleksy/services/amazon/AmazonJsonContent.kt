@@ -12,7 +12,7 @@ abstract class AmazonJsonContent<T>(private val clazz: Class<T>,
      * Downloads and parses on the calling thread; refresh() runs it on the io scheduler instead.
      */
     override fun parse(): T? {
-        return gson.fromJson(getReader(), clazz)
+        return getReader().use { reader -> gson.fromJson(reader, clazz) }
     }
 
 }
