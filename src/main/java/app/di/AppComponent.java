@@ -3,58 +3,62 @@ package app.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.bundle.ContextServiceFactory;
 import app.bundle.CustomBundleInstaller;
-import cache.FontFactory;
+import app.bundle.CustomBundleInstaller_Factory;
 import cache.ShareManager;
-import app.engine.ControllerContextFactory;
+import cache.ShareManager_Factory;
 import app.engine.Controller;
-import app.feedback.CacheHolderFactory;
+import app.engine.Controller_Factory;
 import app.feedback.FeedbackController;
-import app.font.KeyboardFontHolder;
+import app.feedback.FeedbackController_Factory;
+import app.feedback.FeedbackPlayer_Factory;
+import app.font.KeyboardFontManager_Factory;
 import app.keyboard.TopBarController;
+import app.keyboard.TopBarController_Factory;
+import app.keyboard2.BackgroundState_Factory;
 import app.keyboard2.ComposingRegionState;
-import app.keyboard2.ControllerFactory;
-import app.keyboard2.EngineFactory;
-import app.keyboard2.HolderFactory;
+import app.keyboard2.ComposingRegionState_Factory;
 import app.keyboard2.InputDispatcher;
-import app.keyboard2.KeyboardFactory;
+import app.keyboard2.InputDispatcher_Factory;
+import app.keyboard2.InputMethodController_Factory;
+import app.keyboard2.KeyboardController_Factory;
 import app.keyboard2.KeyboardInputController;
+import app.keyboard2.KeyboardInputController_Factory;
 import app.keyboard2.KeyboardListener;
-import app.keyboard2.LayoutFactory;
-import app.keyboard2.ManagerFactory;
-import app.keyboard2.ProcessorFactory;
-import app.keyboard2.ServiceFactory;
+import app.keyboard2.KeyboardListener_Factory;
 import app.keyboard2.SystemBarsController;
+import app.keyboard2.SystemBarsController_Factory;
 import app.keyboard2.TextComposer;
-import app.keyboard2.ViewModelFactory;
-import app.language.LanguageServiceFactory;
+import app.keyboard2.TextComposer_Factory;
 import app.language.LanguageSwitcher;
-import app.module.factory.CompositeServiceFactory;
-import app.module.factory.SimpleServiceFactory;
-import app.module.factory.SingleContextFactory;
+import app.language.LanguageSwitcher_Factory;
 import app.module.factory.SpeechImeManager;
+import app.module.factory.SpeechImeManager_Factory;
 import app.module.factory.SpeechPanelManager;
+import app.module.factory.SpeechPanelManager_Factory;
 import app.module.factory.SpeechQueue;
+import app.module.factory.SpeechQueue_Factory;
 import app.provider.SuggestionsManager;
-import app.selection.DictionaryFactory;
+import app.provider.SuggestionsManager_Factory;
 import app.selection.TrackPadManager;
-import app.settings.StorageFactory;
+import app.selection.TrackPadManager_Factory;
 import app.settings.ThemeManager;
+import app.settings.ThemeManager_Factory;
 import app.settings.ThemeParser;
+import app.settings.ThemeParser_Factory;
 import app.sync.GenericDataManager;
-import app.sync.SyncFactory;
+import app.sync.GenericDataManager_Factory;
 import app.text.EmojiController;
-import app.text.EmojiPanelFactory;
+import app.text.EmojiController_Factory;
 import activations.ActivationsController;
 import activations.ActivationsHolder;
 import activations.AnalyticsFactory;
 import activations.SearchFactory;
-import api.ContactsFactory;
-import api.ContactsModule;
 import api.FleksyEngineFactory;
+import api.FleksyEngineFactory_Factory;
+import api.FleksyEngineService_Factory;
 import api.KeyboardApiManager;
-import api.LanguageFactory;
+import api.KeyboardApiManager_Factory;
 
 import co.quavinia.fleksy.core.bus.EventBus;
 import co.quavinia.fleksy.core.bus.EventBus_Factory;
@@ -155,58 +159,56 @@ public final class AppComponent {
 		// DoubleCheck caches the first result, so each binding is one instance per AppComponent,
 		// created thread-safely.
 		this.eventBus = DoubleCheck.provider(EventBus_Factory.create());
-		this.keyboardStateProvider = DoubleCheck.provider(new SingleContextFactory(this.contextFactory));
+		this.keyboardStateProvider = DoubleCheck.provider(new SpeechQueue_Factory(this.contextFactory));
 		// Delegates break dependency cycles; their targets are set further down.
 		this.eventDelegate = new DelegateFactory();
-		// The ProcessorFactory provider is built inline and is reachable only through this
-		// HolderFactory binding.
-		this.settingsProvider = DoubleCheck.provider(new HolderFactory(DoubleCheck.provider(new ProcessorFactory(this.eventBus))));
+		// The BackgroundState provider is built inline and is reachable only through this
+		// SystemBarsController binding.
+		this.settingsProvider = DoubleCheck.provider(new SystemBarsController_Factory(DoubleCheck.provider(new BackgroundState_Factory(this.eventBus))));
 		// Calling get on a DelegateFactory before setDelegate throws IllegalStateException, so
 		// nothing may be resolved until initGraph has set all three.
 		this.presenterDelegate = new DelegateFactory();
 		this.gsonProvider = DoubleCheck.provider(new GsonProvider(appModule));
-		this.httpConfigProvider = DoubleCheck.provider(new StorageFactory(this.contextFactory, this.gsonProvider));
+		this.httpConfigProvider = DoubleCheck.provider(new ThemeParser_Factory(this.contextFactory, this.gsonProvider));
 		this.clientDelegate = new DelegateFactory();
-		// This is app.settings.ManagerFactory, not the imported app.keyboard2 one used for
-		// eventDelegate. ControllerFactory, EngineFactory and StorageFactory are split the same
-		// way. This binding takes clientDelegate, whose target needs httpClientProvider back; the
+		// This binding takes clientDelegate, whose target needs httpClientProvider back; the
 		// delegate closes that cycle.
-		this.httpClientProvider = DoubleCheck.provider(new app.settings.ManagerFactory(this.contextFactory, this.httpConfigProvider, this.clientDelegate));
-		this.cacheProvider = DoubleCheck.provider(new app.provider.ControllerFactory(this.presenterDelegate));
-		this.dictionaryProvider = DoubleCheck.provider(new DictionaryFactory(this.contextFactory, this.httpClientProvider));
-		this.emojiProvider = DoubleCheck.provider(new EmojiPanelFactory(this.contextFactory, DoubleCheck.provider(new EmojiHelperProvider(appModule)), this.httpClientProvider, this.presenterDelegate));
-		this.storeProvider = DoubleCheck.provider(new LayoutFactory(this.eventBus));
-		this.networkProvider = DoubleCheck.provider(new KeyboardFactory(this.contextFactory, this.storeProvider));
-		this.sessionProvider = DoubleCheck.provider(new CompositeServiceFactory(this.contextFactory, this.httpClientProvider, this.networkProvider));
+		this.httpClientProvider = DoubleCheck.provider(new ThemeManager_Factory(this.contextFactory, this.httpConfigProvider, this.clientDelegate));
+		this.cacheProvider = DoubleCheck.provider(new SuggestionsManager_Factory(this.presenterDelegate));
+		this.dictionaryProvider = DoubleCheck.provider(new TrackPadManager_Factory(this.contextFactory, this.httpClientProvider));
+		this.emojiProvider = DoubleCheck.provider(new EmojiController_Factory(this.contextFactory, DoubleCheck.provider(new EmojiHelperProvider(appModule)), this.httpClientProvider, this.presenterDelegate));
+		this.storeProvider = DoubleCheck.provider(new ComposingRegionState_Factory(this.eventBus));
+		this.networkProvider = DoubleCheck.provider(new TextComposer_Factory(this.contextFactory, this.storeProvider));
+		this.sessionProvider = DoubleCheck.provider(new SpeechPanelManager_Factory(this.contextFactory, this.httpClientProvider, this.networkProvider));
 		this.s3ClientProvider = DoubleCheck.provider(AmazonS3ClientWrapper_Factory.create(this.contextFactory));
 		this.languageManagerProvider = DoubleCheck.provider(new LanguageManagerFactory(appModule, this.contextFactory, this.s3ClientProvider, DoubleCheck.provider(new ServicesEngineFactory(appModule, this.presenterDelegate))));
-		this.downloadProvider = DoubleCheck.provider(new LanguageServiceFactory(this.contextFactory, this.eventDelegate, this.languageManagerProvider));
-		this.trackerProvider = DoubleCheck.provider(new ControllerFactory(this.eventBus, this.storeProvider));
-		this.inputProvider = DoubleCheck.provider(new CacheHolderFactory(DoubleCheck.provider(new app.feedback.StorageFactory(this.contextFactory, this.clientDelegate))));
-		this.contactsProvider = DoubleCheck.provider(new FontFactory(this.contextFactory, this.httpClientProvider, this.eventBus, this.eventDelegate));
-		this.suggestionProvider = DoubleCheck.provider(new app.keyboard.EngineFactory(this.contextFactory, this.presenterDelegate, this.eventDelegate, this.httpClientProvider, this.inputProvider, this.contactsProvider, this.eventBus, this.keyboardStateProvider, this.clientDelegate));
-		this.engineProvider = DoubleCheck.provider(new EngineFactory(this.presenterDelegate, this.httpClientProvider, this.cacheProvider, this.dictionaryProvider, this.emojiProvider, this.sessionProvider, this.downloadProvider, this.eventBus, this.trackerProvider, this.suggestionProvider, this.inputProvider));
-		this.fontManagerProvider = DoubleCheck.provider(new KeyboardFontHolder(this.contextFactory));
+		this.downloadProvider = DoubleCheck.provider(new LanguageSwitcher_Factory(this.contextFactory, this.eventDelegate, this.languageManagerProvider));
+		this.trackerProvider = DoubleCheck.provider(new InputDispatcher_Factory(this.eventBus, this.storeProvider));
+		this.inputProvider = DoubleCheck.provider(new FeedbackController_Factory(DoubleCheck.provider(new FeedbackPlayer_Factory(this.contextFactory, this.clientDelegate))));
+		this.contactsProvider = DoubleCheck.provider(new ShareManager_Factory(this.contextFactory, this.httpClientProvider, this.eventBus, this.eventDelegate));
+		this.suggestionProvider = DoubleCheck.provider(new TopBarController_Factory(this.contextFactory, this.presenterDelegate, this.eventDelegate, this.httpClientProvider, this.inputProvider, this.contactsProvider, this.eventBus, this.keyboardStateProvider, this.clientDelegate));
+		this.engineProvider = DoubleCheck.provider(new KeyboardInputController_Factory(this.presenterDelegate, this.httpClientProvider, this.cacheProvider, this.dictionaryProvider, this.emojiProvider, this.sessionProvider, this.downloadProvider, this.eventBus, this.trackerProvider, this.suggestionProvider, this.inputProvider));
+		this.fontManagerProvider = DoubleCheck.provider(new KeyboardFontManager_Factory(this.contextFactory));
 		// The factory comes from a shared holder instance; DoubleCheck still caches one result per
 		// component.
-		this.schedulerProvider = DoubleCheck.provider(SimpleServiceFactory.InstanceHolder.instance);
-		this.prefsProvider = DoubleCheck.provider(new SyncFactory(this.contextFactory, this.presenterDelegate, this.gsonProvider, this.eventBus));
+		this.schedulerProvider = DoubleCheck.provider(SpeechImeManager_Factory.InstanceHolder.instance);
+		this.prefsProvider = DoubleCheck.provider(new GenericDataManager_Factory(this.contextFactory, this.presenterDelegate, this.gsonProvider, this.eventBus));
 		// The target is built only after every provider it takes has been assigned, including
 		// suggestionProvider and httpClientProvider, which themselves take clientDelegate. Each
 		// delegate can be set only once.
-		DelegateFactory.setDelegate(this.clientDelegate, DoubleCheck.provider(new ServiceFactory(this.contextFactory, this.settingsProvider, this.engineProvider, this.presenterDelegate, this.suggestionProvider, this.httpClientProvider, this.downloadProvider, this.cacheProvider, this.fontManagerProvider, this.schedulerProvider, this.eventBus, this.contactsProvider, this.prefsProvider)));
-		this.apiProvider = DoubleCheck.provider(new ViewModelFactory(this.contextFactory, this.eventBus, this.keyboardStateProvider, this.eventDelegate, this.clientDelegate, this.cacheProvider, this.gsonProvider, this.networkProvider, this.storeProvider, this.suggestionProvider));
-		this.languageRepoProvider = DoubleCheck.provider(new LanguageFactory(this.contextFactory, this.eventBus, this.gsonProvider, this.languageManagerProvider));
-		this.cryptoProvider = DoubleCheck.provider(new ContextServiceFactory(this.contextFactory));
-		this.dataSourceProvider = DoubleCheck.provider(new ContactsFactory(this.apiProvider, this.languageRepoProvider, this.gsonProvider, this.cryptoProvider));
+		DelegateFactory.setDelegate(this.clientDelegate, DoubleCheck.provider(new InputMethodController_Factory(this.contextFactory, this.settingsProvider, this.engineProvider, this.presenterDelegate, this.suggestionProvider, this.httpClientProvider, this.downloadProvider, this.cacheProvider, this.fontManagerProvider, this.schedulerProvider, this.eventBus, this.contactsProvider, this.prefsProvider)));
+		this.apiProvider = DoubleCheck.provider(new KeyboardListener_Factory(this.contextFactory, this.eventBus, this.keyboardStateProvider, this.eventDelegate, this.clientDelegate, this.cacheProvider, this.gsonProvider, this.networkProvider, this.storeProvider, this.suggestionProvider));
+		this.languageRepoProvider = DoubleCheck.provider(new FleksyEngineFactory_Factory(this.contextFactory, this.eventBus, this.gsonProvider, this.languageManagerProvider));
+		this.cryptoProvider = DoubleCheck.provider(new CustomBundleInstaller_Factory(this.contextFactory));
+		this.dataSourceProvider = DoubleCheck.provider(new KeyboardApiManager_Factory(this.apiProvider, this.languageRepoProvider, this.gsonProvider, this.cryptoProvider));
 		// The target reaches clientDelegate through apiProvider, while many providers above take
 		// presenterDelegate, so this cycle also runs through a delegate.
-		DelegateFactory.setDelegate(this.presenterDelegate, DoubleCheck.provider(new ContactsModule(this.dataSourceProvider)));
+		DelegateFactory.setDelegate(this.presenterDelegate, DoubleCheck.provider(new FleksyEngineService_Factory(this.dataSourceProvider)));
 		this.keyboardProvider = DoubleCheck.provider(new SearchFactory(this.contextFactory));
 		this.layoutProvider = DoubleCheck.provider(new AnalyticsFactory(this.keyboardProvider, this.contextFactory));
-		this.fontProvider = DoubleCheck.provider(new ControllerContextFactory(this.presenterDelegate, this.contextFactory));
+		this.fontProvider = DoubleCheck.provider(new Controller_Factory(this.presenterDelegate, this.contextFactory));
 		// Set last because its target takes nearly every provider above, including
 		// keyboardProvider, layoutProvider and fontProvider, which are assigned just before.
-		DelegateFactory.setDelegate(this.eventDelegate, DoubleCheck.provider(new ManagerFactory(this.presenterDelegate, this.settingsProvider, this.clientDelegate, this.keyboardStateProvider, this.httpClientProvider, this.fontManagerProvider, this.downloadProvider, this.languageManagerProvider, this.eventBus, this.suggestionProvider, this.prefsProvider, this.sessionProvider, this.schedulerProvider, this.storeProvider, this.trackerProvider, this.keyboardProvider, this.layoutProvider, this.fontProvider, this.inputProvider)));
+		DelegateFactory.setDelegate(this.eventDelegate, DoubleCheck.provider(new KeyboardController_Factory(this.presenterDelegate, this.settingsProvider, this.clientDelegate, this.keyboardStateProvider, this.httpClientProvider, this.fontManagerProvider, this.downloadProvider, this.languageManagerProvider, this.eventBus, this.suggestionProvider, this.prefsProvider, this.sessionProvider, this.schedulerProvider, this.storeProvider, this.trackerProvider, this.keyboardProvider, this.layoutProvider, this.fontProvider, this.inputProvider)));
 	}
 }

@@ -13,12 +13,12 @@ import javax.inject.Provider;
 /**
  * Each get() call builds a new LanguageSwitcher, so this factory does no caching of its own.
  */
-public final class LanguageServiceFactory implements Factory {
+public final class LanguageSwitcher_Factory implements Factory {
   public final Provider<Context> contextProvider;
   public final Provider<KeyboardController> storeProvider;
   public final Provider<CoreLanguageManager> languageManagerProvider;
 
-  public LanguageServiceFactory(Provider<Context> contextProvider,
+  public LanguageSwitcher_Factory(Provider<Context> contextProvider,
       Provider<KeyboardController> storeProvider, Provider<CoreLanguageManager> languageManagerProvider) {
     this.contextProvider = contextProvider;
     this.storeProvider = storeProvider;

@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Dagger factory for TrackPadManager; each get() call resolves the context and the theme manager.
  */
-public final class DictionaryFactory implements Factory<TrackPadManager> {
+public final class TrackPadManager_Factory implements Factory<TrackPadManager> {
   public final Provider<Context> context;
 
   public final Provider<ThemeManager> themeManager;
 
-  public DictionaryFactory(Provider<Context> context, Provider<ThemeManager> themeManager) {
+  public TrackPadManager_Factory(Provider<Context> context, Provider<ThemeManager> themeManager) {
     this.context = context;
     this.themeManager = themeManager;
   }

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory for FeedbackController; each get() call resolves a FeedbackPlayer and wraps it.
  */
-public final class CacheHolderFactory implements Factory<FeedbackController> {
+public final class FeedbackController_Factory implements Factory<FeedbackController> {
     public final Provider<FeedbackPlayer> cacheProvider;
 
     @Override
@@ -15,7 +15,7 @@ public final class CacheHolderFactory implements Factory<FeedbackController> {
         return new FeedbackController(this.cacheProvider.get());
     }
 
-    public CacheHolderFactory(Provider<FeedbackPlayer> cacheProvider) {
+    public FeedbackController_Factory(Provider<FeedbackPlayer> cacheProvider) {
         this.cacheProvider = cacheProvider;
     }
 }

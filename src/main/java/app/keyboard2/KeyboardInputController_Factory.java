@@ -19,7 +19,7 @@ import javax.inject.Provider;
  * Dagger factory for KeyboardInputController; get() resolves all eleven dependencies eagerly
  * before construction.
  */
-public final class EngineFactory implements Factory<KeyboardInputController> {
+public final class KeyboardInputController_Factory implements Factory<KeyboardInputController> {
     public final Provider<ThemeManager> themeProvider;
     public final Provider<EmojiController> emojiProvider;
     public final Provider<EventBus> eventBusProvider;
@@ -62,7 +62,7 @@ public final class EngineFactory implements Factory<KeyboardInputController> {
      * Parameter order defines the positional contract with the generated component that creates
      * this factory.
      */
-    public EngineFactory(Provider<FleksyEngineService> engineProvider,
+    public KeyboardInputController_Factory(Provider<FleksyEngineService> engineProvider,
                          Provider<ThemeManager> themeProvider, Provider<SuggestionsManager> suggestionsProvider,
                          Provider<TrackPadManager> trackPadProvider, Provider<EmojiController> emojiProvider,
                          Provider<SpeechPanelManager> speechPanelProvider,

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Dagger factory for EmojiController; each get() call builds a new controller from the current
  * provider values.
  */
-public final class EmojiPanelFactory implements Factory<EmojiController> {
+public final class EmojiController_Factory implements Factory<EmojiController> {
     public final Provider<Context> context;
     public final Provider<EmojiCompatHelper> emojiHelper;
     public final Provider<ThemeManager> languageProvider;
@@ -33,7 +33,7 @@ public final class EmojiPanelFactory implements Factory<EmojiController> {
         return new EmojiController(context1, emojiHelper1, languageProvider1, themeProvider1);
     }
 
-    public EmojiPanelFactory(Provider<Context> context, Provider<EmojiCompatHelper> emojiHelper,
+    public EmojiController_Factory(Provider<Context> context, Provider<EmojiCompatHelper> emojiHelper,
                              Provider<ThemeManager> languageProvider, Provider<FleksyEngineService> themeProvider) {
         this.context = context;
         this.emojiHelper = emojiHelper;

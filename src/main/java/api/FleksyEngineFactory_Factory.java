@@ -14,13 +14,13 @@ import javax.inject.Provider;
 /**
  * Dagger factory for FleksyEngineFactory; each get() call resolves all four dependencies.
  */
-public final class LanguageFactory implements Factory<FleksyEngineFactory> {
+public final class FleksyEngineFactory_Factory implements Factory<FleksyEngineFactory> {
     public final Provider<Context> contextProvider;
     public final Provider<EventBus> eventBusProvider;
     public final Provider<Gson> gsonProvider;
     public final Provider<CoreLanguageManager> languageManagerProvider;
 
-    public LanguageFactory(Provider<Context> contextProvider, Provider<EventBus> eventBusProvider,
+    public FleksyEngineFactory_Factory(Provider<Context> contextProvider, Provider<EventBus> eventBusProvider,
                            Provider<Gson> gsonProvider, Provider<CoreLanguageManager> languageManagerProvider) {
         this.contextProvider = contextProvider;
         this.eventBusProvider = eventBusProvider;

@@ -9,10 +9,10 @@ import javax.inject.Provider;
 /**
  * Every get() call builds a new installer from a freshly resolved context.
  */
-public final class ContextServiceFactory implements Factory {
+public final class CustomBundleInstaller_Factory implements Factory {
   public final Provider<Context> contextProvider;
 
-  public ContextServiceFactory(Provider<Context> contextProvider) {
+  public CustomBundleInstaller_Factory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 

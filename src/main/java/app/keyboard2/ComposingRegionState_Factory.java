@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory for ComposingRegionState; each get() call resolves the EventBus it posts to.
  */
-public final class LayoutFactory implements Factory<ComposingRegionState> {
+public final class ComposingRegionState_Factory implements Factory<ComposingRegionState> {
     public final Provider<EventBus> eventBusProvider;
 
     @Override
@@ -17,7 +17,7 @@ public final class LayoutFactory implements Factory<ComposingRegionState> {
         return new ComposingRegionState(this.eventBusProvider.get());
     }
 
-    public LayoutFactory(Provider<EventBus> eventBusProvider) {
+    public ComposingRegionState_Factory(Provider<EventBus> eventBusProvider) {
         this.eventBusProvider = eventBusProvider;
     }
 }

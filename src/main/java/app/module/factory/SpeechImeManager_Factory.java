@@ -2,7 +2,7 @@ package app.module.factory;
 
 import dagger.internal.Factory;
 
-public final class SimpleServiceFactory implements Factory {
+public final class SpeechImeManager_Factory implements Factory {
   @Override
   public final Object get() {
     return new SpeechImeManager();
@@ -12,6 +12,6 @@ public final class SimpleServiceFactory implements Factory {
    * Holds the single shared factory; it keeps no state, so one instance is enough.
    */
   public static final class InstanceHolder {
-    public static final SimpleServiceFactory instance = new SimpleServiceFactory();
+    public static final SpeechImeManager_Factory instance = new SpeechImeManager_Factory();
   }
 }

@@ -11,12 +11,12 @@ import app.keyboard2.InputMethodController;
 /**
  * Dagger factory for FeedbackPlayer; each get() call builds a new player.
  */
-public final class StorageFactory implements Factory<FeedbackPlayer> {
+public final class FeedbackPlayer_Factory implements Factory<FeedbackPlayer> {
   public final Provider<Context> context;
 
   public final Provider<InputMethodController> cacheProvider;
 
-  public StorageFactory(Provider<Context> context, Provider<InputMethodController> cacheProvider) {
+  public FeedbackPlayer_Factory(Provider<Context> context, Provider<InputMethodController> cacheProvider) {
     this.context = context;
     this.cacheProvider = cacheProvider;
   }

@@ -11,10 +11,10 @@ import javax.inject.Provider;
 /**
  * Builds the KeyboardFontManager; AppComponent wraps it in DoubleCheck so one manager is shared.
  */
-public final class KeyboardFontHolder implements Factory<KeyboardFontManager> {
+public final class KeyboardFontManager_Factory implements Factory<KeyboardFontManager> {
   public final Provider<Context> contextProvider;
 
-  public KeyboardFontHolder(Provider<Context> contextProvider) {
+  public KeyboardFontManager_Factory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 

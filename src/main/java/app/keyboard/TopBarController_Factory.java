@@ -19,7 +19,7 @@ import javax.inject.Provider;
  * Dagger factory for TopBarController; the two controllers are handed over as providers, so they
  * are resolved only when the top bar first needs them.
  */
-public final class EngineFactory implements Factory<TopBarController> {
+public final class TopBarController_Factory implements Factory<TopBarController> {
     public final Provider<Context> context;
     public final Provider<FleksyEngineService> engineProvider;
     public final Provider<KeyboardController> serviceControllerProvider;
@@ -30,7 +30,7 @@ public final class EngineFactory implements Factory<TopBarController> {
     public final Provider<SpeechQueue> speechQueueProvider;
     public final Provider<InputMethodController> inputMethodProvider;
 
-    public EngineFactory(Provider<Context> context, Provider<FleksyEngineService> engineProvider,
+    public TopBarController_Factory(Provider<Context> context, Provider<FleksyEngineService> engineProvider,
                          Provider<KeyboardController> serviceControllerProvider,
                          Provider<ThemeManager> themeProvider, Provider<FeedbackController> feedbackProvider,
                          Provider<ShareManager> shareProvider, Provider<EventBus> eventBusProvider,

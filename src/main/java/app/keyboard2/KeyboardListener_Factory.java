@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * Dagger factory for KeyboardListener; it mixes instances resolved at once with providers passed
  * through unresolved.
  */
-public final class ViewModelFactory implements Factory<KeyboardListener> {
+public final class KeyboardListener_Factory implements Factory<KeyboardListener> {
   public final Provider<Context> context;
 
   public final Provider<EventBus> eventBusProvider;
@@ -41,7 +41,7 @@ public final class ViewModelFactory implements Factory<KeyboardListener> {
    * Parameter order here fixes the order in which Dagger supplies the providers, so it must stay
    * in step with the generated component.
    */
-  public ViewModelFactory(Provider<Context> context, Provider<EventBus> eventBusProvider,
+  public KeyboardListener_Factory(Provider<Context> context, Provider<EventBus> eventBusProvider,
                           Provider<SpeechQueue> settingsProvider,
                           Provider<KeyboardController> keyProvider,
                           Provider<InputMethodController> dictionaryProvider,

@@ -12,13 +12,13 @@ import javax.inject.Provider;
 /**
  * Dagger factory for KeyboardApiManager; each get() call resolves all four dependencies.
  */
-public final class ContactsFactory implements Factory<KeyboardApiManager> {
+public final class KeyboardApiManager_Factory implements Factory<KeyboardApiManager> {
     public final Provider<KeyboardListener> keyboardListenerProvider;
     public final Provider<FleksyEngineFactory> engineFactoryProvider;
     public final Provider<Gson> gsonProvider;
     public final Provider<CustomBundleInstaller> bundleInstallerProvider;
 
-    public ContactsFactory(Provider<KeyboardListener> keyboardListenerProvider, Provider<FleksyEngineFactory> engineFactoryProvider,
+    public KeyboardApiManager_Factory(Provider<KeyboardListener> keyboardListenerProvider, Provider<FleksyEngineFactory> engineFactoryProvider,
                            Provider<Gson> gsonProvider, Provider<CustomBundleInstaller> bundleInstallerProvider) {
         this.keyboardListenerProvider = keyboardListenerProvider;
         this.engineFactoryProvider = engineFactoryProvider;

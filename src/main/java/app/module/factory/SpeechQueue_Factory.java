@@ -9,10 +9,10 @@ import javax.inject.Provider;
 /**
  * Every get() call builds a new SpeechQueue with the context resolved at that moment.
  */
-public final class SingleContextFactory implements Factory {
+public final class SpeechQueue_Factory implements Factory {
   public final Provider<Context> contextProvider;
 
-  public SingleContextFactory(Provider<Context> contextProvider) {
+  public SpeechQueue_Factory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory for InputDispatcher; the constructor takes the event bus first, then the state.
  */
-public final class ControllerFactory implements Factory<InputDispatcher> {
+public final class InputDispatcher_Factory implements Factory<InputDispatcher> {
     public final Provider<ComposingRegionState> layoutProvider;
     public final Provider<EventBus> eventBusProvider;
 
@@ -20,7 +20,7 @@ public final class ControllerFactory implements Factory<InputDispatcher> {
         return new InputDispatcher(this.eventBusProvider.get(), this.layoutProvider.get());
     }
 
-    public ControllerFactory(Provider<EventBus> eventBusProvider, Provider<ComposingRegionState> layoutProvider) {
+    public InputDispatcher_Factory(Provider<EventBus> eventBusProvider, Provider<ComposingRegionState> layoutProvider) {
         this.eventBusProvider = eventBusProvider;
         this.layoutProvider = layoutProvider;
     }

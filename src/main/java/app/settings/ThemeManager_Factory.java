@@ -8,12 +8,12 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class ManagerFactory implements Factory {
+public final class ThemeManager_Factory implements Factory {
     public final Provider<Context> contextProvider;
     public final Provider<ThemeParser> storageProvider;
     public final Provider<InputMethodController> settingsProvider;
 
-    public ManagerFactory(Provider<Context> contextProvider, Provider<ThemeParser> storageProvider,
+    public ThemeManager_Factory(Provider<Context> contextProvider, Provider<ThemeParser> storageProvider,
             Provider<InputMethodController> settingsProvider) {
         this.contextProvider = contextProvider;
         this.storageProvider = storageProvider;

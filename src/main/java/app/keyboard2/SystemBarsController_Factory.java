@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory for SystemBarsController, built around a BackgroundState resolved on each call.
  */
-public final class HolderFactory implements Factory<SystemBarsController> {
+public final class SystemBarsController_Factory implements Factory<SystemBarsController> {
     public final Provider<BackgroundState> backgroundProvider;
 
     @Override
@@ -15,7 +15,7 @@ public final class HolderFactory implements Factory<SystemBarsController> {
         return new SystemBarsController(this.backgroundProvider.get());
     }
 
-    public HolderFactory(Provider<BackgroundState> backgroundProvider) {
+    public SystemBarsController_Factory(Provider<BackgroundState> backgroundProvider) {
         this.backgroundProvider = backgroundProvider;
     }
 }

@@ -8,11 +8,11 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class StorageFactory implements Factory {
+public final class ThemeParser_Factory implements Factory {
     public final Provider<Context> contextProvider;
     public final Provider<Gson> gsonProvider;
 
-    public StorageFactory(Provider<Context> contextProvider, Provider<Gson> gsonProvider) {
+    public ThemeParser_Factory(Provider<Context> contextProvider, Provider<Gson> gsonProvider) {
         this.contextProvider = contextProvider;
         this.gsonProvider = gsonProvider;
     }

@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory for BackgroundState; each get() call resolves the EventBus it depends on.
  */
-public final class ProcessorFactory implements Factory<BackgroundState> {
+public final class BackgroundState_Factory implements Factory<BackgroundState> {
     public final Provider<EventBus> eventBusProvider;
 
     @Override
@@ -17,7 +17,7 @@ public final class ProcessorFactory implements Factory<BackgroundState> {
         return new BackgroundState(this.eventBusProvider.get());
     }
 
-    public ProcessorFactory(Provider<EventBus> eventBusProvider) {
+    public BackgroundState_Factory(Provider<EventBus> eventBusProvider) {
         this.eventBusProvider = eventBusProvider;
     }
 }

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Dagger factory for TextComposer; each get() call resolves the context and the composing-region
  * state.
  */
-public final class KeyboardFactory implements Factory<TextComposer> {
+public final class TextComposer_Factory implements Factory<TextComposer> {
   public final Provider<Context> context;
 
   public final Provider<ComposingRegionState> layoutProvider;
 
-  public KeyboardFactory(Provider<Context> context, Provider<ComposingRegionState> layoutProvider) {
+  public TextComposer_Factory(Provider<Context> context, Provider<ComposingRegionState> layoutProvider) {
     this.context = context;
     this.layoutProvider = layoutProvider;
   }

@@ -13,12 +13,12 @@ import javax.inject.Provider;
 /**
  * Builds a new SpeechPanelManager on every get() call, resolving all three providers each time.
  */
-public final class CompositeServiceFactory implements Factory {
+public final class SpeechPanelManager_Factory implements Factory {
   public final Provider<Context> contextProvider;
   public final Provider<ThemeManager> optionsProvider;
   public final Provider<TextComposer> configProvider;
 
-  public CompositeServiceFactory(Provider<Context> contextProvider, Provider<ThemeManager> optionsProvider, Provider<TextComposer> configProvider) {
+  public SpeechPanelManager_Factory(Provider<Context> contextProvider, Provider<ThemeManager> optionsProvider, Provider<TextComposer> configProvider) {
     this.contextProvider = contextProvider;
     this.optionsProvider = optionsProvider;
     this.configProvider = configProvider;

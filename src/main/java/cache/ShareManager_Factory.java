@@ -14,13 +14,13 @@ import javax.inject.Provider;
  * Dagger factory for ShareManager. The controller provider is handed on unresolved, because
  * ShareManager fetches the controller lazily on first use.
  */
-public final class FontFactory implements Factory<ShareManager> {
+public final class ShareManager_Factory implements Factory<ShareManager> {
     public final Provider<Context> contextProvider;
     public final Provider<ThemeManager> themeManagerProvider;
     public final Provider<EventBus> eventBusProvider;
     public final Provider<KeyboardController> serviceControllerProvider;
 
-    public FontFactory(Provider<Context> contextProvider, Provider<ThemeManager> themeManagerProvider,
+    public ShareManager_Factory(Provider<Context> contextProvider, Provider<ThemeManager> themeManagerProvider,
                        Provider<EventBus> eventBusProvider, Provider<KeyboardController> serviceControllerProvider) {
         this.contextProvider = contextProvider;
         this.themeManagerProvider = themeManagerProvider;

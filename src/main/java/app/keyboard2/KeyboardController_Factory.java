@@ -24,7 +24,7 @@ import javax.inject.Provider;
  * Dagger factory for KeyboardController, the widest graph here; get() resolves all nineteen
  * dependencies at once.
  */
-public final class ManagerFactory implements Factory<KeyboardController> {
+public final class KeyboardController_Factory implements Factory<KeyboardController> {
     public final Provider<ActivationsController> activationsProvider;
     public final Provider<ThemeManager> themeProvider;
     public final Provider<ComposingRegionState> composingRegionProvider;
@@ -92,7 +92,7 @@ public final class ManagerFactory implements Factory<KeyboardController> {
      * The parameter order is the contract with the generated component and matches the order of
      * the locals in get().
      */
-    public ManagerFactory(Provider<FleksyEngineService> engineProvider, Provider<SystemBarsController> systemBarsProvider, Provider<InputMethodController> inputMethodProvider, Provider<SpeechQueue> speechQueueProvider, Provider<ThemeManager> themeProvider, Provider<KeyboardFontManager> fontProvider, Provider<LanguageSwitcher> languageProvider, Provider<CoreLanguageManager> coreLanguageProvider, Provider<EventBus> eventBusProvider, Provider<TopBarController> keyboardControllerProvider, Provider<GenericDataManager> syncProvider, Provider<SpeechPanelManager> speechPanelProvider, Provider<SpeechImeManager> speechImeProvider, Provider<ComposingRegionState> composingRegionProvider, Provider<InputDispatcher> regionControllerProvider, Provider<ActivationsController> activationsProvider, Provider<ActivationsHolder> activationsHolderProvider, Provider<Controller> engineControllerProvider, Provider<FeedbackController> feedbackProvider) {
+    public KeyboardController_Factory(Provider<FleksyEngineService> engineProvider, Provider<SystemBarsController> systemBarsProvider, Provider<InputMethodController> inputMethodProvider, Provider<SpeechQueue> speechQueueProvider, Provider<ThemeManager> themeProvider, Provider<KeyboardFontManager> fontProvider, Provider<LanguageSwitcher> languageProvider, Provider<CoreLanguageManager> coreLanguageProvider, Provider<EventBus> eventBusProvider, Provider<TopBarController> keyboardControllerProvider, Provider<GenericDataManager> syncProvider, Provider<SpeechPanelManager> speechPanelProvider, Provider<SpeechImeManager> speechImeProvider, Provider<ComposingRegionState> composingRegionProvider, Provider<InputDispatcher> regionControllerProvider, Provider<ActivationsController> activationsProvider, Provider<ActivationsHolder> activationsHolderProvider, Provider<Controller> engineControllerProvider, Provider<FeedbackController> feedbackProvider) {
         this.engineProvider = engineProvider;
         this.systemBarsProvider = systemBarsProvider;
         this.inputMethodProvider = inputMethodProvider;

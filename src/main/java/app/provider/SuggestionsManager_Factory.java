@@ -10,10 +10,10 @@ import javax.inject.Provider;
  * Each get() builds a new SuggestionsManager; the engine service is resolved later by the manager,
  * not at construction.
  */
-public final class ControllerFactory implements Factory {
+public final class SuggestionsManager_Factory implements Factory {
     public final Provider<FleksyEngineService> engineProvider;
 
-    public ControllerFactory(Provider<FleksyEngineService> engineProvider) {
+    public SuggestionsManager_Factory(Provider<FleksyEngineService> engineProvider) {
         this.engineProvider = engineProvider;
     }
 

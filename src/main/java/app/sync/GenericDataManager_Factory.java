@@ -14,7 +14,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory for GenericDataManager; each get() call resolves all four providers fresh.
  */
-public final class SyncFactory implements Factory<GenericDataManager> {
+public final class GenericDataManager_Factory implements Factory<GenericDataManager> {
     public final Provider<Context> context;
     public final Provider<EventBus> eventBusProvider;
     public final Provider<Gson> gsonProvider;
@@ -32,7 +32,7 @@ public final class SyncFactory implements Factory<GenericDataManager> {
         return new GenericDataManager(context, languageProvider, gsonProvider, eventBusProvider);
     }
 
-    public SyncFactory(Provider<Context> context, Provider<FleksyEngineService> languageProvider,
+    public GenericDataManager_Factory(Provider<Context> context, Provider<FleksyEngineService> languageProvider,
                        Provider<Gson> gsonProvider, Provider<EventBus> eventBusProvider) {
         this.context = context;
         this.languageProvider = languageProvider;

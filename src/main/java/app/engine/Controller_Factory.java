@@ -8,11 +8,11 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class ControllerContextFactory implements Factory<Controller> {
+public final class Controller_Factory implements Factory<Controller> {
     public final Provider<FleksyEngineService> engineProvider;
     public final Provider<Context> contextProvider;
 
-    public ControllerContextFactory(Provider<FleksyEngineService> engineProvider, Provider<Context> contextProvider) {
+    public Controller_Factory(Provider<FleksyEngineService> engineProvider, Provider<Context> contextProvider) {
         this.engineProvider = engineProvider;
         this.contextProvider = contextProvider;
     }

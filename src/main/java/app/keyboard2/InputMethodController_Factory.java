@@ -20,7 +20,7 @@ import javax.inject.Provider;
  * Dagger factory for InputMethodController; each get() call resolves all thirteen dependencies
  * eagerly.
  */
-public final class ServiceFactory implements Factory<InputMethodController> {
+public final class InputMethodController_Factory implements Factory<InputMethodController> {
     public final Provider<Context> context;
     public final Provider<SystemBarsController> systemBarsProvider;
     public final Provider<SuggestionsManager> suggestionsProvider;
@@ -68,7 +68,7 @@ public final class ServiceFactory implements Factory<InputMethodController> {
     /**
      * The parameter order is the positional contract with the generated component.
      */
-    public ServiceFactory(Provider<Context> context, Provider<SystemBarsController>
+    public InputMethodController_Factory(Provider<Context> context, Provider<SystemBarsController>
             systemBarsProvider, Provider<KeyboardInputController> inputControllerProvider,
                           Provider<FleksyEngineService> engineProvider,
                           Provider<app.keyboard.TopBarController> keyboardControllerProvider,

@@ -7,10 +7,10 @@ import javax.inject.Provider;
 /**
  * Dagger factory for FleksyEngineService; each get() call resolves the manager it wraps.
  */
-public final class ContactsModule implements Factory<FleksyEngineService> {
+public final class FleksyEngineService_Factory implements Factory<FleksyEngineService> {
     public final Provider<KeyboardApiManager> apiManagerProvider;
 
-    public ContactsModule(Provider<KeyboardApiManager> apiManagerProvider) {
+    public FleksyEngineService_Factory(Provider<KeyboardApiManager> apiManagerProvider) {
         this.apiManagerProvider = apiManagerProvider;
     }
 
