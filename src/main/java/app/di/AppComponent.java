@@ -80,47 +80,46 @@ import javax.inject.Provider;
 /** Root of the object graph: wires every service, controller, factory, and provider the keyboard needs. */
 public final class AppComponent {
 	/**
-	 * Each field's generic type, not its name, tells what it provides; all fields are assigned
-	 * once in initGraph.
+	 * All fields are assigned once in initGraph.
 	 */
-	public Provider<EmojiController> emojiProvider;
-	public Provider<InputDispatcher> trackerProvider;
-	public Provider<SuggestionsManager> cacheProvider;
+	public Provider<EmojiController> emojiControllerProvider;
+	public Provider<InputDispatcher> inputDispatcherProvider;
+	public Provider<SuggestionsManager> suggestionsManagerProvider;
 	public Factory contextFactory;
-	public Provider<ThemeParser> httpConfigProvider;
-	public Provider<SpeechImeManager> schedulerProvider;
-	public Provider<LanguageSwitcher> downloadProvider;
-	public Provider<ActivationsHolder> layoutProvider;
-	public Provider<EventBus> eventBus;
-	public Provider<ShareManager> contactsProvider;
-	public Provider<FleksyEngineFactory> languageRepoProvider;
-	public Provider<TopBarController> suggestionProvider;
-	public Provider<GenericDataManager> prefsProvider;
-	public Provider<SpeechQueue> keyboardStateProvider;
+	public Provider<ThemeParser> themeParserProvider;
+	public Provider<SpeechImeManager> speechImeManagerProvider;
+	public Provider<LanguageSwitcher> languageSwitcherProvider;
+	public Provider<ActivationsHolder> activationsHolderProvider;
+	public Provider<EventBus> eventBusProvider;
+	public Provider<ShareManager> shareManagerProvider;
+	public Provider<FleksyEngineFactory> engineFactoryProvider;
+	public Provider<TopBarController> topBarControllerProvider;
+	public Provider<GenericDataManager> genericDataManagerProvider;
+	public Provider<SpeechQueue> speechQueueProvider;
 	public Provider<CoreLanguageManager> languageManagerProvider;
-	public Provider<KeyboardInputController> engineProvider;
-	public Provider<KeyboardListener> apiProvider;
-	public Provider<Controller> fontProvider;
-	public Provider<SystemBarsController> settingsProvider;
-	public DelegateFactory clientDelegate;
-	public Provider<ActivationsController> keyboardProvider;
-	public DelegateFactory eventDelegate;
-	public Provider<SpeechPanelManager> sessionProvider;
+	public Provider<KeyboardInputController> keyboardInputControllerProvider;
+	public Provider<KeyboardListener> keyboardListenerProvider;
+	public Provider<Controller> controllerProvider;
+	public Provider<SystemBarsController> systemBarsControllerProvider;
+	public DelegateFactory inputMethodControllerDelegate;
+	public Provider<ActivationsController> activationsControllerProvider;
+	public DelegateFactory serviceControllerDelegate;
+	public Provider<SpeechPanelManager> speechPanelManagerProvider;
 	public Provider<KeyboardFontManager> fontManagerProvider;
-	public Provider<TextComposer> networkProvider;
+	public Provider<TextComposer> textComposerProvider;
 	public Provider<Gson> gsonProvider;
-	public DelegateFactory presenterDelegate;
-	public Provider<ThemeManager> httpClientProvider;
+	public DelegateFactory engineServiceDelegate;
+	public Provider<ThemeManager> themeManagerProvider;
 	public Provider<AmazonS3ClientWrapper> s3ClientProvider;
-	public Provider<CustomBundleInstaller> cryptoProvider;
-	public Provider<TrackPadManager> dictionaryProvider;
-	public Provider<KeyboardApiManager> dataSourceProvider;
+	public Provider<CustomBundleInstaller> bundleInstallerProvider;
+	public Provider<TrackPadManager> trackPadManagerProvider;
+	public Provider<KeyboardApiManager> keyboardApiManagerProvider;
 	/**
 	 * The same object that contextFactory hands to every factory below.
 	 */
 	public final Context appContext;
-	public Provider<ComposingRegionState> storeProvider;
-	public Provider<FeedbackController> inputProvider;
+	public Provider<ComposingRegionState> composingRegionStateProvider;
+	public Provider<FeedbackController> feedbackControllerProvider;
 
 	public AppComponent(AppModule module, Context context) {
 		this.appContext = context;
@@ -132,11 +131,11 @@ public final class AppComponent {
 	 * The service controller (app.keyboard2), the graph's root; resolving it builds the graph.
 	 */
 	public app.keyboard2.KeyboardController kotlinKeyboardController() {
-		return (app.keyboard2.KeyboardController) this.eventDelegate.get();
+		return (app.keyboard2.KeyboardController) this.serviceControllerDelegate.get();
 	}
 
 	public EventBus eventBus() {
-		return this.eventBus.get();
+		return this.eventBusProvider.get();
 	}
 
 	/**
@@ -158,57 +157,58 @@ public final class AppComponent {
 		this.contextFactory = InstanceFactory.create(arg);
 		// DoubleCheck caches the first result, so each binding is one instance per AppComponent,
 		// created thread-safely.
-		this.eventBus = DoubleCheck.provider(EventBus_Factory.create());
-		this.keyboardStateProvider = DoubleCheck.provider(new SpeechQueue_Factory(this.contextFactory));
+		this.eventBusProvider = DoubleCheck.provider(EventBus_Factory.create());
+		this.speechQueueProvider = DoubleCheck.provider(new SpeechQueue_Factory(this.contextFactory));
 		// Delegates break dependency cycles; their targets are set further down.
-		this.eventDelegate = new DelegateFactory();
+		this.serviceControllerDelegate = new DelegateFactory();
 		// The BackgroundState provider is built inline and is reachable only through this
 		// SystemBarsController binding.
-		this.settingsProvider = DoubleCheck.provider(new SystemBarsController_Factory(DoubleCheck.provider(new BackgroundState_Factory(this.eventBus))));
+		this.systemBarsControllerProvider = DoubleCheck.provider(new SystemBarsController_Factory(DoubleCheck.provider(new BackgroundState_Factory(this.eventBusProvider))));
 		// Calling get on a DelegateFactory before setDelegate throws IllegalStateException, so
 		// nothing may be resolved until initGraph has set all three.
-		this.presenterDelegate = new DelegateFactory();
+		this.engineServiceDelegate = new DelegateFactory();
 		this.gsonProvider = DoubleCheck.provider(new GsonProvider(appModule));
-		this.httpConfigProvider = DoubleCheck.provider(new ThemeParser_Factory(this.contextFactory, this.gsonProvider));
-		this.clientDelegate = new DelegateFactory();
-		// This binding takes clientDelegate, whose target needs httpClientProvider back; the
-		// delegate closes that cycle.
-		this.httpClientProvider = DoubleCheck.provider(new ThemeManager_Factory(this.contextFactory, this.httpConfigProvider, this.clientDelegate));
-		this.cacheProvider = DoubleCheck.provider(new SuggestionsManager_Factory(this.presenterDelegate));
-		this.dictionaryProvider = DoubleCheck.provider(new TrackPadManager_Factory(this.contextFactory, this.httpClientProvider));
-		this.emojiProvider = DoubleCheck.provider(new EmojiController_Factory(this.contextFactory, DoubleCheck.provider(new EmojiHelperProvider(appModule)), this.httpClientProvider, this.presenterDelegate));
-		this.storeProvider = DoubleCheck.provider(new ComposingRegionState_Factory(this.eventBus));
-		this.networkProvider = DoubleCheck.provider(new TextComposer_Factory(this.contextFactory, this.storeProvider));
-		this.sessionProvider = DoubleCheck.provider(new SpeechPanelManager_Factory(this.contextFactory, this.httpClientProvider, this.networkProvider));
+		this.themeParserProvider = DoubleCheck.provider(new ThemeParser_Factory(this.contextFactory, this.gsonProvider));
+		this.inputMethodControllerDelegate = new DelegateFactory();
+		// This binding takes inputMethodControllerDelegate, whose target needs themeManagerProvider
+		// back; the delegate closes that cycle.
+		this.themeManagerProvider = DoubleCheck.provider(new ThemeManager_Factory(this.contextFactory, this.themeParserProvider, this.inputMethodControllerDelegate));
+		this.suggestionsManagerProvider = DoubleCheck.provider(new SuggestionsManager_Factory(this.engineServiceDelegate));
+		this.trackPadManagerProvider = DoubleCheck.provider(new TrackPadManager_Factory(this.contextFactory, this.themeManagerProvider));
+		this.emojiControllerProvider = DoubleCheck.provider(new EmojiController_Factory(this.contextFactory, DoubleCheck.provider(new EmojiHelperProvider(appModule)), this.themeManagerProvider, this.engineServiceDelegate));
+		this.composingRegionStateProvider = DoubleCheck.provider(new ComposingRegionState_Factory(this.eventBusProvider));
+		this.textComposerProvider = DoubleCheck.provider(new TextComposer_Factory(this.contextFactory, this.composingRegionStateProvider));
+		this.speechPanelManagerProvider = DoubleCheck.provider(new SpeechPanelManager_Factory(this.contextFactory, this.themeManagerProvider, this.textComposerProvider));
 		this.s3ClientProvider = DoubleCheck.provider(AmazonS3ClientWrapper_Factory.create(this.contextFactory));
-		this.languageManagerProvider = DoubleCheck.provider(new LanguageManagerFactory(appModule, this.contextFactory, this.s3ClientProvider, DoubleCheck.provider(new ServicesEngineFactory(appModule, this.presenterDelegate))));
-		this.downloadProvider = DoubleCheck.provider(new LanguageSwitcher_Factory(this.contextFactory, this.eventDelegate, this.languageManagerProvider));
-		this.trackerProvider = DoubleCheck.provider(new InputDispatcher_Factory(this.eventBus, this.storeProvider));
-		this.inputProvider = DoubleCheck.provider(new FeedbackController_Factory(DoubleCheck.provider(new FeedbackPlayer_Factory(this.contextFactory, this.clientDelegate))));
-		this.contactsProvider = DoubleCheck.provider(new ShareManager_Factory(this.contextFactory, this.httpClientProvider, this.eventBus, this.eventDelegate));
-		this.suggestionProvider = DoubleCheck.provider(new TopBarController_Factory(this.contextFactory, this.presenterDelegate, this.eventDelegate, this.httpClientProvider, this.inputProvider, this.contactsProvider, this.eventBus, this.keyboardStateProvider, this.clientDelegate));
-		this.engineProvider = DoubleCheck.provider(new KeyboardInputController_Factory(this.presenterDelegate, this.httpClientProvider, this.cacheProvider, this.dictionaryProvider, this.emojiProvider, this.sessionProvider, this.downloadProvider, this.eventBus, this.trackerProvider, this.suggestionProvider, this.inputProvider));
+		this.languageManagerProvider = DoubleCheck.provider(new LanguageManagerFactory(appModule, this.contextFactory, this.s3ClientProvider, DoubleCheck.provider(new ServicesEngineFactory(appModule, this.engineServiceDelegate))));
+		this.languageSwitcherProvider = DoubleCheck.provider(new LanguageSwitcher_Factory(this.contextFactory, this.serviceControllerDelegate, this.languageManagerProvider));
+		this.inputDispatcherProvider = DoubleCheck.provider(new InputDispatcher_Factory(this.eventBusProvider, this.composingRegionStateProvider));
+		this.feedbackControllerProvider = DoubleCheck.provider(new FeedbackController_Factory(DoubleCheck.provider(new FeedbackPlayer_Factory(this.contextFactory, this.inputMethodControllerDelegate))));
+		this.shareManagerProvider = DoubleCheck.provider(new ShareManager_Factory(this.contextFactory, this.themeManagerProvider, this.eventBusProvider, this.serviceControllerDelegate));
+		this.topBarControllerProvider = DoubleCheck.provider(new TopBarController_Factory(this.contextFactory, this.engineServiceDelegate, this.serviceControllerDelegate, this.themeManagerProvider, this.feedbackControllerProvider, this.shareManagerProvider, this.eventBusProvider, this.speechQueueProvider, this.inputMethodControllerDelegate));
+		this.keyboardInputControllerProvider = DoubleCheck.provider(new KeyboardInputController_Factory(this.engineServiceDelegate, this.themeManagerProvider, this.suggestionsManagerProvider, this.trackPadManagerProvider, this.emojiControllerProvider, this.speechPanelManagerProvider, this.languageSwitcherProvider, this.eventBusProvider, this.inputDispatcherProvider, this.topBarControllerProvider, this.feedbackControllerProvider));
 		this.fontManagerProvider = DoubleCheck.provider(new KeyboardFontManager_Factory(this.contextFactory));
 		// The factory comes from a shared holder instance; DoubleCheck still caches one result per
 		// component.
-		this.schedulerProvider = DoubleCheck.provider(SpeechImeManager_Factory.InstanceHolder.instance);
-		this.prefsProvider = DoubleCheck.provider(new GenericDataManager_Factory(this.contextFactory, this.presenterDelegate, this.gsonProvider, this.eventBus));
+		this.speechImeManagerProvider = DoubleCheck.provider(SpeechImeManager_Factory.InstanceHolder.instance);
+		this.genericDataManagerProvider = DoubleCheck.provider(new GenericDataManager_Factory(this.contextFactory, this.engineServiceDelegate, this.gsonProvider, this.eventBusProvider));
 		// The target is built only after every provider it takes has been assigned, including
-		// suggestionProvider and httpClientProvider, which themselves take clientDelegate. Each
-		// delegate can be set only once.
-		DelegateFactory.setDelegate(this.clientDelegate, DoubleCheck.provider(new InputMethodController_Factory(this.contextFactory, this.settingsProvider, this.engineProvider, this.presenterDelegate, this.suggestionProvider, this.httpClientProvider, this.downloadProvider, this.cacheProvider, this.fontManagerProvider, this.schedulerProvider, this.eventBus, this.contactsProvider, this.prefsProvider)));
-		this.apiProvider = DoubleCheck.provider(new KeyboardListener_Factory(this.contextFactory, this.eventBus, this.keyboardStateProvider, this.eventDelegate, this.clientDelegate, this.cacheProvider, this.gsonProvider, this.networkProvider, this.storeProvider, this.suggestionProvider));
-		this.languageRepoProvider = DoubleCheck.provider(new FleksyEngineFactory_Factory(this.contextFactory, this.eventBus, this.gsonProvider, this.languageManagerProvider));
-		this.cryptoProvider = DoubleCheck.provider(new CustomBundleInstaller_Factory(this.contextFactory));
-		this.dataSourceProvider = DoubleCheck.provider(new KeyboardApiManager_Factory(this.apiProvider, this.languageRepoProvider, this.gsonProvider, this.cryptoProvider));
-		// The target reaches clientDelegate through apiProvider, while many providers above take
-		// presenterDelegate, so this cycle also runs through a delegate.
-		DelegateFactory.setDelegate(this.presenterDelegate, DoubleCheck.provider(new FleksyEngineService_Factory(this.dataSourceProvider)));
-		this.keyboardProvider = DoubleCheck.provider(new SearchFactory(this.contextFactory));
-		this.layoutProvider = DoubleCheck.provider(new AnalyticsFactory(this.keyboardProvider, this.contextFactory));
-		this.fontProvider = DoubleCheck.provider(new Controller_Factory(this.presenterDelegate, this.contextFactory));
+		// topBarControllerProvider and themeManagerProvider, which themselves take
+		// inputMethodControllerDelegate. Each delegate can be set only once.
+		DelegateFactory.setDelegate(this.inputMethodControllerDelegate, DoubleCheck.provider(new InputMethodController_Factory(this.contextFactory, this.systemBarsControllerProvider, this.keyboardInputControllerProvider, this.engineServiceDelegate, this.topBarControllerProvider, this.themeManagerProvider, this.languageSwitcherProvider, this.suggestionsManagerProvider, this.fontManagerProvider, this.speechImeManagerProvider, this.eventBusProvider, this.shareManagerProvider, this.genericDataManagerProvider)));
+		this.keyboardListenerProvider = DoubleCheck.provider(new KeyboardListener_Factory(this.contextFactory, this.eventBusProvider, this.speechQueueProvider, this.serviceControllerDelegate, this.inputMethodControllerDelegate, this.suggestionsManagerProvider, this.gsonProvider, this.textComposerProvider, this.composingRegionStateProvider, this.topBarControllerProvider));
+		this.engineFactoryProvider = DoubleCheck.provider(new FleksyEngineFactory_Factory(this.contextFactory, this.eventBusProvider, this.gsonProvider, this.languageManagerProvider));
+		this.bundleInstallerProvider = DoubleCheck.provider(new CustomBundleInstaller_Factory(this.contextFactory));
+		this.keyboardApiManagerProvider = DoubleCheck.provider(new KeyboardApiManager_Factory(this.keyboardListenerProvider, this.engineFactoryProvider, this.gsonProvider, this.bundleInstallerProvider));
+		// The target reaches inputMethodControllerDelegate through keyboardListenerProvider, while
+		// many providers above take engineServiceDelegate, so this cycle also runs through a delegate.
+		DelegateFactory.setDelegate(this.engineServiceDelegate, DoubleCheck.provider(new FleksyEngineService_Factory(this.keyboardApiManagerProvider)));
+		this.activationsControllerProvider = DoubleCheck.provider(new SearchFactory(this.contextFactory));
+		this.activationsHolderProvider = DoubleCheck.provider(new AnalyticsFactory(this.activationsControllerProvider, this.contextFactory));
+		this.controllerProvider = DoubleCheck.provider(new Controller_Factory(this.engineServiceDelegate, this.contextFactory));
 		// Set last because its target takes nearly every provider above, including
-		// keyboardProvider, layoutProvider and fontProvider, which are assigned just before.
-		DelegateFactory.setDelegate(this.eventDelegate, DoubleCheck.provider(new KeyboardController_Factory(this.presenterDelegate, this.settingsProvider, this.clientDelegate, this.keyboardStateProvider, this.httpClientProvider, this.fontManagerProvider, this.downloadProvider, this.languageManagerProvider, this.eventBus, this.suggestionProvider, this.prefsProvider, this.sessionProvider, this.schedulerProvider, this.storeProvider, this.trackerProvider, this.keyboardProvider, this.layoutProvider, this.fontProvider, this.inputProvider)));
+		// activationsControllerProvider, activationsHolderProvider and controllerProvider, which are
+		// assigned just before.
+		DelegateFactory.setDelegate(this.serviceControllerDelegate, DoubleCheck.provider(new KeyboardController_Factory(this.engineServiceDelegate, this.systemBarsControllerProvider, this.inputMethodControllerDelegate, this.speechQueueProvider, this.themeManagerProvider, this.fontManagerProvider, this.languageSwitcherProvider, this.languageManagerProvider, this.eventBusProvider, this.topBarControllerProvider, this.genericDataManagerProvider, this.speechPanelManagerProvider, this.speechImeManagerProvider, this.composingRegionStateProvider, this.inputDispatcherProvider, this.activationsControllerProvider, this.activationsHolderProvider, this.controllerProvider, this.feedbackControllerProvider)));
 	}
 }
