@@ -14,16 +14,16 @@ import app.keyboard2.InputMethodController;
 public final class FeedbackPlayer_Factory implements Factory<FeedbackPlayer> {
   public final Provider<Context> context;
 
-  public final Provider<InputMethodController> cacheProvider;
+  public final Provider<InputMethodController> inputMethodProvider;
 
-  public FeedbackPlayer_Factory(Provider<Context> context, Provider<InputMethodController> cacheProvider) {
+  public FeedbackPlayer_Factory(Provider<Context> context, Provider<InputMethodController> inputMethodProvider) {
     this.context = context;
-    this.cacheProvider = cacheProvider;
+    this.inputMethodProvider = inputMethodProvider;
   }
 
   @Override
   public FeedbackPlayer get() {
     // The input controller is handed over as its provider, not as a resolved instance
-    return new FeedbackPlayer(this.context.get(), this.cacheProvider);
+    return new FeedbackPlayer(this.context.get(), this.inputMethodProvider);
   }
 }

@@ -32,7 +32,7 @@ public final class InputMethodController_Factory implements Factory<InputMethodC
     public final Provider<ThemeManager> themeProvider;
     public final Provider<GenericDataManager> syncProvider;
     public final Provider<LanguageSwitcher> languageProvider;
-    public final Provider<app.keyboard.TopBarController> keyboardControllerProvider;
+    public final Provider<app.keyboard.TopBarController> topBarControllerProvider;
     public final Provider<KeyboardInputController> inputControllerProvider;
 
     /**
@@ -47,7 +47,7 @@ public final class InputMethodController_Factory implements Factory<InputMethodC
         SystemBarsController systemBarsProvider = this.systemBarsProvider.get();
         KeyboardInputController inputControllerProvider = this.inputControllerProvider.get();
         FleksyEngineService engineProvider = this.engineProvider.get();
-        app.keyboard.TopBarController keyboardControllerProvider = this.keyboardControllerProvider.get();
+        app.keyboard.TopBarController topBarControllerProvider = this.topBarControllerProvider.get();
         ThemeManager themeProvider = this.themeProvider.get();
         LanguageSwitcher languageProvider = this.languageProvider.get();
         SuggestionsManager suggestionsProvider = this.suggestionsProvider.get();
@@ -58,7 +58,7 @@ public final class InputMethodController_Factory implements Factory<InputMethodC
         GenericDataManager syncProvider = this.syncProvider.get();
         // The top bar controller is passed here, not the app.keyboard2 KeyboardController.
         return new InputMethodController(context, systemBarsProvider,
-                inputControllerProvider, engineProvider, keyboardControllerProvider,
+                inputControllerProvider, engineProvider, topBarControllerProvider,
                 themeProvider, languageProvider,
                 suggestionsProvider, fontProvider,
                 speechImeProvider, eventBusProvider,
@@ -71,7 +71,7 @@ public final class InputMethodController_Factory implements Factory<InputMethodC
     public InputMethodController_Factory(Provider<Context> context, Provider<SystemBarsController>
             systemBarsProvider, Provider<KeyboardInputController> inputControllerProvider,
                           Provider<FleksyEngineService> engineProvider,
-                          Provider<app.keyboard.TopBarController> keyboardControllerProvider,
+                          Provider<app.keyboard.TopBarController> topBarControllerProvider,
                           Provider<ThemeManager> themeProvider,
                           Provider<LanguageSwitcher> languageProvider,
                           Provider<SuggestionsManager> suggestionsProvider,
@@ -84,7 +84,7 @@ public final class InputMethodController_Factory implements Factory<InputMethodC
         this.systemBarsProvider = systemBarsProvider;
         this.inputControllerProvider = inputControllerProvider;
         this.engineProvider = engineProvider;
-        this.keyboardControllerProvider = keyboardControllerProvider;
+        this.topBarControllerProvider = topBarControllerProvider;
         this.themeProvider = themeProvider;
         this.languageProvider = languageProvider;
         this.suggestionsProvider = suggestionsProvider;

@@ -42,7 +42,7 @@ public final class KeyboardController_Factory implements Factory<KeyboardControl
      * This field holds the top bar controller, which is distinct from the KeyboardController this
      * factory builds.
      */
-    public final Provider<TopBarController> keyboardControllerProvider;
+    public final Provider<TopBarController> topBarControllerProvider;
     public final Provider<Controller> engineControllerProvider;
     public final Provider<CoreLanguageManager> coreLanguageProvider;
     public final Provider<KeyboardFontManager> fontProvider;
@@ -66,7 +66,7 @@ public final class KeyboardController_Factory implements Factory<KeyboardControl
         LanguageSwitcher languageProvider = this.languageProvider.get();
         CoreLanguageManager coreLanguageProvider = this.coreLanguageProvider.get();
         EventBus eventBusProvider = this.eventBusProvider.get();
-        TopBarController keyboardControllerProvider = this.keyboardControllerProvider.get();
+        TopBarController topBarControllerProvider = this.topBarControllerProvider.get();
         GenericDataManager syncProvider = this.syncProvider.get();
         SpeechPanelManager speechPanelProvider = this.speechPanelProvider.get();
         SpeechImeManager speechImeProvider = this.speechImeProvider.get();
@@ -81,7 +81,7 @@ public final class KeyboardController_Factory implements Factory<KeyboardControl
         return new KeyboardController(engineProvider, systemBarsProvider, inputMethodProvider,
                 speechQueueProvider, themeProvider, fontProvider,
                 languageProvider, coreLanguageProvider, eventBusProvider,
-                keyboardControllerProvider, syncProvider,
+                topBarControllerProvider, syncProvider,
                 speechPanelProvider, speechImeProvider,
                 composingRegionProvider, regionControllerProvider,
                 activationsProvider, activationsHolderProvider,
@@ -92,7 +92,7 @@ public final class KeyboardController_Factory implements Factory<KeyboardControl
      * The parameter order is the contract with the generated component and matches the order of
      * the locals in get().
      */
-    public KeyboardController_Factory(Provider<FleksyEngineService> engineProvider, Provider<SystemBarsController> systemBarsProvider, Provider<InputMethodController> inputMethodProvider, Provider<SpeechQueue> speechQueueProvider, Provider<ThemeManager> themeProvider, Provider<KeyboardFontManager> fontProvider, Provider<LanguageSwitcher> languageProvider, Provider<CoreLanguageManager> coreLanguageProvider, Provider<EventBus> eventBusProvider, Provider<TopBarController> keyboardControllerProvider, Provider<GenericDataManager> syncProvider, Provider<SpeechPanelManager> speechPanelProvider, Provider<SpeechImeManager> speechImeProvider, Provider<ComposingRegionState> composingRegionProvider, Provider<InputDispatcher> regionControllerProvider, Provider<ActivationsController> activationsProvider, Provider<ActivationsHolder> activationsHolderProvider, Provider<Controller> engineControllerProvider, Provider<FeedbackController> feedbackProvider) {
+    public KeyboardController_Factory(Provider<FleksyEngineService> engineProvider, Provider<SystemBarsController> systemBarsProvider, Provider<InputMethodController> inputMethodProvider, Provider<SpeechQueue> speechQueueProvider, Provider<ThemeManager> themeProvider, Provider<KeyboardFontManager> fontProvider, Provider<LanguageSwitcher> languageProvider, Provider<CoreLanguageManager> coreLanguageProvider, Provider<EventBus> eventBusProvider, Provider<TopBarController> topBarControllerProvider, Provider<GenericDataManager> syncProvider, Provider<SpeechPanelManager> speechPanelProvider, Provider<SpeechImeManager> speechImeProvider, Provider<ComposingRegionState> composingRegionProvider, Provider<InputDispatcher> regionControllerProvider, Provider<ActivationsController> activationsProvider, Provider<ActivationsHolder> activationsHolderProvider, Provider<Controller> engineControllerProvider, Provider<FeedbackController> feedbackProvider) {
         this.engineProvider = engineProvider;
         this.systemBarsProvider = systemBarsProvider;
         this.inputMethodProvider = inputMethodProvider;
@@ -102,7 +102,7 @@ public final class KeyboardController_Factory implements Factory<KeyboardControl
         this.languageProvider = languageProvider;
         this.coreLanguageProvider = coreLanguageProvider;
         this.eventBusProvider = eventBusProvider;
-        this.keyboardControllerProvider = keyboardControllerProvider;
+        this.topBarControllerProvider = topBarControllerProvider;
         this.syncProvider = syncProvider;
         this.speechPanelProvider = speechPanelProvider;
         this.speechImeProvider = speechImeProvider;

@@ -26,7 +26,7 @@ public final class KeyboardInputController_Factory implements Factory<KeyboardIn
     public final Provider<SpeechPanelManager> speechPanelProvider;
     public final Provider<LanguageSwitcher> languageProvider;
     public final Provider<InputDispatcher> regionControllerProvider;
-    public final Provider<TopBarController> keyboardControllerProvider;
+    public final Provider<TopBarController> topBarControllerProvider;
     public final Provider<FeedbackController> feedbackProvider;
     public final Provider<SuggestionsManager> suggestionsProvider;
     public final Provider<FleksyEngineService> engineProvider;
@@ -50,12 +50,12 @@ public final class KeyboardInputController_Factory implements Factory<KeyboardIn
         LanguageSwitcher languageProvider = this.languageProvider.get();
         EventBus eventBusProvider = this.eventBusProvider.get();
         InputDispatcher regionControllerProvider = this.regionControllerProvider.get();
-        TopBarController keyboardControllerProvider = this.keyboardControllerProvider.get();
+        TopBarController topBarControllerProvider = this.topBarControllerProvider.get();
         FeedbackController feedbackProvider = this.feedbackProvider.get();
         return new KeyboardInputController(engineProvider, themeProvider,
                 suggestionsProvider, trackPadProvider, emojiProvider,
                 speechPanelProvider, languageProvider, eventBusProvider,
-                regionControllerProvider, keyboardControllerProvider, feedbackProvider);
+                regionControllerProvider, topBarControllerProvider, feedbackProvider);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class KeyboardInputController_Factory implements Factory<KeyboardIn
                          Provider<SpeechPanelManager> speechPanelProvider,
                          Provider<LanguageSwitcher> languageProvider, Provider<EventBus> eventBusProvider,
                          Provider<InputDispatcher> regionControllerProvider,
-                         Provider<TopBarController> keyboardControllerProvider,
+                         Provider<TopBarController> topBarControllerProvider,
                          Provider<FeedbackController> feedbackProvider) {
         this.engineProvider = engineProvider;
         this.themeProvider = themeProvider;
@@ -79,7 +79,7 @@ public final class KeyboardInputController_Factory implements Factory<KeyboardIn
         this.languageProvider = languageProvider;
         this.eventBusProvider = eventBusProvider;
         this.regionControllerProvider = regionControllerProvider;
-        this.keyboardControllerProvider = keyboardControllerProvider;
+        this.topBarControllerProvider = topBarControllerProvider;
         this.feedbackProvider = feedbackProvider;
     }
 }

@@ -21,54 +21,54 @@ public final class KeyboardListener_Factory implements Factory<KeyboardListener>
 
   public final Provider<EventBus> eventBusProvider;
 
-  public final Provider<SpeechQueue> settingsProvider;
+  public final Provider<SpeechQueue> speechQueueProvider;
 
-  public final Provider<KeyboardController> keyProvider;
+  public final Provider<KeyboardController> serviceControllerProvider;
 
-  public final Provider<InputMethodController> dictionaryProvider;
+  public final Provider<InputMethodController> inputMethodProvider;
 
-  public final Provider<SuggestionsManager> prefsProvider;
+  public final Provider<SuggestionsManager> suggestionsProvider;
 
   public final Provider<Gson> gsonProvider;
 
-  public final Provider<TextComposer> modelProvider;
+  public final Provider<TextComposer> textComposerProvider;
 
-  public final Provider<ComposingRegionState> layoutProvider;
+  public final Provider<ComposingRegionState> composingRegionProvider;
 
-  public final Provider<app.keyboard.TopBarController> themeProvider;
+  public final Provider<app.keyboard.TopBarController> topBarControllerProvider;
 
   /**
    * Parameter order here fixes the order in which Dagger supplies the providers, so it must stay
    * in step with the generated component.
    */
   public KeyboardListener_Factory(Provider<Context> context, Provider<EventBus> eventBusProvider,
-                          Provider<SpeechQueue> settingsProvider,
-                          Provider<KeyboardController> keyProvider,
-                          Provider<InputMethodController> dictionaryProvider,
-                          Provider<SuggestionsManager> prefsProvider,
-                          Provider<Gson> gsonProvider, Provider<TextComposer> modelProvider,
-                          Provider<ComposingRegionState> layoutProvider,
-                          Provider<app.keyboard.TopBarController> themeProvider) {
+                          Provider<SpeechQueue> speechQueueProvider,
+                          Provider<KeyboardController> serviceControllerProvider,
+                          Provider<InputMethodController> inputMethodProvider,
+                          Provider<SuggestionsManager> suggestionsProvider,
+                          Provider<Gson> gsonProvider, Provider<TextComposer> textComposerProvider,
+                          Provider<ComposingRegionState> composingRegionProvider,
+                          Provider<app.keyboard.TopBarController> topBarControllerProvider) {
     this.context = context;
     this.eventBusProvider = eventBusProvider;
-    this.settingsProvider = settingsProvider;
-    this.keyProvider = keyProvider;
-    this.dictionaryProvider = dictionaryProvider;
-    this.prefsProvider = prefsProvider;
+    this.speechQueueProvider = speechQueueProvider;
+    this.serviceControllerProvider = serviceControllerProvider;
+    this.inputMethodProvider = inputMethodProvider;
+    this.suggestionsProvider = suggestionsProvider;
     this.gsonProvider = gsonProvider;
-    this.modelProvider = modelProvider;
-    this.layoutProvider = layoutProvider;
-    this.themeProvider = themeProvider;
+    this.textComposerProvider = textComposerProvider;
+    this.composingRegionProvider = composingRegionProvider;
+    this.topBarControllerProvider = topBarControllerProvider;
   }
 
   /**
-   * Passing keyProvider, dictionaryProvider and themeProvider unresolved defers their creation
-   * until KeyboardListener asks for them, which lets construction avoid cycles between these
-   * controllers.
+   * Passing serviceControllerProvider, inputMethodProvider and topBarControllerProvider
+   * unresolved defers their creation until KeyboardListener asks for them, which lets
+   * construction avoid cycles between these controllers.
    */
   @Override
   public KeyboardListener get() {
     // The two controllers and the keyboard controller are handed over as providers
-    return new KeyboardListener(this.context.get(), this.eventBusProvider.get(), this.settingsProvider.get(), this.keyProvider, this.dictionaryProvider, this.prefsProvider.get(), this.gsonProvider.get(), this.modelProvider.get(), this.layoutProvider.get(), this.themeProvider);
+    return new KeyboardListener(this.context.get(), this.eventBusProvider.get(), this.speechQueueProvider.get(), this.serviceControllerProvider, this.inputMethodProvider, this.suggestionsProvider.get(), this.gsonProvider.get(), this.textComposerProvider.get(), this.composingRegionProvider.get(), this.topBarControllerProvider);
   }
 }

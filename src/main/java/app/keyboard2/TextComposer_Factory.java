@@ -13,15 +13,15 @@ import javax.inject.Provider;
 public final class TextComposer_Factory implements Factory<TextComposer> {
   public final Provider<Context> context;
 
-  public final Provider<ComposingRegionState> layoutProvider;
+  public final Provider<ComposingRegionState> composingRegionProvider;
 
-  public TextComposer_Factory(Provider<Context> context, Provider<ComposingRegionState> layoutProvider) {
+  public TextComposer_Factory(Provider<Context> context, Provider<ComposingRegionState> composingRegionProvider) {
     this.context = context;
-    this.layoutProvider = layoutProvider;
+    this.composingRegionProvider = composingRegionProvider;
   }
 
   @Override
   public TextComposer get() {
-    return new TextComposer(this.context.get(), this.layoutProvider.get());
+    return new TextComposer(this.context.get(), this.composingRegionProvider.get());
   }
 }

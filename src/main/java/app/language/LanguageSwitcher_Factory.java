@@ -15,13 +15,13 @@ import javax.inject.Provider;
  */
 public final class LanguageSwitcher_Factory implements Factory {
   public final Provider<Context> contextProvider;
-  public final Provider<KeyboardController> storeProvider;
+  public final Provider<KeyboardController> serviceControllerProvider;
   public final Provider<CoreLanguageManager> languageManagerProvider;
 
   public LanguageSwitcher_Factory(Provider<Context> contextProvider,
-      Provider<KeyboardController> storeProvider, Provider<CoreLanguageManager> languageManagerProvider) {
+      Provider<KeyboardController> serviceControllerProvider, Provider<CoreLanguageManager> languageManagerProvider) {
     this.contextProvider = contextProvider;
-    this.storeProvider = storeProvider;
+    this.serviceControllerProvider = serviceControllerProvider;
     this.languageManagerProvider = languageManagerProvider;
   }
   
@@ -29,6 +29,6 @@ public final class LanguageSwitcher_Factory implements Factory {
   @Override public final Object get() {
     // Context and language manager are resolved now, but the controller provider is passed through
     // unresolved, so the switcher can fetch it later.
-    return new LanguageSwitcher(contextProvider.get(), storeProvider, languageManagerProvider.get());
+    return new LanguageSwitcher(contextProvider.get(), serviceControllerProvider, languageManagerProvider.get());
   }
 }

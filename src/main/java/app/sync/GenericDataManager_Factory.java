@@ -18,24 +18,24 @@ public final class GenericDataManager_Factory implements Factory<GenericDataMana
     public final Provider<Context> context;
     public final Provider<EventBus> eventBusProvider;
     public final Provider<Gson> gsonProvider;
-    public final Provider<FleksyEngineService> languageProvider;
+    public final Provider<FleksyEngineService> engineProvider;
 
     @Override
     public GenericDataManager get() {
         // The resolution order follows the constructor's parameter order, not the field order.
         Context context = this.context.get();
-        FleksyEngineService languageProvider = this.languageProvider.get();
+        FleksyEngineService engineProvider = this.engineProvider.get();
         Gson gsonProvider = this.gsonProvider.get();
         EventBus eventBusProvider = this.eventBusProvider.get();
         // Gson and EventBus come from their providers on every call, so any sharing depends on
         // their bindings.
-        return new GenericDataManager(context, languageProvider, gsonProvider, eventBusProvider);
+        return new GenericDataManager(context, engineProvider, gsonProvider, eventBusProvider);
     }
 
-    public GenericDataManager_Factory(Provider<Context> context, Provider<FleksyEngineService> languageProvider,
+    public GenericDataManager_Factory(Provider<Context> context, Provider<FleksyEngineService> engineProvider,
                        Provider<Gson> gsonProvider, Provider<EventBus> eventBusProvider) {
         this.context = context;
-        this.languageProvider = languageProvider;
+        this.engineProvider = engineProvider;
         this.gsonProvider = gsonProvider;
         this.eventBusProvider = eventBusProvider;
     }

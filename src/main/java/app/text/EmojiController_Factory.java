@@ -17,8 +17,8 @@ import javax.inject.Provider;
 public final class EmojiController_Factory implements Factory<EmojiController> {
     public final Provider<Context> context;
     public final Provider<EmojiCompatHelper> emojiHelper;
-    public final Provider<ThemeManager> languageProvider;
-    public final Provider<FleksyEngineService> themeProvider;
+    public final Provider<ThemeManager> themeProvider;
+    public final Provider<FleksyEngineService> engineProvider;
 
     @Override
     public EmojiController get() {
@@ -26,18 +26,18 @@ public final class EmojiController_Factory implements Factory<EmojiController> {
         // keep the call below matching.
         Context context1 = this.context.get();
         EmojiCompatHelper emojiHelper1 = this.emojiHelper.get();
-        ThemeManager languageProvider1 = this.languageProvider.get();
-        FleksyEngineService themeProvider1 = this.themeProvider.get();
+        ThemeManager themeProvider1 = this.themeProvider.get();
+        FleksyEngineService engineProvider1 = this.engineProvider.get();
         // The argument order must match EmojiController's constructor; a swap between differently
         // typed providers fails to compile.
-        return new EmojiController(context1, emojiHelper1, languageProvider1, themeProvider1);
+        return new EmojiController(context1, emojiHelper1, themeProvider1, engineProvider1);
     }
 
     public EmojiController_Factory(Provider<Context> context, Provider<EmojiCompatHelper> emojiHelper,
-                             Provider<ThemeManager> languageProvider, Provider<FleksyEngineService> themeProvider) {
+                             Provider<ThemeManager> themeProvider, Provider<FleksyEngineService> engineProvider) {
         this.context = context;
         this.emojiHelper = emojiHelper;
-        this.languageProvider = languageProvider;
         this.themeProvider = themeProvider;
+        this.engineProvider = engineProvider;
     }
 }

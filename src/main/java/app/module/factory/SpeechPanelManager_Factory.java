@@ -15,19 +15,19 @@ import javax.inject.Provider;
  */
 public final class SpeechPanelManager_Factory implements Factory {
   public final Provider<Context> contextProvider;
-  public final Provider<ThemeManager> optionsProvider;
-  public final Provider<TextComposer> configProvider;
+  public final Provider<ThemeManager> themeProvider;
+  public final Provider<TextComposer> textComposerProvider;
 
-  public SpeechPanelManager_Factory(Provider<Context> contextProvider, Provider<ThemeManager> optionsProvider, Provider<TextComposer> configProvider) {
+  public SpeechPanelManager_Factory(Provider<Context> contextProvider, Provider<ThemeManager> themeProvider, Provider<TextComposer> textComposerProvider) {
     this.contextProvider = contextProvider;
-    this.optionsProvider = optionsProvider;
-    this.configProvider = configProvider;
+    this.themeProvider = themeProvider;
+    this.textComposerProvider = textComposerProvider;
   }
 
   @Override
   public final Object get() {
     // Providers are called in argument order, context, theme manager, then text composer, so their
     // resolution runs in that order.
-    return new SpeechPanelManager(contextProvider.get(), optionsProvider.get(), configProvider.get());
+    return new SpeechPanelManager(contextProvider.get(), themeProvider.get(), textComposerProvider.get());
   }
 }
