@@ -212,9 +212,9 @@ class KeyboardInputController @Inject constructor(
 
     override fun isDragAndHoldToDelete(): Boolean = dragAndHoldToDelete
 
-    override fun isBackspaceKey(key: FLKey?): Boolean = key?.buttonType == 6
+    override fun isBackspaceKey(key: FLKey?): Boolean = key?.buttonType == FLEnums.FLButtonType.FLButtonType_Backspace
 
-    override fun isNotBackspaceKey(key: FLKey?): Boolean = key?.buttonType != 6
+    override fun isNotBackspaceKey(key: FLKey?): Boolean = key?.buttonType != FLEnums.FLButtonType.FLButtonType_Backspace
 
     override fun areBothShiftKeys(first: FLKey?, second: FLKey?): Boolean =
         second?.buttonType in MINIMAL_MODE_TYPES && first?.buttonType in MINIMAL_MODE_TYPES
