@@ -151,10 +151,10 @@ public final class AppComponent {
 	 * before any line that passes it on. Only the three delegates may be passed before their
 	 * target exists.
 	 */
-	public void initGraph(AppModule appModule, Context arg) {
+	public void initGraph(AppModule appModule, Context context) {
 		// InstanceFactory rejects null, so a null Context fails while the component is being
 		// constructed.
-		this.contextFactory = InstanceFactory.create(arg);
+		this.contextFactory = InstanceFactory.create(context);
 		// DoubleCheck caches the first result, so each binding is one instance per AppComponent,
 		// created thread-safely.
 		this.eventBusProvider = DoubleCheck.provider(EventBus_Factory.create());

@@ -964,10 +964,10 @@ class KeyboardInputController @Inject constructor(
         return event.distance() > threshold
     }
 
-    fun mapToTrackPad(f1: PointF): PointF? {
+    fun mapToTrackPad(point: PointF): PointF? {
         val keyPanel = keyboardPanel ?: return null
         val trackPadPanel = inputView.findCachedView(R.id.trackPadPanel) as TrackPadPanel
-        return keyPanel.toRelativePoint(f1, trackPadPanel)
+        return keyPanel.toRelativePoint(point, trackPadPanel)
     }
 
     fun handleSwipeStart(event: KeyboardTouchHandler.KeyInputEvent): Boolean {

@@ -119,13 +119,13 @@ class TrackPadManager @Inject constructor(
         restoreSelection(this)
     }
 
-    private fun scheduleRepeat(arg1: Int) {
+    private fun scheduleRepeat(direction: Int) {
         // Only one repeat message is queued at a time, so repeated calls do not make the cursor
         // move faster.
         if (!repeatHandler.hasMessages(0)) {
             repeatHandler.sendMessageDelayed(Message.obtain().apply {
                 what = 0
-                this.arg1 = arg1
+                this.arg1 = direction
             }, 32)
         }
 

@@ -103,12 +103,12 @@ class SpeechQueue @Inject constructor(
     }
 
     private val utteranceListener = object : UtteranceProgressListener(){
-        override fun onStart(p0: String?) {
+        override fun onStart(utteranceId: String?) {
         }
-        override fun onError(p0: String?) {
+        override fun onError(utteranceId: String?) {
             clearQueue()
         }
-        override fun onDone(p0: String?) {
+        override fun onDone(utteranceId: String?) {
             // Clearing the flag before speakNow lets the next pending word play, and speakNow sets
             // it again. When the queue is empty, the flag stays false so the next enqueue speaks
             // at once. The engine calls this on its own thread, hence the lock.
