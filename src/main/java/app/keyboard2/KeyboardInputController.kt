@@ -212,9 +212,9 @@ class KeyboardInputController @Inject constructor(
 
     override fun isDragAndHoldToDelete(): Boolean = dragAndHoldToDelete
 
-    override fun isBackspaceKey(key: FLKey?): Boolean = key?.buttonType == 6
+    override fun isBackspaceKey(key: FLKey?): Boolean = key?.buttonType == FLEnums.FLButtonType.FLButtonType_Backspace
 
-    override fun isNotBackspaceKey(key: FLKey?): Boolean = key?.buttonType != 6
+    override fun isNotBackspaceKey(key: FLKey?): Boolean = key?.buttonType != FLEnums.FLButtonType.FLButtonType_Backspace
 
     override fun areBothShiftKeys(first: FLKey?, second: FLKey?): Boolean =
         second?.buttonType in MINIMAL_MODE_TYPES && first?.buttonType in MINIMAL_MODE_TYPES
@@ -964,10 +964,10 @@ class KeyboardInputController @Inject constructor(
         return event.distance() > threshold
     }
 
-    fun mapToTrackPad(f1: PointF): PointF? {
+    fun mapToTrackPad(point: PointF): PointF? {
         val keyPanel = keyboardPanel ?: return null
         val trackPadPanel = inputView.findCachedView(R.id.trackPadPanel) as TrackPadPanel
-        return keyPanel.toRelativePoint(f1, trackPadPanel)
+        return keyPanel.toRelativePoint(point, trackPadPanel)
     }
 
     fun handleSwipeStart(event: KeyboardTouchHandler.KeyInputEvent): Boolean {

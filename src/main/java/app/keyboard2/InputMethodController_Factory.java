@@ -20,7 +20,7 @@ import javax.inject.Provider;
  * Dagger factory for InputMethodController; each get() call resolves all thirteen dependencies
  * eagerly.
  */
-public final class ServiceFactory implements Factory<InputMethodController> {
+public final class InputMethodController_Factory implements Factory<InputMethodController> {
     public final Provider<Context> context;
     public final Provider<SystemBarsController> systemBarsProvider;
     public final Provider<SuggestionsManager> suggestionsProvider;
@@ -32,7 +32,7 @@ public final class ServiceFactory implements Factory<InputMethodController> {
     public final Provider<ThemeManager> themeProvider;
     public final Provider<GenericDataManager> syncProvider;
     public final Provider<LanguageSwitcher> languageProvider;
-    public final Provider<app.keyboard.TopBarController> keyboardControllerProvider;
+    public final Provider<app.keyboard.TopBarController> topBarControllerProvider;
     public final Provider<KeyboardInputController> inputControllerProvider;
 
     /**
@@ -47,7 +47,7 @@ public final class ServiceFactory implements Factory<InputMethodController> {
         SystemBarsController systemBarsProvider = this.systemBarsProvider.get();
         KeyboardInputController inputControllerProvider = this.inputControllerProvider.get();
         FleksyEngineService engineProvider = this.engineProvider.get();
-        app.keyboard.TopBarController keyboardControllerProvider = this.keyboardControllerProvider.get();
+        app.keyboard.TopBarController topBarControllerProvider = this.topBarControllerProvider.get();
         ThemeManager themeProvider = this.themeProvider.get();
         LanguageSwitcher languageProvider = this.languageProvider.get();
         SuggestionsManager suggestionsProvider = this.suggestionsProvider.get();
@@ -58,7 +58,7 @@ public final class ServiceFactory implements Factory<InputMethodController> {
         GenericDataManager syncProvider = this.syncProvider.get();
         // The top bar controller is passed here, not the app.keyboard2 KeyboardController.
         return new InputMethodController(context, systemBarsProvider,
-                inputControllerProvider, engineProvider, keyboardControllerProvider,
+                inputControllerProvider, engineProvider, topBarControllerProvider,
                 themeProvider, languageProvider,
                 suggestionsProvider, fontProvider,
                 speechImeProvider, eventBusProvider,
@@ -68,10 +68,10 @@ public final class ServiceFactory implements Factory<InputMethodController> {
     /**
      * The parameter order is the positional contract with the generated component.
      */
-    public ServiceFactory(Provider<Context> context, Provider<SystemBarsController>
+    public InputMethodController_Factory(Provider<Context> context, Provider<SystemBarsController>
             systemBarsProvider, Provider<KeyboardInputController> inputControllerProvider,
                           Provider<FleksyEngineService> engineProvider,
-                          Provider<app.keyboard.TopBarController> keyboardControllerProvider,
+                          Provider<app.keyboard.TopBarController> topBarControllerProvider,
                           Provider<ThemeManager> themeProvider,
                           Provider<LanguageSwitcher> languageProvider,
                           Provider<SuggestionsManager> suggestionsProvider,
@@ -84,7 +84,7 @@ public final class ServiceFactory implements Factory<InputMethodController> {
         this.systemBarsProvider = systemBarsProvider;
         this.inputControllerProvider = inputControllerProvider;
         this.engineProvider = engineProvider;
-        this.keyboardControllerProvider = keyboardControllerProvider;
+        this.topBarControllerProvider = topBarControllerProvider;
         this.themeProvider = themeProvider;
         this.languageProvider = languageProvider;
         this.suggestionsProvider = suggestionsProvider;

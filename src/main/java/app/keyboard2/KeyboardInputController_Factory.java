@@ -19,14 +19,14 @@ import javax.inject.Provider;
  * Dagger factory for KeyboardInputController; get() resolves all eleven dependencies eagerly
  * before construction.
  */
-public final class EngineFactory implements Factory<KeyboardInputController> {
+public final class KeyboardInputController_Factory implements Factory<KeyboardInputController> {
     public final Provider<ThemeManager> themeProvider;
     public final Provider<EmojiController> emojiProvider;
     public final Provider<EventBus> eventBusProvider;
     public final Provider<SpeechPanelManager> speechPanelProvider;
     public final Provider<LanguageSwitcher> languageProvider;
     public final Provider<InputDispatcher> regionControllerProvider;
-    public final Provider<TopBarController> keyboardControllerProvider;
+    public final Provider<TopBarController> topBarControllerProvider;
     public final Provider<FeedbackController> feedbackProvider;
     public final Provider<SuggestionsManager> suggestionsProvider;
     public final Provider<FleksyEngineService> engineProvider;
@@ -50,25 +50,25 @@ public final class EngineFactory implements Factory<KeyboardInputController> {
         LanguageSwitcher languageProvider = this.languageProvider.get();
         EventBus eventBusProvider = this.eventBusProvider.get();
         InputDispatcher regionControllerProvider = this.regionControllerProvider.get();
-        TopBarController keyboardControllerProvider = this.keyboardControllerProvider.get();
+        TopBarController topBarControllerProvider = this.topBarControllerProvider.get();
         FeedbackController feedbackProvider = this.feedbackProvider.get();
         return new KeyboardInputController(engineProvider, themeProvider,
                 suggestionsProvider, trackPadProvider, emojiProvider,
                 speechPanelProvider, languageProvider, eventBusProvider,
-                regionControllerProvider, keyboardControllerProvider, feedbackProvider);
+                regionControllerProvider, topBarControllerProvider, feedbackProvider);
     }
 
     /**
      * Parameter order defines the positional contract with the generated component that creates
      * this factory.
      */
-    public EngineFactory(Provider<FleksyEngineService> engineProvider,
+    public KeyboardInputController_Factory(Provider<FleksyEngineService> engineProvider,
                          Provider<ThemeManager> themeProvider, Provider<SuggestionsManager> suggestionsProvider,
                          Provider<TrackPadManager> trackPadProvider, Provider<EmojiController> emojiProvider,
                          Provider<SpeechPanelManager> speechPanelProvider,
                          Provider<LanguageSwitcher> languageProvider, Provider<EventBus> eventBusProvider,
                          Provider<InputDispatcher> regionControllerProvider,
-                         Provider<TopBarController> keyboardControllerProvider,
+                         Provider<TopBarController> topBarControllerProvider,
                          Provider<FeedbackController> feedbackProvider) {
         this.engineProvider = engineProvider;
         this.themeProvider = themeProvider;
@@ -79,7 +79,7 @@ public final class EngineFactory implements Factory<KeyboardInputController> {
         this.languageProvider = languageProvider;
         this.eventBusProvider = eventBusProvider;
         this.regionControllerProvider = regionControllerProvider;
-        this.keyboardControllerProvider = keyboardControllerProvider;
+        this.topBarControllerProvider = topBarControllerProvider;
         this.feedbackProvider = feedbackProvider;
     }
 }
