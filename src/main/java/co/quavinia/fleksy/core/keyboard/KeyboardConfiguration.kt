@@ -106,13 +106,13 @@ data class KeyboardConfiguration(
     val useWordSuggestions: Boolean
         get() = features.suggestions && dataCapture is DataCaptureMode.Disabled
 
-    fun isJapaneseLocale(): Boolean = currentLocale == "ja-JP"
+    fun isJapaneseLocale(): Boolean = currentLocale == JAPANESE_LOCALE
 
     companion object {
         const val DEFAULT_LONG_PRESS_DELAY = 300L
         const val JAPANESE_LOCALE = "ja-JP"
         const val DEFAULT_LOCALE = "en-US"
-        val DEFAULT_KEYBOARD_LANGUAGE = KeyboardLanguage("en-US", "QWERTY")
+        val DEFAULT_KEYBOARD_LANGUAGE = KeyboardLanguage(DEFAULT_LOCALE, "QWERTY")
 
         /**
          * Created lazily on first access and then shared by every configuration instance, since it

@@ -3,6 +3,7 @@ package co.quavinia.fleksy.core.prediction.strategy
 import android.graphics.Rect
 import android.widget.FrameLayout
 
+import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration
 import co.quavinia.fleksy.core.keyboard.KeyboardHelper
 import co.quavinia.fleksy.core.prediction.model.PredictionModel
 import co.quavinia.fleksy.core.themes.KeyboardTheme
@@ -30,7 +31,7 @@ class CoreContainerStrategy: PredictionStrategy {
     private var currentLanguage = KeyboardHelper.getLocale()
 
     // Japanese predictions are shown in columns
-    private val isColumnLanguage: Boolean get() = currentLanguage == "ja-JP"
+    private val isColumnLanguage: Boolean get() = currentLanguage == KeyboardConfiguration.JAPANESE_LOCALE
 
     override fun addNextSearch(search: PredictionModel.Search) {
         currentStrategy.addNextSearch(search)
