@@ -15,6 +15,7 @@ import app.keyboard2.Direction
 import app.keyboard2.SwipeTrail
 import co.quavinia.fleksy.core.common.extensions.context.dp2px
 import co.quavinia.fleksy.core.themes.KeyboardTheme
+import com.sylato.fleksy.api.FLEnums
 import com.sylato.fleksy.api.FLKey
 import keys.hover.getFirstLabel
 import keys.hover.toHoverKey
@@ -487,16 +488,16 @@ class KeyboardPanel @JvmOverloads constructor(
         private const val KEY_ALPHA = 0x24
         private const val RELEASE_FADE = 150L
 
-        private const val LETTER = 1
-        private const val SHIFT_OFF = 2
-        private const val ENTER = 3
-        private const val SPACE = 5
-        private const val BACKSPACE = 6
-        private const val PUNCTUATION = 14
-        private const val SHIFT_ON = 22
-        private const val CAPS_ON = 23
+        private const val LETTER = FLEnums.FLButtonType.FLButtonType_Letter
+        private const val SHIFT_OFF = FLEnums.FLButtonType.FLButtonType_Shift_Off
+        private const val ENTER = FLEnums.FLButtonType.FLButtonType_Enter
+        private const val SPACE = FLEnums.FLButtonType.FLButtonType_Space
+        private const val BACKSPACE = FLEnums.FLButtonType.FLButtonType_Backspace
+        private const val PUNCTUATION = FLEnums.FLButtonType.FLButtonType_Punctuation
+        private const val SHIFT_ON = FLEnums.FLButtonType.FLButtonType_Shift_On
+        private const val CAPS_ON = FLEnums.FLButtonType.FLButtonType_Caps_On
 
         /** Keys that show a tile above them while pressed */
-        private val TILE_TYPES = setOf(LETTER, PUNCTUATION, 26, 34)
+        private val TILE_TYPES = setOf(LETTER, PUNCTUATION, FLEnums.FLButtonType.FLButtonType_Letter_Button, FLEnums.FLButtonType.FLButtonType_CustomLabel)
     }
 }

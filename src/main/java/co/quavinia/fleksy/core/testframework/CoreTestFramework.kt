@@ -40,36 +40,36 @@ class CoreTestFramework(
 
     enum class ButtonType(val id: Int, val typeCode: String) {
 
-        LETTER (1, "an"),
-        SPACE (5, "sp"),
-        BACKSPACE (6, "bk"),
+        LETTER (FLEnums.FLButtonType.FLButtonType_Letter, "an"),
+        SPACE (FLEnums.FLButtonType.FLButtonType_Space, "sp"),
+        BACKSPACE (FLEnums.FLButtonType.FLButtonType_Backspace, "bk"),
 
         // Shift key states
-        CAPS (23, "atcshf"),
-        SHIFT_ON (22, "shf"),
-        SHIFT_OFF (2, "shf"),
+        CAPS (FLEnums.FLButtonType.FLButtonType_Caps_On, "atcshf"),
+        SHIFT_ON (FLEnums.FLButtonType.FLButtonType_Shift_On, "shf"),
+        SHIFT_OFF (FLEnums.FLButtonType.FLButtonType_Shift_Off, "shf"),
 
         // numbers & symbols layout switches
-        NUMBERS (15, "md"),
-        SYMBOLS (8, "sym"),
+        NUMBERS (FLEnums.FLButtonType.FLButtonType_Numbers, "md"),
+        SYMBOLS (FLEnums.FLButtonType.FLButtonType_Symbols, "sym"),
 
         // switch back to the letters layout
-        LETTERS_SWITCH (12, "let"),
+        LETTERS_SWITCH (FLEnums.FLButtonType.FLButtonType_Letters_Switch, "let"),
 
         // Magic key
-        MAGIC(13, "eksw"),
+        MAGIC(FLEnums.FLButtonType.FLButtonType_Magic, "eksw"),
 
         // Punctuation
-        PUNCTUATION(14, "pt"),
+        PUNCTUATION(FLEnums.FLButtonType.FLButtonType_Punctuation, "pt"),
 
         // Enter key
-        ENTER(3, "en"),
+        ENTER(FLEnums.FLButtonType.FLButtonType_Enter, "en"),
 
         // emoji key
-        EMOJI_SWITCH(30, "eksw"),
+        EMOJI_SWITCH(FLEnums.FLButtonType.FLButtonType_ReturnToEmoji, "eksw"),
 
-        HENKAN_LEFT (9, "hl"),
-        HENKAN_RIGHT (10, "hr")
+        HENKAN_LEFT (FLEnums.FLButtonType.FLButtonType_Henkan_Left, "hl"),
+        HENKAN_RIGHT (FLEnums.FLButtonType.FLButtonType_Henkan_Right, "hr")
     }
 
     data class Key (val x: Float, // center

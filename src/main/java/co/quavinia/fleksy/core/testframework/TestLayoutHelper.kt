@@ -4,6 +4,7 @@ import android.graphics.Rect
 import app.keyboard2.KeyboardController
 import co.quavinia.fleksy.core.keyboard.HoldPanelData
 import co.quavinia.fleksy.core.prediction.model.PredictionModel
+import com.sylato.fleksy.api.FLEnums
 import keys.hover.getFirstLabel
 import keys.hover.isButtonTypeThirteen
 
@@ -27,7 +28,7 @@ object TestLayoutHelper {
                         // whole punctuation symbols when available, and all others keep their own
                         // labels.
                         key.isButtonTypeThirteen() -> punctuationOverLabels
-                        key.buttonType == 14 && punctuationWholeLabels != null -> punctuationWholeLabels
+                        key.buttonType == FLEnums.FLButtonType.FLButtonType_Punctuation && punctuationWholeLabels != null -> punctuationWholeLabels
                         else -> key.labels
                     }
 
