@@ -62,17 +62,17 @@ object LanguagesHelper {
             val languageToDelete: KeyboardLanguage =
                     c.configuration.language.userLanguages.firstOrNull { it.locale == language }
                             ?: return c.configuration.currentLocale
-            val g = c.languageManager
+            val languageManager = c.languageManager
             var newLanguage: String? = null
             // The only remaining language is never deleted
-            if (g.availableLocales.size == 1 && g.availableLocales.get(0) == language) {
+            if (languageManager.availableLocales.size == 1 && languageManager.availableLocales.get(0) == language) {
             } else {
-                g.coreLanguageManager.deleteLanguage(language)
-                if (g.currentLanguage == language) {
+                languageManager.coreLanguageManager.deleteLanguage(language)
+                if (languageManager.currentLanguage == language) {
                     // Deleting the current locale moves to the next one in the switcher's order.
-                    newLanguage = g.localeAtOffset(1)
+                    newLanguage = languageManager.localeAtOffset(1)
                 } else {
-                    newLanguage = g.currentLanguage
+                    newLanguage = languageManager.currentLanguage
                 }
             }
             newLanguage?.let {
@@ -90,7 +90,7 @@ object LanguagesHelper {
                         )
                 ))
                 // The deleted pack leaves the list of stored languages.
-                g.coreLanguageManager.refreshStoredLanguages()
+                languageManager.coreLanguageManager.refreshStoredLanguages()
                 return it
             }
             return language
@@ -103,8 +103,8 @@ object LanguagesHelper {
 
     fun languageResourceDetails(languageCode: String, callback: (LanguageResource) -> Unit) {
         controller?.let { c ->
-            val g = c.languageManager
-            g.coreLanguageManager.refreshStoredLanguages(LocaleResourceCallback({ it?.let(callback) }, languageCode))
+            val languageManager = c.languageManager
+            languageManager.coreLanguageManager.refreshStoredLanguages(LocaleResourceCallback({ it?.let(callback) }, languageCode))
         }
     }
 
