@@ -252,7 +252,7 @@ class KeyboardProviderImpl: KeyboardProvider {
     }
 
     override val appIcon
-        get() = InAppKeyboardSDK.getIntegration()!!.getAppIcon
+        get() = InAppKeyboardSDK.getIntegration()!!.appIcon
 
     /**
      * initializing becomes false here, and KeyboardActionListener skips cursor updates until then.

@@ -16,13 +16,13 @@ import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration
  *
  * @param configuration the configuration the in-app keyboard starts with
  * @param settingsAppId the package opened by the settings action, if any
- * @param getAppIcon the host app's icon resource, if any
+ * @param appIcon the host app's icon resource, if any
  */
 class InAppKeyboardIntegration(
     context: Context,
     val configuration: KeyboardConfiguration,
     val settingsAppId: String?,
-    val getAppIcon: Int?
+    val appIcon: Int?
 ) {
     private val component = AppComponent(AppModule(), context.applicationContext)
 
