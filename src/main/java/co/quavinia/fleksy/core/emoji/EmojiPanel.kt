@@ -78,9 +78,9 @@ class EmojiPanel @JvmOverloads constructor(
         SparseIntArray().apply {
             val variations = getEmojiVariations()
             for (index in 0 until variations.size()) {
-                val i = variations.keyAt(index)
+                val base = variations.keyAt(index)
                 variations.valueAt(index).forEach { variant ->
-                    put(variant, i)
+                    put(variant, base)
                 }
             }
         }
@@ -153,14 +153,14 @@ class EmojiPanel @JvmOverloads constructor(
             return -1
 
         return currentPage.run {
-            // This is the cell index, not a row: column = floor(x / width * emojisPerRow), plus
+            // The cell index: column = floor(x / width * emojisPerRow), plus
             // the full rows above it times emojisPerRow. The y is shifted by the page scroll and
             // the appear offset so taps line up with where the cell is drawn.
-            val row = floor(where.x / width * emojisPerRow) +
+            val cellIndex = floor(where.x / width * emojisPerRow) +
             floor((where.y + scale - appearOffset).coerceAtLeast(0f) / emojiWidth) * emojisPerRow
             // An index past the last emoji, such as a tap in the empty tail of the last row,
             // becomes null and so -1.
-            row.toInt().takeIf { it in 0 until emojiCodes.size }
+            cellIndex.toInt().takeIf { it in 0 until emojiCodes.size }
         } ?: -1
     }
 
@@ -181,8 +181,8 @@ class EmojiPanel @JvmOverloads constructor(
         return ArrayList<FleksyEngineService.EmojiPosition>().also { result ->
             navigationItems.filterIsInstance<EmojiItem>().forEachIndexed { index, page ->
                 ArrayList<FleksyEngineService.EmojiPosition>().also { emojis ->
-                    page.emojiCodes.forEachIndexed { idx, i ->
-                        emojis += FleksyEngineService.EmojiPosition(EmojiData.strings[i], PointF(
+                    page.emojiCodes.forEachIndexed { idx, code ->
+                        emojis += FleksyEngineService.EmojiPosition(EmojiData.strings[code], PointF(
                             width * index + idx % emojisPerRow * emojiWidth + emojiHalfWidth,
                             idx / emojisPerRow * emojiWidth + emojiHalfWidth))
                     }
@@ -314,17 +314,17 @@ class EmojiPanel @JvmOverloads constructor(
 
     override fun onLongPressStart(where: PointF): Boolean {
         val page = currentPage
-        val variantPos = emojiIndexAt(where)
+        val emojiIndex = emojiIndexAt(where)
 
-        if (variantPos >= 0) {
-            val emojiInitialPos = page.emojiCodes[variantPos]
-            if (hasVariations(emojiInitialPos)) {
-                selectedVariant = emojiInitialPos
+        if (emojiIndex >= 0) {
+            val emojiCode = page.emojiCodes[emojiIndex]
+            if (hasVariations(emojiCode)) {
+                selectedVariant = emojiCode
                 // The anchor is the centre of the pressed cell in view coordinates, using the same
                 // scroll and appear offsets as drawPage.
-                val x = variantPos % emojisPerRow * emojiWidth + emojiWidth / 2f
-                val y = appearOffset - page.scale + variantPos / emojisPerRow * emojiWidth + emojiWidth / 2f
-                holdPanelData = createHoldPanelData(x, y, emojiInitialPos).apply {
+                val x = emojiIndex % emojisPerRow * emojiWidth + emojiWidth / 2f
+                val y = appearOffset - page.scale + emojiIndex / emojisPerRow * emojiWidth + emojiWidth / 2f
+                holdPanelData = createHoldPanelData(x, y, emojiCode).apply {
                     updateCurrent(where)
                 }.also {
                     performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
@@ -532,7 +532,7 @@ class EmojiPanel @JvmOverloads constructor(
     private fun notifyEmojiPicked(code: Int, variant: Int?, pressStart: PointF, pressEnd: PointF, start: Long, end: Long, downTime: Long) {
         // While the recent page is showing, new picks stay pending so the grid under the finger
         // does not reorder. On other pages they are committed at once.
-        val ismEmojiRecent = currentPage == recentPage
+        val isRecentPage = currentPage == recentPage
         val emojiPos = currentPage.let {
             val index = it.emojiCodes.indexOf(code)
             if (index == -1)
@@ -554,7 +554,7 @@ class EmojiPanel @JvmOverloads constructor(
             pendingEmojis.add(0, code)
             dirty = true
         }.also {
-            if (ismEmojiRecent.not())
+            if (isRecentPage.not())
                 it.commitPending()
         }
     }
@@ -571,13 +571,13 @@ class EmojiPanel @JvmOverloads constructor(
 
         val emojiVariations = getEmojiVariations()
         for (index in 0 until emojiVariations.size()) {
-            val initialStr = emojiVariations.keyAt(index)
+            val baseCode = emojiVariations.keyAt(index)
             val variants = emojiVariations.valueAt(index)
             // A stored preference is used only if it is still one of that emoji's variants.
             // Otherwise the variant that best matches the skin tone and gender is used, and the
             // first one wins ties. With no variants the emoji maps to itself.
-            val variantStr = (map[initialStr]?.takeIf { it in variants } ?: run {
-                getEmojiVariations()[initialStr]?.takeIf { it.isNotEmpty() }?.let { candidates ->
+            val variantCode = (map[baseCode]?.takeIf { it in variants } ?: run {
+                getEmojiVariations()[baseCode]?.takeIf { it.isNotEmpty() }?.let { candidates ->
                     candidates.drop(1)
                     .fold(candidates[0]) { bestVariant, nextVariant ->
                         if( skinGenderScore(EmojiData.strings[bestVariant], skinTone, gender) <
@@ -585,9 +585,9 @@ class EmojiPanel @JvmOverloads constructor(
                             nextVariant
                         else bestVariant
                     } // by default, get the variance having the provided skin-gender combination or the closest
-                } ?: initialStr
+                } ?: baseCode
             })
-            variationSelections[initialStr] = variantStr
+            variationSelections[baseCode] = variantCode
         }
     }
 
@@ -737,10 +737,10 @@ class EmojiPanel @JvmOverloads constructor(
     /**
      * HELPER METHODS
      */
-    private fun variantFor(initialPos: Int, page: EmojiItem) =
+    private fun variantFor(code: Int, page: EmojiItem) =
         when (page) {
-            is EmojiItem.RecentEmojiItem -> initialPos
-            else -> variationSelections[initialPos] ?: initialPos
+            is EmojiItem.RecentEmojiItem -> code
+            else -> variationSelections[code] ?: code
         }
 
     private fun handleMessage(message: Message): Boolean {
@@ -783,10 +783,10 @@ class EmojiPanel @JvmOverloads constructor(
         }
     }
 
-    internal fun createHoldPanelData(xCenter: Float, emojiPos: Float, emojiInitialPos: Int) =
+    internal fun createHoldPanelData(xCenter: Float, yCenter: Float, emojiCode: Int) =
             HoldPanelData(
-                    PointF(xCenter, emojiPos),
-                    getEmojiVariations()[variationsMap[emojiInitialPos]].toSet(),
+                    PointF(xCenter, yCenter),
+                    getEmojiVariations()[variationsMap[emojiCode]].toSet(),
                     emojiItemSize,
                     emojiItemSize,
                     width,
