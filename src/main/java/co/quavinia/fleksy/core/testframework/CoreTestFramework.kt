@@ -314,8 +314,8 @@ class CoreTestFramework(
         // current layout is used as is.
         pressKeysOfType(ButtonType.LETTERS_SWITCH)
         val keys = ArrayList<Key>(word.length)
-        for (c in word.indices) {
-            val key = keyForSwipe(word[c])
+        for (i in word.indices) {
+            val key = keyForSwipe(word[i])
             keys.add(key)
         }
         val points = keys.map { keyToScreen(it) }
@@ -357,8 +357,8 @@ class CoreTestFramework(
                 val switchedToLetters = pressKeysOfType(ButtonType.LETTERS_SWITCH)
                 // This is only tried when the letters switch key existed. Without it the layout
                 // did not change and a retry would repeat the same miss.
-                val foundUnderNumbers = switchedToLetters && pressKey(label, false, dragging)
-                if (!foundUnderNumbers) {
+                val foundOnLetters = switchedToLetters && pressKey(label, false, dragging)
+                if (!foundOnLetters) {
                     // check alternate keys first
                     if (!pressKey(label, true, dragging)) {
                         // Shift toggles case, so the label may appear with the other case on the
@@ -485,7 +485,7 @@ class CoreTestFramework(
         automator.sleep(500)
 
         // number of emoji rows visible at once
-        val emojiViewColumns = floor(emojiLayout.emojiRect.height() / emojiSize).toInt()
+        val emojiViewRows = floor(emojiLayout.emojiRect.height() / emojiSize).toInt()
 
         val navItem = emojiLayout.navigation[navLine] as NavigationItem.EmojiItem
         // emoji shown directly in the group, not only as a variant of another emoji
@@ -511,17 +511,17 @@ class CoreTestFramework(
         // Scrolls only while the target row lies beyond the first visible page. Each swipe moves
         // at most one page of rows, and less on the last pass, so the row ends up on the last
         // visible line.
-        while (scrollOffset < Math.max(0, row - emojiViewColumns + 1)) {
+        while (scrollOffset < Math.max(0, row - emojiViewRows + 1)) {
             // Example: with 4 visible rows and a target row of 10, the first pass moves 4 and the
             // second moves 3. The offset becomes 7, and the row is drawn at visible line 3.
-            val swipeSteps = Math.min(emojiViewColumns, row - scrollOffset - emojiViewColumns + 1)
+            val scrollRows = Math.min(emojiViewRows, row - scrollOffset - emojiViewRows + 1)
             val start = Point(centerX, centerY)
-            val end = Point(centerX, centerY - swipeSteps * emojiSize)
+            val end = Point(centerX, centerY - scrollRows * emojiSize)
 
             // The end point is repeated so the gesture pauses on the end point before lifting.
             automator.swipe(arrayOf(start, end, end), 15)
 
-            scrollOffset += swipeSteps
+            scrollOffset += scrollRows
             automator.sleep(250)
         }
 
@@ -540,9 +540,9 @@ class CoreTestFramework(
         if (isDirectEmoji) {
             automator.click(point.x, point.y)
         } else {
-            val offset = emojiHoldPanelOffsetFor(navItem.emojiCodes[groupIndex], PointF(point))
+            val holdPanel = emojiHoldPanelFor(navItem.emojiCodes[groupIndex], PointF(point))
                 ?: return
-            val offsetPoint = offset.positionFor(emojiIndex) ?: return
+            val offsetPoint = holdPanel.positionFor(emojiIndex) ?: return
             val screenOffsetPoint = Point(offsetPoint.x.toInt(), offsetPoint.y.toInt())
 
             longPressAndSwipe(point, screenOffsetPoint, 30)
@@ -566,7 +566,7 @@ class CoreTestFramework(
     }
 
     /** Hold panel with the variants of the emoji [id] when held at [point] */
-    private fun emojiHoldPanelOffsetFor(id: Int, point: PointF = PointF()): HoldPanelData<Int>? =
+    private fun emojiHoldPanelFor(id: Int, point: PointF = PointF()): HoldPanelData<Int>? =
             KeyboardController.instance?.keyboardController?.keyboardManager?.emojiManager?.panel
                     ?.createHoldPanelData(point.x, point.y, id)
 
