@@ -172,7 +172,7 @@ abstract class TripleContainerStrategy : PredictionStrategy.DefaultPredictionStr
         }
     }
 
-    override fun onSuggestionsChanged(suggestions: List<String>, start: Int, count: Int) {
+    override fun onSuggestionsChanged(suggestions: List<String>, selectedIndex: Int, type: Int) {
     }
 
     /**
@@ -276,7 +276,7 @@ abstract class TripleContainerStrategy : PredictionStrategy.DefaultPredictionStr
         }
     }
 
-    abstract fun getNextServicePrediction(predictions: EngineEventsModel): NextServicePrediction?
+    abstract fun getNextServicePrediction(model: EngineEventsModel): NextServicePrediction?
 
     /**
      * Returns the next service prediction to show for [service], if any.
