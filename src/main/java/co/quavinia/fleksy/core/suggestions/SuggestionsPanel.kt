@@ -101,8 +101,7 @@ class SuggestionsPanel @JvmOverloads constructor(
             interpolator = DecelerateInterpolator()
             duration = 250
             addUpdateListener {
-            val location = it.animatedValue as Float
-                translationX = location
+                translationX = it.animatedValue as Float
                 invalidate()
             }
             addListener(ScrollEndListener(this@SuggestionsPanel))

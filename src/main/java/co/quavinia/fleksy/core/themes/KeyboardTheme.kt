@@ -86,7 +86,7 @@ data class KeyboardTheme(
                 // background. A single colour, or a height that is not positive, uses the first
                 // colour without interpolating.
                 it.size <= 1 || screenHeight <= 0 || topBarHeight <= 0 -> it.getOrNull(0)
-                else -> ArgbEvaluator().evaluate((topBarHeight / screenHeight).toFloat(), it[0], it[1]) as Int
+                else -> ArgbEvaluator().evaluate(topBarHeight / screenHeight, it[0], it[1]) as Int
             }
         }
 

@@ -47,9 +47,9 @@ data class EventDataConfiguration(val keyStroke: Boolean = true,
      */
     inner class Wrapper(@SerializedName("screenWidthPixels") internal var screenWidthPixels: Int = 0,
                         @SerializedName("screenHeightPixels") internal var screenHeightPixels: Int = 0,
-                        @SerializedName("screenWidthMillimeters") internal var screenWidthMillimeters: Float = 0.toFloat(),
-                        @SerializedName("screenHeightMillimeters") internal var screenHeightMillimeters: Float = 0.toFloat(),
-                        @SerializedName("screenHeightBottomOffsetPixels") internal var screenHeightBottomOffsetPixels: Float = 0.toFloat(),
+                        @SerializedName("screenWidthMillimeters") internal var screenWidthMillimeters: Float = 0f,
+                        @SerializedName("screenHeightMillimeters") internal var screenHeightMillimeters: Float = 0f,
+                        @SerializedName("screenHeightBottomOffsetPixels") internal var screenHeightBottomOffsetPixels: Float = 0f,
                         @SerializedName("subscribeToEvents") internal var subscribeToEvents: EventsWrapper = EventsWrapper())
 
     /**

@@ -79,8 +79,7 @@ class NextServicePrediction(context: Context, displayedContent: String, searchCo
 
         // The listener is replaced on each update, capturing the current search content and
         // service.
-        setOnClickListener { view ->
-            val v = view
+        setOnClickListener { v ->
             // Disabling for 500 ms ignores repeated taps so one click fires the callback once.
             v.isEnabled = false
             listener.nextServiceClicked(searchContent, displayedContent, service)

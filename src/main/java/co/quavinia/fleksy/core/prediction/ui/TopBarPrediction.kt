@@ -55,12 +55,10 @@ abstract class TopBarPrediction(context: Context) : FrameLayout(context) {
     fun setPillBackground(color: Int? = getLettersColor(), alpha: Int = PILL_ALPHA) {
         setBackgroundResource(R.drawable.prediction_pill)
         color?.let {
-            val bkg = background
-            setBackgroundColor(bkg, it)
+            setBackgroundColor(background, it)
         }
-        val bkg = background
         // Alpha is on a 0-255 scale, so the default 38 is about 15% opacity.
-        bkg.alpha = alpha
+        background.alpha = alpha
     }
 
     /**
