@@ -326,10 +326,10 @@ class TopBarController @Inject constructor(
         if (fullSizePredictions == true) {
             getKeyboardHost().inputView?.let { inputView ->
                 val keyboardFrame = inputView.findCachedView(R.id.keyboardFrame) as FrameLayout
-                inputView.stateHolder.startAnimation(keyboardFrame, GuidelineAnimator.DURATION_MS,
-                        SlideToAnimation(inputView.stateHolder, keyboardFrame,
+                inputView.guidelineAnimator.startAnimation(keyboardFrame, GuidelineAnimator.DURATION_MS,
+                        SlideToAnimation(inputView.guidelineAnimator, keyboardFrame,
                                 (inputView.findCachedView(R.id.keyboardFrame) as FrameLayout).height.toFloat()))
-                GuidelineAnimator.animateGuideline(inputView.stateHolder, inputView.findCachedView(R.id.topBarGuide) as Guideline,
+                GuidelineAnimator.animateGuideline(inputView.guidelineAnimator, inputView.findCachedView(R.id.topBarGuide) as Guideline,
                         (inputView.findCachedView(R.id.keyboardFrame) as FrameLayout).height.toFloat())
             }
             predictionStrategy?.onPanelExpanded()

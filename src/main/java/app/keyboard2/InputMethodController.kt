@@ -85,7 +85,7 @@ class InputMethodController @Inject constructor(
      */
     fun updateInputLayout() {
         inputView?.let { inputView ->
-            val fm = inputView.stateHolder
+            val fm = inputView.guidelineAnimator
             val panel = inputView.findViewById<FrameLayout>(co.quavinia.fleksy.core.R.id.keyboardFrame)
             fm.startAnimation(panel, GuidelineAnimator.DURATION_MS, SlideInAnimation(fm, panel))
 

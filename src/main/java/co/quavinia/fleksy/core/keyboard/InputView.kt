@@ -39,7 +39,7 @@ constructor(
             return IntArray(2).also(content::getLocationInWindow).let { (x, y) -> Point(x, y) }
         }
 
-    val stateHolder = GuidelineAnimator()
+    val guidelineAnimator = GuidelineAnimator()
 
     // Either inset set may be null and then counts as zero; for example outer left 8 and inner
     // left 4 pad both panels by 12 on the left.
