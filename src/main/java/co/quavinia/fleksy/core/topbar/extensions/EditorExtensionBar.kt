@@ -17,7 +17,7 @@ internal class EditorExtensionBar @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr), View.OnTouchListener {
 
     /**
-     * The size field is not read by the code shown.
+     * The size field is not read anywhere.
      */
     data class EditorItem(val colorKey: String, val icon: Icon, val action: String, val size: Float)
 
