@@ -350,18 +350,18 @@ open class SdkKeyboardService : KeyboardService() {
         handleRequestFailed: (Boolean, String) -> Unit
     ) {
         repeat(MAX_POLLS) {
-            val res = startupApiCall(this, id)
+            val res = aiResultCall(this, id)
             val data = res.data
             when {
-                res.code == ResponseCode.OUT_OF_QUOTA -> return startupOutOfQuotaAction(handleOutOfQuota)
-                !res.isSuccess() || data == null -> return startupRequestFailedAction(handleRequestFailed, id)
-                data.status == AiGenerateDataStatus.GENERATE_SUCCESS -> return startupLoopSuccess(handleSuccess, id, res)
-                data.status == AiGenerateDataStatus.GENERATE_TIMEOUT -> return startupLoopFailedTrue(handleRequestFailed, id)
-                data.status == AiGenerateDataStatus.GENERATE_FAILED -> return startupLoopFailedFalse(handleRequestFailed, id)
+                res.code == ResponseCode.OUT_OF_QUOTA -> return pollOutOfQuotaAction(handleOutOfQuota)
+                !res.isSuccess() || data == null -> return pollRequestFailedAction(handleRequestFailed, id)
+                data.status == AiGenerateDataStatus.GENERATE_SUCCESS -> return pollSuccessAction(handleSuccess, id, res)
+                data.status == AiGenerateDataStatus.GENERATE_TIMEOUT -> return pollTimeoutAction(handleRequestFailed, id)
+                data.status == AiGenerateDataStatus.GENERATE_FAILED -> return pollFailedAction(handleRequestFailed, id)
             }
             delay(POLL_INTERVAL_MS)
         }
-        startupLoopFailedTrue(handleRequestFailed, id)
+        pollTimeoutAction(handleRequestFailed, id)
     }
 
     /** Sends the selected result into the text field, after the word being typed. */

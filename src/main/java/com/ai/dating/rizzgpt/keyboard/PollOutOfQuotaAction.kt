@@ -3,7 +3,7 @@ package com.ai.dating.rizzgpt.keyboard
 /**
  * The caller supplies the reaction, so this only invokes it once.
  */
-fun startupOutOfQuotaAction(
+fun pollOutOfQuotaAction(
     handleOutOfQuota: () -> Unit,
 ) {
     handleOutOfQuota.invoke()

@@ -1,6 +1,6 @@
 package com.ai.dating.rizzgpt.keyboard
 
-fun startupRequestFailedAction(
+fun pollRequestFailedAction(
     handleRequestFailed: (Boolean, String) -> Unit,
     id: String,
 ) {

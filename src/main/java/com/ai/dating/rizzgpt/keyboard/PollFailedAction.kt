@@ -3,6 +3,6 @@ package com.ai.dating.rizzgpt.keyboard
 /**
  * Reports a failed request for this id with tryAgain set to false.
  */
-fun startupLoopFailedFalse(handleRequestFailed: (tryAgain: Boolean, requestId: String) -> Unit, id: String) {
+fun pollFailedAction(handleRequestFailed: (tryAgain: Boolean, requestId: String) -> Unit, id: String) {
     handleRequestFailed.invoke(false, id)
 }

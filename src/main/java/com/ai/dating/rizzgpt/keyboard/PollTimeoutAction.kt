@@ -3,6 +3,6 @@ package com.ai.dating.rizzgpt.keyboard
 /**
  * Reports a failed request for this id with tryAgain set to true.
  */
-fun startupLoopFailedTrue(handleRequestFailed: (tryAgain: Boolean, requestId: String) -> Unit, id: String) {
+fun pollTimeoutAction(handleRequestFailed: (tryAgain: Boolean, requestId: String) -> Unit, id: String) {
     handleRequestFailed.invoke(true, id)
 }

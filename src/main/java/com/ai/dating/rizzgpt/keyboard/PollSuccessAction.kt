@@ -7,7 +7,7 @@ import com.ai.dating.rizzgpt.keyboard.bean.ResponseBaseBean
 /**
  * Passes the caller's request id and the response's result list to the success callback unchanged.
  */
-fun startupLoopSuccess(
+fun pollSuccessAction(
     handleSuccess: (requestId: String, resList: List<AiDataResponseBean>) -> Unit,
     id: String,
     res: ResponseBaseBean<AiResponseBean>

@@ -10,7 +10,7 @@ import com.ai.dating.rizzgpt.keyboard.http.ApiException
 /**
  * Any Throwable is caught, so callers always receive a response object, never an exception.
  */
-suspend fun startupApiCall(service: SdkKeyboardService, id: String): ResponseBaseBean<AiResponseBean> {
+suspend fun aiResultCall(service: SdkKeyboardService, id: String): ResponseBaseBean<AiResponseBean> {
     try {
         val api = Api(service.applicationContext).get()
         val response = api.getAiRes(id)
