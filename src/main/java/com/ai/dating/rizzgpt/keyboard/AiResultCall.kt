@@ -6,6 +6,7 @@ import com.ai.dating.rizzgpt.keyboard.bean.AiResponseBean
 import com.ai.dating.rizzgpt.keyboard.bean.ResponseBaseBean
 import com.ai.dating.rizzgpt.keyboard.http.Api
 import com.ai.dating.rizzgpt.keyboard.http.ApiException
+import com.ai.dating.rizzgpt.keyboard.http.ResponseCode
 
 /**
  * Any Throwable is caught, so callers always receive a response object, never an exception.
@@ -14,7 +15,7 @@ suspend fun aiResultCall(service: SdkKeyboardService, id: String): ResponseBaseB
     try {
         val api = Api(service.applicationContext).get()
         val response = api.getAiRes(id)
-        if (response.code == 2002) {
+        if (response.code == ResponseCode.OUT_OF_QUOTA) {
 
         }
         return response

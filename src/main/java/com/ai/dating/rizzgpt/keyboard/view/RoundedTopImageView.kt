@@ -27,7 +27,7 @@ class RoundedTopImageView @JvmOverloads constructor(
         ).apply {
             // Index 0 is the first attribute in the RoundedTopImageView styleable; the 15f default
             // is kept when the attribute is absent.
-            cornerSize = getDimension(0, cornerSize)
+            cornerSize = getDimension(R.styleable.RoundedTopImageView_cornerSize, cornerSize)
             recycle()
         }
         scaleType = ImageView.ScaleType.CENTER_CROP
