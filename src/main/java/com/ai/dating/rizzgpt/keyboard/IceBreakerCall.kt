@@ -15,7 +15,7 @@ import com.ai.dating.rizzgpt.keyboard.http.ApiException
  */
 suspend fun iceBreakerCall(
     service: SdkKeyboardService,
-    iceTile: IceTitleBean
+    iceTitle: IceTitleBean
 ): ResponseBaseBean<QueryResponseBean> {
     // Errors are caught and returned as a response, so this call never throws to the caller.
     return try {
@@ -23,7 +23,7 @@ suspend fun iceBreakerCall(
         // gender.
         Api(service.applicationContext).get().getIceBreaker(
             IceBreakerBody(
-                KeyValueBody(iceTile.key, iceTile.value),
+                KeyValueBody(iceTitle.key, iceTitle.value),
                 service.curIceTemplateIds,
                 service.curGender
             )
