@@ -13,8 +13,7 @@ import com.ai.dating.rizzgpt.keyboard.http.ResponseCode
  */
 suspend fun aiResultCall(service: SdkKeyboardService, id: String): ResponseBaseBean<AiResponseBean> {
     try {
-        val api = Api(service.applicationContext).get()
-        val response = api.getAiRes(id)
+        val response = Api(service.applicationContext).get().getAiRes(id)
         if (response.code == ResponseCode.OUT_OF_QUOTA) {
 
         }

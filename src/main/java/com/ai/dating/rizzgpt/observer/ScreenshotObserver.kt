@@ -1,7 +1,6 @@
 package com.ai.dating.rizzgpt.observer
 
 import android.Manifest
-import android.content.ContentResolver
 import android.content.Context
 import android.content.pm.PackageManager
 import android.database.ContentObserver
@@ -28,8 +27,7 @@ class ScreenshotObserver(
     }
 
     fun start() {
-        val contentResolver: ContentResolver = context.contentResolver
-        contentResolver.registerContentObserver(
+        context.contentResolver.registerContentObserver(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             true,
             this
@@ -37,8 +35,7 @@ class ScreenshotObserver(
     }
 
     fun stop() {
-        val contentResolver: ContentResolver = context.getContentResolver()
-        contentResolver.unregisterContentObserver(this)
+        context.contentResolver.unregisterContentObserver(this)
     }
 
     /**
