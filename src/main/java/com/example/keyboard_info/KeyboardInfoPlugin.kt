@@ -34,11 +34,10 @@ class KeyboardInfoPlugin : FlutterPlugin, MethodCallHandler {
         if (call.method == "getPlatformVersion") {
             result.success("Android ${Build.VERSION.RELEASE}")
         } else if (call.method == "getInfo") {
-            var result2 =  mapOf(
+            result.success(mapOf(
                 "keyboards" to getList(context),
                 "activeKeyboard" to getDefaultInputMethodPkgName(context),
-            );
-            result.success(result2)
+            ))
         } else if (call.method == "pick") {
             val imManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Only opens the system picker and reports success at once; the user's choice is not
@@ -74,8 +73,7 @@ class KeyboardInfoPlugin : FlutterPlugin, MethodCallHandler {
         val enabledIpms = imManager.enabledInputMethodList
         var res = ArrayList<String>()
         for (ipm in enabledIpms) {
-            val pkgName = ipm.packageName
-            res.add(pkgName)
+            res.add(ipm.packageName)
         }
         return res
     }
