@@ -267,7 +267,7 @@ open class SdkKeyboardService : KeyboardService() {
             when {
                 res.code == ResponseCode.OUT_OF_QUOTA -> copyOutOfQuotaAction(this@SdkKeyboardService)
                 !res.isSuccess() || data == null ->
-                    if (retry) copyRequestFailedRetryAction(this@SdkKeyboardService)
+                    if (retry) copyRetryFailedAction(this@SdkKeyboardService)
                     else copyRequestFailedAction(this@SdkKeyboardService)
                 else -> {
                     copyRequestId = data.id
@@ -309,7 +309,7 @@ open class SdkKeyboardService : KeyboardService() {
             when {
                 res.code == ResponseCode.OUT_OF_QUOTA -> iceOutOfQuotaAction(this@SdkKeyboardService)
                 !res.isSuccess() || data == null ->
-                    if (retry) iceRequestFailedRetryAction(this@SdkKeyboardService)
+                    if (retry) iceRetryFailedAction(this@SdkKeyboardService)
                     else iceRequestFailedAction(this@SdkKeyboardService)
                 else -> {
                     iceRequestId = data.id

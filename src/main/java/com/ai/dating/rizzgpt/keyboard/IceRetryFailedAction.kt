@@ -3,6 +3,6 @@ package com.ai.dating.rizzgpt.keyboard
 /**
  * The retry path passes the same arguments as the plain failure handler.
  */
-fun iceRequestFailedRetryAction(service: SdkKeyboardService) {
+fun iceRetryFailedAction(service: SdkKeyboardService) {
     service.showIceRequestFailed(false, null)
 }
