@@ -25,8 +25,7 @@ class RoundedTopImageView @JvmOverloads constructor(
             attrs,
             R.styleable.RoundedTopImageView
         ).apply {
-            // Index 0 is the first attribute in the RoundedTopImageView styleable; the 15f default
-            // is kept when the attribute is absent.
+            // The 15f default is kept when the attribute is absent.
             cornerSize = getDimension(R.styleable.RoundedTopImageView_cornerSize, cornerSize)
             recycle()
         }
