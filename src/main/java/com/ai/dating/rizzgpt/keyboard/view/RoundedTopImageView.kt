@@ -25,9 +25,8 @@ class RoundedTopImageView @JvmOverloads constructor(
             attrs,
             R.styleable.RoundedTopImageView
         ).apply {
-            // Index 0 is the first attribute in the RoundedTopImageView styleable; the 15f default
-            // is kept when the attribute is absent.
-            cornerSize = getDimension(0, cornerSize)
+            // The 15f default is kept when the attribute is absent.
+            cornerSize = getDimension(R.styleable.RoundedTopImageView_cornerSize, cornerSize)
             recycle()
         }
         scaleType = ImageView.ScaleType.CENTER_CROP

@@ -6,15 +6,15 @@ import com.ai.dating.rizzgpt.keyboard.bean.AiResponseBean
 import com.ai.dating.rizzgpt.keyboard.bean.ResponseBaseBean
 import com.ai.dating.rizzgpt.keyboard.http.Api
 import com.ai.dating.rizzgpt.keyboard.http.ApiException
+import com.ai.dating.rizzgpt.keyboard.http.ResponseCode
 
 /**
  * Any Throwable is caught, so callers always receive a response object, never an exception.
  */
-suspend fun startupApiCall(service: SdkKeyboardService, id: String): ResponseBaseBean<AiResponseBean> {
+suspend fun aiResultCall(service: SdkKeyboardService, id: String): ResponseBaseBean<AiResponseBean> {
     try {
-        val api = Api(service.applicationContext).get()
-        val response = api.getAiRes(id)
-        if (response.code == 2002) {
+        val response = Api(service.applicationContext).get().getAiRes(id)
+        if (response.code == ResponseCode.OUT_OF_QUOTA) {
 
         }
         return response
