@@ -13,7 +13,8 @@ import java.io.FileDescriptor
 import javax.inject.Inject
 import javax.inject.Singleton
 import keys.hover.getFirstLabel
-import keys.hover.isButtonTypeOne
+import keys.hover.isLetterKey
+import keys.hover.isSpaceKey
 
 /**
  * Thin pass-through to the current engine. Most calls do nothing while no engine is loaded.
@@ -202,7 +203,7 @@ class FleksyEngineService @Inject constructor(
             // Buttons are changed in place through apply, so the engine's own objects receive the
             // new types and labels.
             buttons?.map { button ->
-                if (button.isButtonTypeOne()) {
+                if (button.isLetterKey()) {
                     // Buttons whose first label has no kana entry are returned unchanged.
                     val variants = kanaVariants[button.getFirstLabel()]
                     if (variants != null) {
@@ -212,7 +213,7 @@ class FleksyEngineService @Inject constructor(
                             labels = variants
                         }
                     } else button
-                } else if (button.buttonType == 5) {
+                } else if (button.isSpaceKey()) {
                     button.apply { buttonType = 997 }
                 } else button
             }

@@ -45,7 +45,7 @@ import app.text.EmojiController
 import app.view.toRelativePoint
 import touch.KeyboardTouchHandler
 import keys.hover.getFirstLabel
-import keys.hover.isButtonTypeThirteen
+import keys.hover.isMagicKey
 import keys.hover.toRectF
 import app.selection.TrackPadManager
 import java.util.Locale
@@ -504,7 +504,7 @@ class KeyboardInputController @Inject constructor(
 
     fun handleMagicTap(event: KeyboardTouchHandler.KeyInputEvent) {
         val key = event.current().key
-        if (key != null && key.isButtonTypeThirteen()) {
+        if (key != null && key.isMagicKey()) {
             var dataString: String? = null
             // With the default emoji icon, the engine gets the "emoji" string and type 7 instead
             // of the key's own label and type.
@@ -929,7 +929,7 @@ class KeyboardInputController @Inject constructor(
             val key = releaseHold()
             // A null or empty release result means the finger left the popup, so nothing is sent.
             if (!key.isNullOrEmpty()) {
-                if (hoverKey?.isButtonTypeThirteen() == true) {
+                if (hoverKey?.isMagicKey() == true) {
                     KeyboardHelper.onMagicAction(key, false, event.touchPosition())
                 } else {
                     validatorManager.sendText(

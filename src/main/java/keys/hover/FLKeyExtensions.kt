@@ -2,6 +2,7 @@ package keys.hover
 
 import android.graphics.RectF
 import co.quavinia.fleksy.core.keyboard.HoverStyle
+import com.sylato.fleksy.api.FLEnums.FLButtonType
 import com.sylato.fleksy.api.FLKey
 
 /**
@@ -13,9 +14,9 @@ internal fun FLKey.getBottom(): Float = y + (height / 2)
 internal fun FLKey.getLeft(): Float = x - (width / 2)
 internal fun FLKey.getRight(): Float = x + (width / 2)
 internal fun FLKey.toRectF(): RectF = RectF(getLeft(), getTop(), getRight(), getBottom())
-internal fun FLKey.isButtonTypeOne(): Boolean = buttonType == 1
-internal fun FLKey.isButtonTypeFive(): Boolean = buttonType == 5
-internal fun FLKey.isButtonTypeThirteen(): Boolean = buttonType == 13
+internal fun FLKey.isLetterKey(): Boolean = buttonType == FLButtonType.FLButtonType_Letter
+internal fun FLKey.isSpaceKey(): Boolean = buttonType == FLButtonType.FLButtonType_Space
+internal fun FLKey.isMagicKey(): Boolean = buttonType == FLButtonType.FLButtonType_Magic
 /**
  * Empty string when there are no labels.
  */
@@ -28,8 +29,8 @@ internal fun FLKey.toHoverKey(customLabels: Array<String>) = HoverStyle.Custom.K
         this.height,
         getFirstLabel(),
         customLabels.toList() - getFirstLabel(),
-        !isButtonTypeOne() && buttonType != 14,
-        isButtonTypeThirteen(),
+        !isLetterKey() && buttonType != FLButtonType.FLButtonType_Punctuation,
+        isMagicKey(),
         buttonType,
         keyboardID,
         id

@@ -5,7 +5,7 @@ import app.keyboard2.KeyboardController
 import co.quavinia.fleksy.core.keyboard.HoldPanelData
 import co.quavinia.fleksy.core.prediction.model.PredictionModel
 import keys.hover.getFirstLabel
-import keys.hover.isButtonTypeThirteen
+import keys.hover.isMagicKey
 
 object TestLayoutHelper {
     /**
@@ -23,10 +23,10 @@ object TestLayoutHelper {
         keyboard.keys
                 .map { key ->
                     val labels = when {
-                        // Type-thirteen keys use the punctuation over-labels; type-14 keys use the
+                        // Magic keys use the punctuation over-labels; type-14 keys use the
                         // whole punctuation symbols when available, and all others keep their own
                         // labels.
-                        key.isButtonTypeThirteen() -> punctuationOverLabels
+                        key.isMagicKey() -> punctuationOverLabels
                         key.buttonType == 14 && punctuationWholeLabels != null -> punctuationWholeLabels
                         else -> key.labels
                     }
