@@ -98,8 +98,8 @@ class KeyboardTouchHandler(context: Context, private val listener: KeyboardEvent
             end.key?.let { PressPosition(duration, start.point, end.point, it.toRectF()) }
 
         /** Wall-clock times of the press start and of this event, in milliseconds. */
-        fun positionX(): Long = start.time.convertTime()
-        fun positionY(): Long = end.time.convertTime()
+        fun startTime(): Long = start.time.convertTime()
+        fun endTime(): Long = end.time.convertTime()
     }
 
     /** The state of one finger, from its press until its release. */

@@ -497,8 +497,8 @@ class KeyboardInputController @Inject constructor(
         when (key.buttonType) {
             // Letter and punctuation labels are validated as they are. Other keys are validated
             // lowercased in English locale with a type-specific flag from validatorFlag.
-            1, 14 -> validatorManager.sendText(key.getFirstLabel(), event.positionX(), event.positionY(), action)
-            else -> validatorManager.dispatchInput(key.getFirstLabel().lowercase(Locale.ENGLISH), validatorFlag(key.buttonType), event.positionX(), event.positionY(), action)
+            1, 14 -> validatorManager.sendText(key.getFirstLabel(), event.startTime(), event.endTime(), action)
+            else -> validatorManager.dispatchInput(key.getFirstLabel().lowercase(Locale.ENGLISH), validatorFlag(key.buttonType), event.startTime(), event.endTime(), action)
         }
     }
 
@@ -542,7 +542,7 @@ class KeyboardInputController @Inject constructor(
         // Swipe-left delete is allowed either when it is enabled or when minimal mode is on.
         if (!swipeLeftToDelete && !minimalMode) return
 
-        validatorManager.sendBackspace(event.positionX(), event.positionY()) {
+        validatorManager.sendBackspace(event.startTime(), event.endTime()) {
             apiManager.backspace(rate)
             feedbackManager.playSound(FeedbackController.SoundType.SWIPE_HORIZONTAL)
             eventBus.activity
@@ -934,8 +934,8 @@ class KeyboardInputController @Inject constructor(
                 } else {
                     validatorManager.sendText(
                         key,
-                        event.positionX(),
-                        event.positionY()
+                        event.startTime(),
+                        event.endTime()
                     ) {
                         apiManager.sendEmoji(key, event.pressPosition())
                         feedbackManager.onKeyPress()
