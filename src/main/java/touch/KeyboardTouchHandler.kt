@@ -50,7 +50,7 @@ class KeyboardTouchHandler(context: Context, private val listener: KeyboardEvent
         fun getHoldDelay(): Long = getLongPressDelay()
         fun getDragHoldDelay(): Long = getHoldDelay()
         /** The longest gap between a release and the next press that makes a double tap. */
-        fun getDefaultDuration(): Long = ViewConfiguration.getDoubleTapTimeout().toLong()
+        fun getDoubleTapTimeout(): Long = ViewConfiguration.getDoubleTapTimeout().toLong()
 
         fun isDragAndHoldToDelete(): Boolean = false
         fun isBackspaceKey(key: FLKey?): Boolean = false
@@ -168,7 +168,7 @@ class KeyboardTouchHandler(context: Context, private val listener: KeyboardEvent
         activeTouches[id] = active
 
         val previous = lastTap
-        if (previous != null && touch.time - previous.time <= listener.getDefaultDuration() &&
+        if (previous != null && touch.time - previous.time <= listener.getDoubleTapTimeout() &&
             listener.areBothShiftKeys(previous.key, key)) {
             lastTap = null
             active.consumed = true

@@ -86,7 +86,7 @@ class TopBarController @Inject constructor(
     var longPressDelay2: Long = 300
 
     override fun getScale(): Float = 1f
-    override fun getDefaultDuration(): Long = 300L
+    override fun getDoubleTapTimeout(): Long = 300L
     // Read on each use, so the units follow the current keyboard size.
     override fun getKeyWidthUnit(): Float = KeyboardHelper.getKeyboardWidth() * 0.1f
     override fun getKeyboardHeightUnit(): Float = KeyboardHelper.getKeyboardHeight() * 0.1f
