@@ -9,7 +9,7 @@ import co.quavinia.fleksy.core.R
 import co.quavinia.fleksy.core.keyboard.InputView
 import co.quavinia.fleksy.core.keyboard.KeyboardHelper
 import co.quavinia.fleksy.core.themes.KeyboardTheme
-import files.ColorUtils2
+import files.ColorLuminance
 
 /**
  * Endless gradient cycling through a hue palette, with the theme image on top.
@@ -67,7 +67,7 @@ class DynamicGradientBackground(view: InputView, theme: KeyboardTheme) : Backgro
   /**
    * Dim colours for light key letters, bright ones for dark letters.
    */
-  private val palette = if( ColorUtils2.isLightColor(theme.keyLetters) ) DIM_PALETTE else BRIGHT_PALETTE
+  private val palette = if( ColorLuminance.isLightColor(theme.keyLetters) ) DIM_PALETTE else BRIGHT_PALETTE
 
   /**
    * Used only as a per-frame tick; colours come from wall-clock time, not the animated value.

@@ -2,7 +2,7 @@ package files
 
 import androidx.core.graphics.ColorUtils
 
-object ColorUtils2 {
+object ColorLuminance {
 
     /**
      * True for colours at least half as luminous as white.
