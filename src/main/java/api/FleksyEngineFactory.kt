@@ -10,6 +10,7 @@ import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration
 import co.quavinia.fleksy.services.languages.CoreLanguageManager
 import co.quavinia.fleksy.services.languages.LanguageResource
 import com.google.gson.Gson
+import com.sylato.fleksy.api.FLEnums
 import com.sylato.fleksy.api.FLUserWordManager
 import com.sylato.fleksy.api.FleksyAPI
 import com.sylato.fleksy.api.Shortcut
@@ -137,7 +138,7 @@ class FleksyEngineFactory @Inject constructor(
         "useLegacyLayout" to configuration.legacy.useLegacyLayout,
         "useAllAccents" to configuration.legacy.useAllAccents,
         "swapEnterDelete" to configuration.legacy.swapEnterDelete,
-        "FleksyLayout" to if (configuration.typing.isMinimal) 4 else 5,
+        "FleksyLayout" to if (configuration.typing.isMinimal) FLEnums.FleksyLayout.MINI else FLEnums.FleksyLayout.FULL,
         "useCaseSensitiveLayout" to configuration.typing.caseSensitive,
         "doubleSpaceTapAddsPunct" to configuration.typing.doubleSpaceTapAddsPunctuation,
         "useStandardSystemLayout" to configuration.style.useStandardLayoutSystem,
@@ -146,7 +147,7 @@ class FleksyEngineFactory @Inject constructor(
         "allowAutolearnFromUser" to configuration.typing.autoLearn,
         "dontCorrectAfterPunct" to !configuration.typing.autoCorrectAfterPunctuation,
         "enableEmojiSuggestions" to configuration.predictions.showEmojiSuggestions,
-        "keyboardOrientation" to if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 101 else 100,
+        "keyboardOrientation" to if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) FLEnums.FleksyOrientation.FleksyOrientation_LANDSCAPE else FLEnums.FleksyOrientation.FleksyOrientation_PORTRAIT,
         "deviceIsTablet" to DeviceUtils.isTablet(),
         "addsSpaceAfterEmoji" to configuration.emoji.addsSpaceAfterEmojiKey,
         "useWordSuggestions" to configuration.useWordSuggestions,

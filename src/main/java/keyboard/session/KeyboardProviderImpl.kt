@@ -155,14 +155,14 @@ class KeyboardProviderImpl: KeyboardProvider {
             // perform the editor action if the field has one, otherwise send an enter key event
             var editorHandled = false
             if (edInfo != null) {
-                // 0xff masks out the action bits of imeOptions. Enter runs the field's action
+                // IME_MASK_ACTION picks the action bits of imeOptions. Enter runs the field's action
                 // unless IME_FLAG_NO_ENTER_ACTION is set or the action is IME_ACTION_NONE. When an
                 // action applies, Enter is consumed even if no connection exists.
                 if ((edInfo.imeOptions and EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0
-                    && (edInfo.imeOptions and 0xff) != EditorInfo.IME_ACTION_NONE
+                    && (edInfo.imeOptions and EditorInfo.IME_MASK_ACTION) != EditorInfo.IME_ACTION_NONE
                 ) {
                     val ic = inputConnection
-                    ic?.performEditorAction(edInfo.imeOptions and 0xff)
+                    ic?.performEditorAction(edInfo.imeOptions and EditorInfo.IME_MASK_ACTION)
                     editorHandled = true
                 }
             }
