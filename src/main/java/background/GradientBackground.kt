@@ -13,7 +13,7 @@ import co.quavinia.fleksy.core.themes.KeyboardTheme
  */
 class GradientBackground(view: InputView, theme: KeyboardTheme) : BackgroundController(view, theme) {
 
-  private val dynamicBackground = ImageBackground(view, theme)
+  private val imageBackground = ImageBackground(view, theme)
 
   init {
     // GradientDrawable needs at least two colours; with zero or one, use the flat theme background
@@ -28,7 +28,7 @@ class GradientBackground(view: InputView, theme: KeyboardTheme) : BackgroundCont
     }
   }
 
-  override fun onAttached() = dynamicBackground.onAttached()
+  override fun onAttached() = imageBackground.onAttached()
 
-  override fun onDetached() = dynamicBackground.onDetached()
+  override fun onDetached() = imageBackground.onDetached()
 }

@@ -5,7 +5,7 @@ import co.quavinia.fleksy.core.topbar.extensions.ExtensionButton
 import co.quavinia.fleksy.core.topbar.hotkeys.HotKey
 
 internal class InsertHotKeyPhrase(val button: ExtensionButton) : (HotKey) -> Unit {
-    override fun invoke(it: HotKey) {
+    override fun invoke(hotKey: HotKey) {
         val ic = KeyboardHelper.getInputConnection()
 
         // Without an input connection nothing is inserted.

@@ -7,7 +7,7 @@ import co.quavinia.fleksy.core.topbar.hotkeys.HotKeyExtensionBar
  * Does nothing when the bar has no listener.
  */
 internal class OpenHotKeyConfig(private val extensionBar: HotKeyExtensionBar) : (HotKey) -> Unit {
-    override fun invoke(p1: HotKey) {
+    override fun invoke(hotKey: HotKey) {
         extensionBar.listener?.onHotKeysConfigurationClicked()
     }
 }

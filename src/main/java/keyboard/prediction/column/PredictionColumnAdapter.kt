@@ -104,8 +104,8 @@ internal class PredictionColumnAdapter(
                 // Round-robin from the smallest: a spare of 5 over spans 1, 2, 3 gives 3, 4, 4. A
                 // line that is exactly full collects no items and gets nothing.
                 while (spare > 0) {
-                    val foo = sorted[full % sorted.size]
-                    foo.span ++
+                    val item = sorted[full % sorted.size]
+                    item.span ++
                     spare --
                     full ++
                 }
