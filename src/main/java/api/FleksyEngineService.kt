@@ -165,7 +165,7 @@ class FleksyEngineService @Inject constructor(
         if (wrapper.requiresReload(configuration)) {
             wrapper.start(configuration, dimensions)
         } else {
-            val settings = wrapper.apiLoader.buildEngineSettings(configuration)
+            val settings = wrapper.engineFactory.buildEngineSettings(configuration)
             wrapper.api?.setSettings(settings.keys.toTypedArray(), settings.values.toTypedArray())
             wrapper.api?.setPlatformKeyboardSize(dimensions.keyboardWidth, dimensions.keyboardHeight)
             wrapper.applyDataCapture(configuration)
