@@ -58,8 +58,7 @@ class ImageBackground(view: InputView, theme: KeyboardTheme) : BackgroundControl
     options.inJustDecodeBounds = true
 
     FileInputStream(file).use { BitmapFactory.decodeStream(it, null, options) }
-    val decodedSize = Pair(options.outWidth, options.outHeight)
-    val originalWidth = decodedSize.first
+    val originalWidth = options.outWidth
     val displayWidth = Math.min(resources.displayMetrics.widthPixels, originalWidth)
     // Largest power-of-two sample size that keeps the decoded width at least the display width
     var scale = 1

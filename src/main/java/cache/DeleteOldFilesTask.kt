@@ -10,11 +10,10 @@ class DeleteOldFilesTask(private val owner: ShareManager, private val directoryN
         File(owner.context.filesDir, directoryName)
                 .listFiles()
                 ?.let { files ->
-                    val thresholdTimestamp = cutoffTime
                     for (file in files) {
                         // Names with no dash or a non-numeric suffix are skipped, never deleted.
                         val fileTimestamp = file.nameWithoutExtension.substringAfterLast("-", "").toLongOrNull() ?: continue
-                        if (fileTimestamp < thresholdTimestamp) {
+                        if (fileTimestamp < cutoffTime) {
                             try {
                                 file.delete()
                             } catch (e: Exception) { /* ignore */ }

@@ -15,8 +15,8 @@ class KeyboardActionListener(
      */
     override fun invoke(event: ActivityEvent) {
         if (event is ActivityEvent.KeyboardAction) {
-            editText?.also {
-                overlay?.apply {
+            editText.also {
+                overlay.apply {
                     val selectionStart = it.selectionStart
                     val selectionEnd = it.selectionEnd
                     if (!keyboardProvider.initializing) {

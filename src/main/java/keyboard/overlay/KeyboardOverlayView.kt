@@ -30,10 +30,6 @@ import kotlin.math.max
  */
 class KeyboardOverlayView : FrameLayout {
 
-    companion object {
-
-    }
-
     private var hostActivity: Activity? = null
     private lateinit var targetEditText: EditText
     private lateinit var inputConnection: InputConnection

@@ -161,8 +161,7 @@ class KeyboardProviderImpl: KeyboardProvider {
                 if ((edInfo.imeOptions and EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0
                     && (edInfo.imeOptions and EditorInfo.IME_MASK_ACTION) != EditorInfo.IME_ACTION_NONE
                 ) {
-                    val ic = inputConnection
-                    ic?.performEditorAction(edInfo.imeOptions and EditorInfo.IME_MASK_ACTION)
+                    inputConnection?.performEditorAction(edInfo.imeOptions and EditorInfo.IME_MASK_ACTION)
                     editorHandled = true
                 }
             }

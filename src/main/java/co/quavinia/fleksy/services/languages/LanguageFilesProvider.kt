@@ -79,8 +79,7 @@ class LanguageFilesProvider(
 		}
 
 		with(CompoundDownloadListener(downloadListener, { onLanguageFilesDownloaded(fileList, it) })) {
-			fileList.forEach { pair ->
-				val (resource, file) = pair
+			fileList.forEach { (resource, file) ->
 				downloadExternalResource(file, resource, CompoundableDownloadListener(this, resource.size))
 			}
 		}
