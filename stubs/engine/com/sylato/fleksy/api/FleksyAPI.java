@@ -21,6 +21,8 @@
 // or answer false or empty.
 package com.sylato.fleksy.api;
 
+import static com.sylato.fleksy.api.FLEnums.FLButtonType.*;
+
 import com.google.gson.Gson;
 import com.sylato.fleksy.api.shared.FileDescriptorData;
 import com.sylato.fleksy.api.shared.JetFileMetaData;
@@ -49,7 +51,8 @@ public class FleksyAPI {
             {"[ ] { } # % ^ * + =", "_ \\ | ~ < > € £ ¥ •", "123 . , ? ! ' ⌫", "ABC ☺ space . ⏎"}};
     /** Special keys: label, button type (shift's depends on the state) and width in key units. */
     private static final String[] SPECIAL_LABELS = {"⇧", "⌫", "⏎", "123", "#+=", "ABC", "☺", "space"};
-    private static final int[] SPECIAL_TYPES = {2, 6, 3, 15, 8, 12, 13, 5};
+    private static final int[] SPECIAL_TYPES = {FLButtonType_Shift_Off, FLButtonType_Backspace, FLButtonType_Enter,
+            FLButtonType_Numbers, FLButtonType_Symbols, FLButtonType_Letters_Switch, FLButtonType_Magic, FLButtonType_Space};
     private static final float[] SPECIAL_WIDTHS = {1.5f, 1.5f, 1.5f, 1.5f, 1.5f, 1.5f, 1f, 5f};
     private static final String ACCENTED = "aàáâäãå eèéêë iìíîï oòóôöõ uùúûü cç nñ";
     private static final String[] PUNCTUATION = {".", ",", "?", "!", "'", "\"", ":", ";", "-"};
@@ -167,8 +170,11 @@ public class FleksyAPI {
             for (String label : labels) {
                 int special = special(label);
                 float units = special < 0 ? plainWidth : SPECIAL_WIDTHS[special];
-                int type = special < 0 ? (Character.isLetterOrDigit(label.codePointAt(0)) ? 1 : 14)
-                        : special == 0 ? (keyboardId == LOWER ? 2 : capsLock ? 23 : 22) : SPECIAL_TYPES[special];
+                int type = special < 0
+                        ? (Character.isLetterOrDigit(label.codePointAt(0)) ? FLButtonType_Letter : FLButtonType_Punctuation)
+                        : special == 0
+                        ? (keyboardId == LOWER ? FLButtonType_Shift_Off : capsLock ? FLButtonType_Caps_On : FLButtonType_Shift_On)
+                        : SPECIAL_TYPES[special];
                 String shown = special == 7 ? " " : label;
                 String[] accents = accentsOf(label);
                 String[] keyLabels = new String[accents.length + 1];
@@ -198,7 +204,7 @@ public class FleksyAPI {
     }
 
     public String[] getLongPressOptsForButton(int buttonType) {
-        return buttonType == 14 ? PUNCTUATION.clone() : new String[0];
+        return buttonType == FLButtonType_Punctuation ? PUNCTUATION.clone() : new String[0];
     }
 
     public boolean createTemporaryKeyboard(float x, float y, String[] labels, TempKeyboardOptions options) {
@@ -243,19 +249,19 @@ public class FleksyAPI {
             }
         }
         if (key == null) return;
-        if (key.buttonType != 1 && listener.onButtonPressed(key.buttonType, key.id)) return;
+        if (key.buttonType != FLButtonType_Letter && listener.onButtonPressed(key.buttonType, key.id)) return;
         switch (key.buttonType) {
-            case 1: type(key.labels[0]); break;
-            case 14: speakWord(); finishWith(word + key.labels[0]); break;
-            case 5: speakWord(); finishWith(word + " "); break;
-            case 6: backspace(1f); break;
-            case 3: enter(); break;
-            case 2: changeKeyboard(UPPER); break;
-            case 22: changeKeyboard(LOWER); break;
-            case 23: capsLock = false; changeKeyboard(LOWER); break;
-            case 15: changeKeyboard(NUMBERS); break;
-            case 8: changeKeyboard(SYMBOLS); break;
-            case 12: changeKeyboard(capsLock ? UPPER : LOWER); break;
+            case FLButtonType_Letter: type(key.labels[0]); break;
+            case FLButtonType_Punctuation: speakWord(); finishWith(word + key.labels[0]); break;
+            case FLButtonType_Space: speakWord(); finishWith(word + " "); break;
+            case FLButtonType_Backspace: backspace(1f); break;
+            case FLButtonType_Enter: enter(); break;
+            case FLButtonType_Shift_Off: changeKeyboard(UPPER); break;
+            case FLButtonType_Shift_On: changeKeyboard(LOWER); break;
+            case FLButtonType_Caps_On: capsLock = false; changeKeyboard(LOWER); break;
+            case FLButtonType_Numbers: changeKeyboard(NUMBERS); break;
+            case FLButtonType_Symbols: changeKeyboard(SYMBOLS); break;
+            case FLButtonType_Letters_Switch: changeKeyboard(capsLock ? UPPER : LOWER); break;
             default: break;
         }
     }
