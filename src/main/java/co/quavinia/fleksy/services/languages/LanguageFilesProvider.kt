@@ -74,7 +74,7 @@ class LanguageFilesProvider(
 
 	fun downloadLanguage(languageFiles: LanguageResourceFiles, downloadListener: DownloadListener) {
 		val fileList = languageFiles.files.values.mapNotNull { languageExternalResource ->
-			val tempFile = languageFilePath(languageExternalResource, "temp_")
+			val tempFile = languageFilePath(languageExternalResource, LanguageResourceProvider.TEMP_PREFIX)
 			tempFile?.let { languageExternalResource to tempFile }
 		}
 
