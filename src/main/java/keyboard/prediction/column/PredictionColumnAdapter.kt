@@ -99,15 +99,15 @@ internal class PredictionColumnAdapter(
             }
             val line = newItems.slice(i + 1 until newItems.size)
             val sorted = line.sortedWith(SizeComparator())
-            var full = 0
+            var turn = 0
             if (sorted.isNotEmpty()) {
                 // Round-robin from the smallest: a spare of 5 over spans 1, 2, 3 gives 3, 4, 4. A
                 // line that is exactly full collects no items and gets nothing.
                 while (spare > 0) {
-                    val item = sorted[full % sorted.size]
+                    val item = sorted[turn % sorted.size]
                     item.span ++
                     spare --
-                    full ++
+                    turn ++
                 }
             }
         }
