@@ -50,7 +50,7 @@ class KeyboardTouchHandler(context: Context, private val listener: KeyboardEvent
         fun getHoldDelay(): Long = getLongPressDelay()
         fun getDragHoldDelay(): Long = getHoldDelay()
         /** The longest gap between a release and the next press that makes a double tap. */
-        fun getDefaultDuration(): Long = ViewConfiguration.getDoubleTapTimeout().toLong()
+        fun getDoubleTapTimeout(): Long = ViewConfiguration.getDoubleTapTimeout().toLong()
 
         fun isDragAndHoldToDelete(): Boolean = false
         fun isBackspaceKey(key: FLKey?): Boolean = false
@@ -98,8 +98,8 @@ class KeyboardTouchHandler(context: Context, private val listener: KeyboardEvent
             end.key?.let { PressPosition(duration, start.point, end.point, it.toRectF()) }
 
         /** Wall-clock times of the press start and of this event, in milliseconds. */
-        fun positionX(): Long = start.time.convertTime()
-        fun positionY(): Long = end.time.convertTime()
+        fun startTime(): Long = start.time.convertTime()
+        fun endTime(): Long = end.time.convertTime()
     }
 
     /** The state of one finger, from its press until its release. */
@@ -168,7 +168,7 @@ class KeyboardTouchHandler(context: Context, private val listener: KeyboardEvent
         activeTouches[id] = active
 
         val previous = lastTap
-        if (previous != null && touch.time - previous.time <= listener.getDefaultDuration() &&
+        if (previous != null && touch.time - previous.time <= listener.getDoubleTapTimeout() &&
             listener.areBothShiftKeys(previous.key, key)) {
             lastTap = null
             active.consumed = true

@@ -45,7 +45,7 @@ import app.text.EmojiController
 import app.view.toRelativePoint
 import touch.KeyboardTouchHandler
 import keys.hover.getFirstLabel
-import keys.hover.isButtonTypeThirteen
+import keys.hover.isMagicKey
 import keys.hover.toRectF
 import app.selection.TrackPadManager
 import java.util.Locale
@@ -497,14 +497,14 @@ class KeyboardInputController @Inject constructor(
         when (key.buttonType) {
             // Letter and punctuation labels are validated as they are. Other keys are validated
             // lowercased in English locale with a type-specific flag from validatorFlag.
-            1, 14 -> validatorManager.sendText(key.getFirstLabel(), event.positionX(), event.positionY(), action)
-            else -> validatorManager.dispatchInput(key.getFirstLabel().lowercase(Locale.ENGLISH), validatorFlag(key.buttonType), event.positionX(), event.positionY(), action)
+            1, 14 -> validatorManager.sendText(key.getFirstLabel(), event.startTime(), event.endTime(), action)
+            else -> validatorManager.dispatchInput(key.getFirstLabel().lowercase(Locale.ENGLISH), validatorFlag(key.buttonType), event.startTime(), event.endTime(), action)
         }
     }
 
     fun handleMagicTap(event: KeyboardTouchHandler.KeyInputEvent) {
         val key = event.current().key
-        if (key != null && key.isButtonTypeThirteen()) {
+        if (key != null && key.isMagicKey()) {
             var dataString: String? = null
             // With the default emoji icon, the engine gets the "emoji" string and type 7 instead
             // of the key's own label and type.
@@ -542,7 +542,7 @@ class KeyboardInputController @Inject constructor(
         // Swipe-left delete is allowed either when it is enabled or when minimal mode is on.
         if (!swipeLeftToDelete && !minimalMode) return
 
-        validatorManager.sendBackspace(event.positionX(), event.positionY()) {
+        validatorManager.sendBackspace(event.startTime(), event.endTime()) {
             apiManager.backspace(rate)
             feedbackManager.playSound(FeedbackController.SoundType.SWIPE_HORIZONTAL)
             eventBus.activity
@@ -929,13 +929,13 @@ class KeyboardInputController @Inject constructor(
             val key = releaseHold()
             // A null or empty release result means the finger left the popup, so nothing is sent.
             if (!key.isNullOrEmpty()) {
-                if (hoverKey?.isButtonTypeThirteen() == true) {
+                if (hoverKey?.isMagicKey() == true) {
                     KeyboardHelper.onMagicAction(key, false, event.touchPosition())
                 } else {
                     validatorManager.sendText(
                         key,
-                        event.positionX(),
-                        event.positionY()
+                        event.startTime(),
+                        event.endTime()
                     ) {
                         apiManager.sendEmoji(key, event.pressPosition())
                         feedbackManager.onKeyPress()

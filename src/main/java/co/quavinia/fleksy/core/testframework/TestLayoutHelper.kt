@@ -6,7 +6,7 @@ import co.quavinia.fleksy.core.keyboard.HoldPanelData
 import co.quavinia.fleksy.core.prediction.model.PredictionModel
 import com.sylato.fleksy.api.FLEnums
 import keys.hover.getFirstLabel
-import keys.hover.isButtonTypeThirteen
+import keys.hover.isMagicKey
 
 object TestLayoutHelper {
     /**
@@ -24,10 +24,10 @@ object TestLayoutHelper {
         keyboard.keys
                 .map { key ->
                     val labels = when {
-                        // Type-thirteen keys use the punctuation over-labels; type-14 keys use the
+                        // Magic keys use the punctuation over-labels; punctuation keys use the
                         // whole punctuation symbols when available, and all others keep their own
                         // labels.
-                        key.isButtonTypeThirteen() -> punctuationOverLabels
+                        key.isMagicKey() -> punctuationOverLabels
                         key.buttonType == FLEnums.FLButtonType.FLButtonType_Punctuation && punctuationWholeLabels != null -> punctuationWholeLabels
                         else -> key.labels
                     }

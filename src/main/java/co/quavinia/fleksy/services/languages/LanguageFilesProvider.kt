@@ -74,13 +74,12 @@ class LanguageFilesProvider(
 
 	fun downloadLanguage(languageFiles: LanguageResourceFiles, downloadListener: DownloadListener) {
 		val fileList = languageFiles.files.values.mapNotNull { languageExternalResource ->
-			val tempFile = languageFilePath(languageExternalResource, "temp_")
+			val tempFile = languageFilePath(languageExternalResource, LanguageResourceProvider.TEMP_PREFIX)
 			tempFile?.let { languageExternalResource to tempFile }
 		}
 
 		with(CompoundDownloadListener(downloadListener, { onLanguageFilesDownloaded(fileList, it) })) {
-			fileList.forEach { pair ->
-				val (resource, file) = pair
+			fileList.forEach { (resource, file) ->
 				downloadExternalResource(file, resource, CompoundableDownloadListener(this, resource.size))
 			}
 		}
