@@ -21,6 +21,7 @@ import co.quavinia.fleksy.core.prediction.model.PredictionWordType
 
 import com.sylato.fleksy.api.FLEditorState
 import com.sylato.fleksy.api.FLEnums
+import com.sylato.fleksy.api.FLEnums.FLButtonType
 import com.sylato.fleksy.api.FleksyListenerInterface
 import com.sylato.fleksy.api.shared.DataCaptureEventPayload
 
@@ -214,13 +215,13 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
         val manager = controller.keyboardController
         // Only a result of exactly true counts as handled
         return when (buttonType) {
-            3 -> {
+            FLButtonType.FLButtonType_Enter -> {
                 manager.handleFleksyButton()
             }
-            13 -> {
+            FLButtonType.FLButtonType_Magic -> {
                 manager.handleMagicAction(manager.keyboardManager.getLabelAt(buttonId), true, null)
             }
-            19 -> {
+            FLButtonType.FLButtonType_Mic_On -> {
                 manager.startSpeech()
             }
             // This branch returns true no matter what showEmojiPanel returns, unlike the branch
@@ -231,19 +232,19 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
             }
             // Both button types publish the same spacebar action. The result of publish decides
             // whether the press counts as handled.
-            997, 5 -> {
+            997, FLButtonType.FLButtonType_Space -> {
                 manager.eventBus.activity.publish(ActivityEvent.KeyboardAction(ActivityEvent.KeyboardAction.ActionType.SPACEBAR))
             }
-            6 -> {
+            FLButtonType.FLButtonType_Backspace -> {
                 manager.handleBackspace()
             }
-            7 -> {
+            FLButtonType.FLButtonType_Emoji -> {
                 manager.keyboardManager.showEmojiPanel()
             }
-            24 -> {
+            FLButtonType.FLButtonType_Language_Left -> {
                 manager.languageManager.retreat()
             }
-            25 -> {
+            FLButtonType.FLButtonType_Language_Right -> {
                 manager.languageManager.advance()
             }
             else -> false

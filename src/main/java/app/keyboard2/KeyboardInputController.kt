@@ -39,6 +39,7 @@ import co.quavinia.fleksy.core.themes.KeyboardTheme
 import co.quavinia.fleksy.core.topbar.TopBarPanel
 import co.quavinia.fleksy.core.trackpad.TrackPadPanel
 import com.sylato.fleksy.api.FLEnums
+import com.sylato.fleksy.api.FLEnums.FLButtonType
 import com.sylato.fleksy.api.FLKey
 import com.sylato.fleksy.api.TempKeyboardOptions
 import app.text.EmojiController
@@ -280,7 +281,7 @@ class KeyboardInputController @Inject constructor(
                 // Shift-like keys already acted on DOWN through handleKeyDown, so the tap is not
                 // handled a second time.
                 if (key != null && key.buttonType in SHIFT_TRIGGER_TYPES) return false
-                if (key?.buttonType == 29) {
+                if (key?.buttonType == FLButtonType.FLButtonType_DropDown) {
                     KeyboardHelper.hideKeyboard()
                     return false
                 }
@@ -293,7 +294,7 @@ class KeyboardInputController @Inject constructor(
                     savedKeyboardId = null
                 }
                 val currentKey = event.current().key
-                if (currentKey != null && currentKey.buttonType == 1) {
+                if (currentKey != null && currentKey.buttonType == FLButtonType.FLButtonType_Letter) {
                     // In dynamic order mode, typing on a letter key moves the current language to
                     // the front of the set. Set addition keeps insertion order and drops the
                     // duplicate later entry.
@@ -365,14 +366,14 @@ class KeyboardInputController @Inject constructor(
         // inside a popup.
         if (keyboardId == FLEnums.FLKeyboardID.FLKeyboardID_TEMP) return false
 
-        // Type 1 reports triggered from handleKeyPress. The punctuation, row and trackpad holds
+        // A letter reports triggered from handleKeyPress. The punctuation, row and trackpad holds
         // report false even when they succeed, so hold feedback still plays for them below.
         val triggered = when (key?.buttonType) {
-            1 -> handleKeyPress(key!!, event.start.point)
-            14 -> { holdPunctuation(key!!, event); false }
-            13 -> { holdRow(key!!, event); false }
-            5, 997 -> { holdTrackPad(event); false }
-            22, 2, 23 -> {
+            FLButtonType.FLButtonType_Letter -> handleKeyPress(key!!, event.start.point)
+            FLButtonType.FLButtonType_Punctuation -> { holdPunctuation(key!!, event); false }
+            FLButtonType.FLButtonType_Magic -> { holdRow(key!!, event); false }
+            FLButtonType.FLButtonType_Space, 997 -> { holdTrackPad(event); false }
+            FLButtonType.FLButtonType_Shift_On, FLButtonType.FLButtonType_Shift_Off, FLButtonType.FLButtonType_Caps_On -> {
                 eventBus.activity.publish(KeyboardAction(KeyboardAction.ActionType.SHIFT_HOLD))
                 true
             }
@@ -392,18 +393,18 @@ class KeyboardInputController @Inject constructor(
         val key = event.current().key
         val type = key?.buttonType
 
-        // A long hold on shift types 22 and 2 forces caps lock. Type 23 re-applies the engine's
+        // A long hold on shift on or off forces caps lock. Caps on re-applies the engine's
         // current mode, or 0 when the engine is absent.
         when (type) {
-            22, 2 -> {
+            FLButtonType.FLButtonType_Shift_On, FLButtonType.FLButtonType_Shift_Off -> {
                 setCapitalizationMode(FLEnums.FLCapitalizationMode.FLCapitalizationMode_CAP_ALL.ordinal)
             }
 
-            23 -> {
+            FLButtonType.FLButtonType_Caps_On -> {
                 setCapitalizationMode(apiManager.wrapper.api?.capitalizationMode ?: 0)
             }
 
-            1 -> {
+            FLButtonType.FLButtonType_Letter -> {
                 if (key != null) {
                     showAccentPopup(key)
                 }
@@ -459,12 +460,12 @@ class KeyboardInputController @Inject constructor(
         if (!isSpecialKeyEvent(event)) cancelPendingRotation()
 
         when (event.current().key?.buttonType) {
-            1, 14 -> feedbackManager.onKeyPress()
-            5, 997 -> {
+            FLButtonType.FLButtonType_Letter, FLButtonType.FLButtonType_Punctuation -> feedbackManager.onKeyPress()
+            FLButtonType.FLButtonType_Space, 997 -> {
                 feedbackManager.vibrate(FeedbackController.VibrationType.PRESS)
                 feedbackManager.playSound(FeedbackController.SoundType.SPACEBAR)
             }
-            6 -> {
+            FLButtonType.FLButtonType_Backspace -> {
                 feedbackManager.vibrate(FeedbackController.VibrationType.PRESS)
                 feedbackManager.playSound(FeedbackController.SoundType.BACKSPACE)
             }
@@ -497,7 +498,7 @@ class KeyboardInputController @Inject constructor(
         when (key.buttonType) {
             // Letter and punctuation labels are validated as they are. Other keys are validated
             // lowercased in English locale with a type-specific flag from validatorFlag.
-            1, 14 -> validatorManager.sendText(key.getFirstLabel(), event.startTime(), event.endTime(), action)
+            FLButtonType.FLButtonType_Letter, FLButtonType.FLButtonType_Punctuation -> validatorManager.sendText(key.getFirstLabel(), event.startTime(), event.endTime(), action)
             else -> validatorManager.dispatchInput(key.getFirstLabel().lowercase(Locale.ENGLISH), validatorFlag(key.buttonType), event.startTime(), event.endTime(), action)
         }
     }
@@ -530,7 +531,7 @@ class KeyboardInputController @Inject constructor(
         val currentKey = event.current().key
         // Each letter tap multiplies the suggestion panel alpha by 0.6, so after two taps it is at
         // 0.36 of its previous value.
-        if (currentKey != null && currentKey.buttonType == 1) {
+        if (currentKey != null && currentKey.buttonType == FLButtonType.FLButtonType_Letter) {
             suggestionsManager.panel?.let {
                 it.updateAlpha(it.alphaScale * 0.6f)
                 it.postInvalidate()
@@ -657,7 +658,7 @@ class KeyboardInputController @Inject constructor(
 
         if (startKey != null) {
             when (startKey.buttonType) {
-                5 -> {
+                FLButtonType.FLButtonType_Space -> {
                     // On the spacebar, a language switch takes priority when more than one locale
                     // exists. Otherwise the spacebar gesture setting can block the swipe or invert
                     // it.
@@ -673,7 +674,7 @@ class KeyboardInputController @Inject constructor(
                 }
 
                 // A swipe on punctuation goes to the engine and skips delete and space.
-                14 -> {
+                FLButtonType.FLButtonType_Punctuation -> {
                     apiManager.wrapper.api?.hackSwipeLeftOnPunc()
                     return
                 }
@@ -694,7 +695,7 @@ class KeyboardInputController @Inject constructor(
 
         if (startKey != null) {
             when (startKey.buttonType) {
-                5 -> {
+                FLButtonType.FLButtonType_Space -> {
                     if (languageManager.availableLocales.size > 1 && spaceBarLanguageGesture) {
                         languageManager.retreat()
                         return
@@ -706,7 +707,7 @@ class KeyboardInputController @Inject constructor(
                     }
                 }
 
-                14 -> {
+                FLButtonType.FLButtonType_Punctuation -> {
                     apiManager.wrapper.api?.hackSwipeRightOnPunc()
                     return
                 }
@@ -977,7 +978,7 @@ class KeyboardInputController @Inject constructor(
         // width. With a 100 px key and a factor of 0.5, that is more than 50 px.
         val swipeReady = swipeTyping && apiManager.isSwipeModelAvailable()
                 && savedKeyboardId == null
-                && startKey != null && startKey.buttonType == 1
+                && startKey != null && startKey.buttonType == FLButtonType.FLButtonType_Letter
                 && keyboardId !in TEMP_KEYBOARD_IDS
                 && event.distance() > startKey.width * swipeTriggerFactor
 
@@ -1045,11 +1046,11 @@ class KeyboardInputController @Inject constructor(
      * 0.
      */
     fun validatorFlag(buttonType: Int): Int = when (buttonType) {
-        5 -> 32
-        3 -> 13
-        6 -> 8
-        8, 12, 15 -> -3
-        22, 23, 2 -> -1
+        FLButtonType.FLButtonType_Space -> 32
+        FLButtonType.FLButtonType_Enter -> 13
+        FLButtonType.FLButtonType_Backspace -> 8
+        FLButtonType.FLButtonType_Symbols, FLButtonType.FLButtonType_Letters_Switch, FLButtonType.FLButtonType_Numbers -> -3
+        FLButtonType.FLButtonType_Shift_On, FLButtonType.FLButtonType_Caps_On, FLButtonType.FLButtonType_Shift_Off -> -1
         else -> 0
     }
 
@@ -1267,9 +1268,9 @@ class KeyboardInputController @Inject constructor(
         )
 
         val KEYBOARD_ID_BY_ORDINAL = FLEnums.FLKeyboardID.values().associateBy { it.ordinal }
-        val SHIFT_TRIGGER_TYPES = arrayOf(22, 23, 2, 15, 12, 8)
-        val SHIFT_HOLD_TYPES = arrayOf(22, 23, 2, 13, 3)
-        val MINIMAL_MODE_TYPES = arrayOf(2, 22, 23)
+        val SHIFT_TRIGGER_TYPES = arrayOf(FLButtonType.FLButtonType_Shift_On, FLButtonType.FLButtonType_Caps_On, FLButtonType.FLButtonType_Shift_Off, FLButtonType.FLButtonType_Numbers, FLButtonType.FLButtonType_Letters_Switch, FLButtonType.FLButtonType_Symbols)
+        val SHIFT_HOLD_TYPES = arrayOf(FLButtonType.FLButtonType_Shift_On, FLButtonType.FLButtonType_Caps_On, FLButtonType.FLButtonType_Shift_Off, FLButtonType.FLButtonType_Magic, FLButtonType.FLButtonType_Enter)
+        val MINIMAL_MODE_TYPES = arrayOf(FLButtonType.FLButtonType_Shift_Off, FLButtonType.FLButtonType_Shift_On, FLButtonType.FLButtonType_Caps_On)
         val TEMP_KEYBOARD_IDS = setOf(
             FLEnums.FLKeyboardID.FLKeyboardID_NUMBERS,
             FLEnums.FLKeyboardID.FLKeyboardID_SYMBOLS,
