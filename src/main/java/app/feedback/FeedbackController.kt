@@ -1,5 +1,6 @@
 package app.feedback
 
+import android.media.AudioManager
 import co.quavinia.fleksy.core.feedback.SoundMode
 import co.quavinia.fleksy.core.feedback.SoundMode.Resources
 import co.quavinia.fleksy.core.feedback.SoundMode.Silent
@@ -22,10 +23,10 @@ class FeedbackController @Inject constructor(
      */
     private var vibrationMode: VibrationMode = Haptic(true)
     /**
-     * Sound is enabled only while this is 2 (the ringer mode RINGER_MODE_NORMAL); the service sets
-     * it from the ringer mode.
+     * Sound is enabled only while this is the ringer mode RINGER_MODE_NORMAL; the service sets it
+     * from the ringer mode.
      */
-    var feedbackLevel = 2
+    var feedbackLevel = AudioManager.RINGER_MODE_NORMAL
 
     /**
      * Amplitudes are passed to VibrationEffect.createOneShot, which accepts 1 to 255.
@@ -85,11 +86,11 @@ class FeedbackController @Inject constructor(
             is VibrationMode.Haptic -> true
             is VibrationMode.Duration -> (vibrationMode as VibrationMode.Duration).duration > 0L
         }
-        // Sound needs feedbackLevel 2 and a volume above zero; for example, volume 0.0 disables
+        // Sound needs the normal ringer mode and a volume above zero; for example, volume 0.0 disables
         // it.
         soundEnabled = when (soundMode) {
             is Silent -> false
-            is Resources -> feedbackLevel == 2 && (soundMode as Resources).volume > 0f
+            is Resources -> feedbackLevel == AudioManager.RINGER_MODE_NORMAL && (soundMode as Resources).volume > 0f
         }
     }
 

@@ -171,7 +171,7 @@ class TopBarController @Inject constructor(
         //Keep the top row of the numbers keyboard and resize it
         //so it fits into the prediction panel.
 
-        return ((apiManager.getKeyboardButtons(FLEnums.FLKeyboardID.FLKeyboardID_NUMBERS.ordinal) as List<FLKey>)
+        return (apiManager.getKeyboardButtons(FLEnums.FLKeyboardID.FLKeyboardID_NUMBERS.ordinal)
                 .filter { it.y < it.height }
                 .map { key ->
                     key.run {

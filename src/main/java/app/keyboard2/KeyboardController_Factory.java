@@ -35,7 +35,7 @@ public final class KeyboardController_Factory implements Factory<KeyboardControl
     public final Provider<InputMethodController> inputMethodProvider;
     public final Provider<GenericDataManager> syncProvider;
     public final Provider<SpeechQueue> speechQueueProvider;
-    public final Provider<InputDispatcher> regionControllerProvider;
+    public final Provider<InputDispatcher> inputDispatcherProvider;
     public final Provider<LanguageSwitcher> languageProvider;
     public final Provider<SpeechImeManager> speechImeProvider;
     /**
@@ -43,7 +43,7 @@ public final class KeyboardController_Factory implements Factory<KeyboardControl
      * factory builds.
      */
     public final Provider<TopBarController> topBarControllerProvider;
-    public final Provider<Controller> engineControllerProvider;
+    public final Provider<Controller> controllerProvider;
     public final Provider<CoreLanguageManager> coreLanguageProvider;
     public final Provider<KeyboardFontManager> fontProvider;
     public final Provider<FleksyEngineService> engineProvider;
@@ -71,10 +71,10 @@ public final class KeyboardController_Factory implements Factory<KeyboardControl
         SpeechPanelManager speechPanelProvider = this.speechPanelProvider.get();
         SpeechImeManager speechImeProvider = this.speechImeProvider.get();
         ComposingRegionState composingRegionProvider = this.composingRegionProvider.get();
-        InputDispatcher regionControllerProvider = this.regionControllerProvider.get();
+        InputDispatcher inputDispatcherProvider = this.inputDispatcherProvider.get();
         ActivationsController activationsProvider = this.activationsProvider.get();
         ActivationsHolder activationsHolderProvider = this.activationsHolderProvider.get();
-        Controller engineControllerProvider = this.engineControllerProvider.get();
+        Controller controllerProvider = this.controllerProvider.get();
         FeedbackController feedbackProvider = this.feedbackProvider.get();
         // Same-typed neighbours are not possible here, but reordering still breaks compilation
         // against the constructor.
@@ -83,16 +83,16 @@ public final class KeyboardController_Factory implements Factory<KeyboardControl
                 languageProvider, coreLanguageProvider, eventBusProvider,
                 topBarControllerProvider, syncProvider,
                 speechPanelProvider, speechImeProvider,
-                composingRegionProvider, regionControllerProvider,
+                composingRegionProvider, inputDispatcherProvider,
                 activationsProvider, activationsHolderProvider,
-                engineControllerProvider, feedbackProvider);
+                controllerProvider, feedbackProvider);
     }
 
     /**
      * The parameter order is the contract with the generated component and matches the order of
      * the locals in get().
      */
-    public KeyboardController_Factory(Provider<FleksyEngineService> engineProvider, Provider<SystemBarsController> systemBarsProvider, Provider<InputMethodController> inputMethodProvider, Provider<SpeechQueue> speechQueueProvider, Provider<ThemeManager> themeProvider, Provider<KeyboardFontManager> fontProvider, Provider<LanguageSwitcher> languageProvider, Provider<CoreLanguageManager> coreLanguageProvider, Provider<EventBus> eventBusProvider, Provider<TopBarController> topBarControllerProvider, Provider<GenericDataManager> syncProvider, Provider<SpeechPanelManager> speechPanelProvider, Provider<SpeechImeManager> speechImeProvider, Provider<ComposingRegionState> composingRegionProvider, Provider<InputDispatcher> regionControllerProvider, Provider<ActivationsController> activationsProvider, Provider<ActivationsHolder> activationsHolderProvider, Provider<Controller> engineControllerProvider, Provider<FeedbackController> feedbackProvider) {
+    public KeyboardController_Factory(Provider<FleksyEngineService> engineProvider, Provider<SystemBarsController> systemBarsProvider, Provider<InputMethodController> inputMethodProvider, Provider<SpeechQueue> speechQueueProvider, Provider<ThemeManager> themeProvider, Provider<KeyboardFontManager> fontProvider, Provider<LanguageSwitcher> languageProvider, Provider<CoreLanguageManager> coreLanguageProvider, Provider<EventBus> eventBusProvider, Provider<TopBarController> topBarControllerProvider, Provider<GenericDataManager> syncProvider, Provider<SpeechPanelManager> speechPanelProvider, Provider<SpeechImeManager> speechImeProvider, Provider<ComposingRegionState> composingRegionProvider, Provider<InputDispatcher> inputDispatcherProvider, Provider<ActivationsController> activationsProvider, Provider<ActivationsHolder> activationsHolderProvider, Provider<Controller> controllerProvider, Provider<FeedbackController> feedbackProvider) {
         this.engineProvider = engineProvider;
         this.systemBarsProvider = systemBarsProvider;
         this.inputMethodProvider = inputMethodProvider;
@@ -107,10 +107,10 @@ public final class KeyboardController_Factory implements Factory<KeyboardControl
         this.speechPanelProvider = speechPanelProvider;
         this.speechImeProvider = speechImeProvider;
         this.composingRegionProvider = composingRegionProvider;
-        this.regionControllerProvider = regionControllerProvider;
+        this.inputDispatcherProvider = inputDispatcherProvider;
         this.activationsProvider = activationsProvider;
         this.activationsHolderProvider = activationsHolderProvider;
-        this.engineControllerProvider = engineControllerProvider;
+        this.controllerProvider = controllerProvider;
         this.feedbackProvider = feedbackProvider;
     }
 }

@@ -25,7 +25,7 @@ public final class KeyboardInputController_Factory implements Factory<KeyboardIn
     public final Provider<EventBus> eventBusProvider;
     public final Provider<SpeechPanelManager> speechPanelProvider;
     public final Provider<LanguageSwitcher> languageProvider;
-    public final Provider<InputDispatcher> regionControllerProvider;
+    public final Provider<InputDispatcher> inputDispatcherProvider;
     public final Provider<TopBarController> topBarControllerProvider;
     public final Provider<FeedbackController> feedbackProvider;
     public final Provider<SuggestionsManager> suggestionsProvider;
@@ -49,13 +49,13 @@ public final class KeyboardInputController_Factory implements Factory<KeyboardIn
         SpeechPanelManager speechPanelProvider = this.speechPanelProvider.get();
         LanguageSwitcher languageProvider = this.languageProvider.get();
         EventBus eventBusProvider = this.eventBusProvider.get();
-        InputDispatcher regionControllerProvider = this.regionControllerProvider.get();
+        InputDispatcher inputDispatcherProvider = this.inputDispatcherProvider.get();
         TopBarController topBarControllerProvider = this.topBarControllerProvider.get();
         FeedbackController feedbackProvider = this.feedbackProvider.get();
         return new KeyboardInputController(engineProvider, themeProvider,
                 suggestionsProvider, trackPadProvider, emojiProvider,
                 speechPanelProvider, languageProvider, eventBusProvider,
-                regionControllerProvider, topBarControllerProvider, feedbackProvider);
+                inputDispatcherProvider, topBarControllerProvider, feedbackProvider);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class KeyboardInputController_Factory implements Factory<KeyboardIn
                          Provider<TrackPadManager> trackPadProvider, Provider<EmojiController> emojiProvider,
                          Provider<SpeechPanelManager> speechPanelProvider,
                          Provider<LanguageSwitcher> languageProvider, Provider<EventBus> eventBusProvider,
-                         Provider<InputDispatcher> regionControllerProvider,
+                         Provider<InputDispatcher> inputDispatcherProvider,
                          Provider<TopBarController> topBarControllerProvider,
                          Provider<FeedbackController> feedbackProvider) {
         this.engineProvider = engineProvider;
@@ -78,7 +78,7 @@ public final class KeyboardInputController_Factory implements Factory<KeyboardIn
         this.speechPanelProvider = speechPanelProvider;
         this.languageProvider = languageProvider;
         this.eventBusProvider = eventBusProvider;
-        this.regionControllerProvider = regionControllerProvider;
+        this.inputDispatcherProvider = inputDispatcherProvider;
         this.topBarControllerProvider = topBarControllerProvider;
         this.feedbackProvider = feedbackProvider;
     }

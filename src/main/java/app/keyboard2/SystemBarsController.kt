@@ -70,8 +70,7 @@ class SystemBarsController @Inject constructor(
       } else {
         insets.update(windowInsets)
       }
-      val keyboardInsets = insets
-      insetsListener?.onInsetsChanged(keyboardInsets)
+      insetsListener?.onInsetsChanged(insets)
       ViewCompat.requestApplyInsets(decor)
     }
     // Consumed so that child views do not apply the system-window insets a second time.

@@ -132,10 +132,9 @@ class EmojiGestureHandler(
                     listener.onTouchUp(downPoint ?: point, point, downTime, eventTime,
                         event.eventTime - event.downTime)
                 } else {
-                    var fling = false
                     // True when the detector handled the up, such as a fling, which suppresses the
                     // tap dispatch.
-                    fling = if (idle) {
+                    val fling = if (idle) {
                         gestureDetector.onTouchEvent(event)
                     } else {
                         false
