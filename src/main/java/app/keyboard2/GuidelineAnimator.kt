@@ -39,8 +39,8 @@ class GuidelineAnimator {
   companion object {
     val DURATION_MS = TimeUnit.MILLISECONDS.toMillis(300)
 
-    fun animateGuideline(r: GuidelineAnimator, guideline: Guideline, f: Float) {
-      r.startAnimation(guideline, DURATION_MS, GuidelineMoveAnimation(r, guideline, f))
+    fun animateGuideline(animator: GuidelineAnimator, guideline: Guideline, targetBegin: Float) {
+      animator.startAnimation(guideline, DURATION_MS, GuidelineMoveAnimation(animator, guideline, targetBegin))
     }
 
     fun updateGuidelineBegin(

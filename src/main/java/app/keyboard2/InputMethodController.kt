@@ -85,13 +85,13 @@ class InputMethodController @Inject constructor(
      */
     fun updateInputLayout() {
         inputView?.let { inputView ->
-            val fm = inputView.guidelineAnimator
+            val animator = inputView.guidelineAnimator
             val panel = inputView.findViewById<FrameLayout>(co.quavinia.fleksy.core.R.id.keyboardFrame)
-            fm.startAnimation(panel, GuidelineAnimator.DURATION_MS, SlideInAnimation(fm, panel))
+            animator.startAnimation(panel, GuidelineAnimator.DURATION_MS, SlideInAnimation(animator, panel))
 
             val guideLine = inputView.findViewById<Guideline>(co.quavinia.fleksy.core.R.id.topBarGuide)
             val height = inputView.resources.getDimension(co.quavinia.fleksy.core.R.dimen.keyboard_predictions_height)
-            GuidelineAnimator.animateGuideline(fm, guideLine, height)
+            GuidelineAnimator.animateGuideline(animator, guideLine, height)
         }
     }
 

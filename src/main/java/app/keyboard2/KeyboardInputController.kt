@@ -1210,14 +1210,14 @@ class KeyboardInputController @Inject constructor(
             return
         }
 
-        val f1 = inputView.location.x.toFloat()
-        val f2 = inputView.location.y.toFloat()
+        val x = inputView.location.x.toFloat()
+        val y = inputView.location.y.toFloat()
         eventBus.testing.publish(
             TestingEvent.LayoutChanged(
                 TestingEvent.LayoutChanged.FleksyDebugLayoutSDK(
                     DataCaptureModel.Bounds(
-                        f1,
-                        f2,
+                        x,
+                        y,
                         inputView.width.toFloat(),
                         inputView.height.toFloat()
                     ),

@@ -23,8 +23,8 @@ class EmojiGestureHandler(
 ) : GestureDetector.SimpleOnGestureListener(), View.OnTouchListener {
 
     interface EmojiGestureListener {
-        fun onScrollReset(velocity: Float)
-        fun onVerticalFling(velocity: Float): Boolean
+        fun onVerticalFling(velocity: Float)
+        fun onHorizontalFling(velocity: Float): Boolean
         fun onHorizontalScroll(distanceX: Float)
         fun onVerticalScroll(distance: Float, rawDistance: Float)
         fun onLongPressStart(point: PointF): Boolean
@@ -151,10 +151,10 @@ class EmojiGestureHandler(
                     // onFling removes these entries, so these calls only close scrolls that ended
                     // without a fling, at zero velocity.
                     if (horizontalScrollPoints[pointerId] != null) {
-                        listener.onVerticalFling(0f)
+                        listener.onHorizontalFling(0f)
                     }
                     if (verticalScrollPoints[pointerId] != null) {
-                        listener.onScrollReset(0f)
+                        listener.onVerticalFling(0f)
                     }
                 }
                 // Every up or cancel drops all state for the pointer, including after a long
@@ -205,12 +205,12 @@ class EmojiGestureHandler(
                 // report 0.
                 val fling = abs(velocityX) > flingThreshold
                 horizontalScrollPoints.remove(pointerId)
-                listener.onVerticalFling(if (fling) -velocityX else 0f)
+                listener.onHorizontalFling(if (fling) -velocityX else 0f)
             }
             verticalScrollPoints[pointerId] != null -> {
                 verticalScrollPoints.remove(pointerId)
                 // Vertical flings always pass on their negated velocity, with no threshold.
-                listener.onScrollReset(-velocityY)
+                listener.onVerticalFling(-velocityY)
                 true
             }
             else -> false
@@ -245,10 +245,10 @@ class EmojiGestureHandler(
                     horizontalScrollPoints[pointerId] = PointF(distanceX, distanceY)
                     // Starting one direction first reports a zero-velocity end on the other kind
                     // of callback.
-                    listener.onScrollReset(0f)
+                    listener.onVerticalFling(0f)
                 } else {
                     verticalScrollPoints[pointerId] = PointF(distanceX, distanceY)
-                    listener.onVerticalFling(0f)
+                    listener.onHorizontalFling(0f)
                 }
             }
 

@@ -404,7 +404,7 @@ class EmojiPanel @JvmOverloads constructor(
     /**
      * Handles the fling event for a fast-scrolling gesture
      */
-    override fun onScrollReset(speed: Float) {
+    override fun onVerticalFling(speed: Float) {
         currentPage.apply {
             val start = scale
             // The distance is speed times duration in seconds, halved, which is the mean speed of
@@ -615,7 +615,7 @@ class EmojiPanel @JvmOverloads constructor(
         flingAnimator.cancel()
     }
 
-    override fun onVerticalFling(velocityX: Float): Boolean {
+    override fun onHorizontalFling(velocityX: Float): Boolean {
         val targetPage = when {
             // A fling moves exactly one page from the current fractional position. Zero velocity
             // snaps to the nearest page. A fling past either end is consumed without moving.
