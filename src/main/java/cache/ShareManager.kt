@@ -485,7 +485,7 @@ class ShareManager @Inject constructor(
                 provider.temporaryInputConnection = inputConnection
                 if (editorInfo != null) {
                     provider.inputState?.applyEditorInfo(editorInfo)
-                    keyboardController.inputView?.invalidate()
+                    inputMethodController.inputView?.invalidate()
                 }
             }
         }

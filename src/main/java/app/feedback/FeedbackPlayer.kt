@@ -23,7 +23,7 @@ import javax.inject.Singleton
 @Singleton
 class FeedbackPlayer @Inject constructor(
     val context: Context,
-    val keyboardControllerProvider: Provider<InputMethodController>
+    val inputMethodControllerProvider: Provider<InputMethodController>
 ) {
     /**
      * Resolved on first use; stays null when the service is not a Vibrator, and every vibration is
@@ -36,8 +36,8 @@ class FeedbackPlayer @Inject constructor(
     /**
      * Resolved lazily so the controller is looked up only when haptic feedback is first triggered.
      */
-    private val keyboardController: InputMethodController by lazy {
-        keyboardControllerProvider.get()
+    private val inputMethodController: InputMethodController by lazy {
+        inputMethodControllerProvider.get()
     }
 
     val soundQueue = PublishSubject.create<Pair<Int, Float>>()
@@ -220,7 +220,7 @@ class FeedbackPlayer @Inject constructor(
                 VibrationType.RELEASE -> HapticFeedbackConstants.KEYBOARD_RELEASE
             }
             // A missing input view gives null, which counts as failure and allows the fallback.
-            val result = keyboardController.inputView?.performHapticFeedback(feedbackType)
+            val result = inputMethodController.inputView?.performHapticFeedback(feedbackType)
             // The fallback is used only when haptic feedback did not report success and the caller
             // asked for it.
             if (result != true && fallbackVibration) {

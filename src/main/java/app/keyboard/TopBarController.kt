@@ -59,7 +59,7 @@ class TopBarController @Inject constructor(
         private val appManager: ShareManager,
         private val eventBus: EventBus,
         private val ttsManager: SpeechQueue,
-        private val keyboardControllerProvider: Provider<InputMethodController>)
+        private val inputMethodControllerProvider: Provider<InputMethodController>)
     : PredictionListener, KeyboardTouchHandler.KeyboardEventListener, TopBarPanel.TopBarListener {
     private var fullSizePredictions: Boolean? = null
     var topBarPanel: TopBarPanel? = null
@@ -305,7 +305,7 @@ class TopBarController @Inject constructor(
         appsBar.findViewById<FrameLayout>(R.id.predictions_container).visibility = View.GONE
     }
 
-    private fun TopBarController.getKeyboardHost() = keyboardControllerProvider.get()
+    private fun TopBarController.getKeyboardHost() = inputMethodControllerProvider.get()
 
     override fun wordClicked(nextWord: PredictionModel.Word) {
         getKeyboardHost().prepareForInput()

@@ -10,7 +10,7 @@ class BackgroundApplier(
   override operator fun invoke() {
     // Both values are stored on the shared state before the controller is told, so a controller
     // created later picks them up too.
-    holder.keyboardController.keyboardDecoration.backgroundController.let {
+    holder.inputMethodController.keyboardDecoration.backgroundController.let {
       it.visible = visible
       // A null drawable keeps the current one, so visibility can be toggled without losing the
       // image.

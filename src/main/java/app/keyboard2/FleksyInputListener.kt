@@ -111,7 +111,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
      * A true show value moves to the next language. A false value moves to the previous one.
      */
     override fun onLanguageButtonPress(show: Boolean) {
-        val inputManager = controller.keyboardController
+        val inputManager = controller.inputMethodController
 
         if (show) {
             inputManager.languageManager.advance()
@@ -185,11 +185,11 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
         if (word != null) {
             when (KeyboardListener.dictionaryEventTypes[type]) {
                 FLEnums.FLDictionaryChangeEvent.FLDictionaryChangeEvent_WORD_AUTOLEARNED -> {
-                    val manager = controller.keyboardController
+                    val manager = controller.inputMethodController
                     manager.eventBus.dictionary.publish(DictionaryEvent.AutoLearnedWord(word))
                 }
                 FLEnums.FLDictionaryChangeEvent.FLDictionaryChangeEvent_ADD -> {
-                    val manager = controller.keyboardController
+                    val manager = controller.inputMethodController
                     val suggestionsManager = manager.suggestionsManager
                     // showStatus(true) is used for an added word and false for a removed one,
                     // before the matching bus event is published.
@@ -197,7 +197,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
                     manager.eventBus.dictionary.publish(DictionaryEvent.AddUserWord(word))
                 }
                 FLEnums.FLDictionaryChangeEvent.FLDictionaryChangeEvent_REMOVE -> {
-                    val manager = controller.keyboardController
+                    val manager = controller.inputMethodController
                     val suggestionsManager = manager.suggestionsManager
                     suggestionsManager.panel?.showStatus(false)
                     manager.eventBus.dictionary.publish(DictionaryEvent.RemoveUserWord(word))
@@ -212,7 +212,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
      * all return false.
      */
     override fun onButtonPressed(buttonType: Int, buttonId: Int): Boolean {
-        val manager = controller.keyboardController
+        val manager = controller.inputMethodController
         // Only a result of exactly true counts as handled
         return when (buttonType) {
             FLButtonType.FLButtonType_Enter -> {
@@ -260,7 +260,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
      * keys are reset before the redraw.
      */
     override fun onUpdateKeyboardUI() {
-        val manager = controller.keyboardController.keyboardManager
+        val manager = controller.inputMethodController.keyboardManager
         val panel = manager.keyboardPanel
 
         if (panel != null) {
@@ -292,7 +292,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
      */
     override fun onChangeButtonType(fromType: Int, toType: Int) {
         if (fromType != toType) {
-            val keyboardPanel = controller.keyboardController.keyboardManager.keyboardPanel
+            val keyboardPanel = controller.inputMethodController.keyboardManager.keyboardPanel
 
             if (keyboardPanel != null) {
                 // The matching keys are collected before any are changed, so the change is applied
@@ -509,7 +509,7 @@ class FleksyInputListener(val controller: KeyboardListener) : FleksyListenerInte
     }
 
     override fun onChangeKeyboardLayout(layout: Int) {
-        controller.keyboardController.keyboardManager.switchKeyboard(layout)
+        controller.inputMethodController.keyboardManager.switchKeyboard(layout)
     }
 
     override fun onSetConvertingText(text: String?, cursorPosition: Int) {

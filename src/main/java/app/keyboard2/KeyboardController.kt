@@ -83,7 +83,7 @@ import javax.inject.Singleton
 class KeyboardController @Inject constructor(
         val apiManager: FleksyEngineService,
         private val keyboardDecoration: SystemBarsController,
-        val keyboardController: InputMethodController,
+        val inputMethodController: InputMethodController,
         private val ttsManager: SpeechQueue,
         val themeManager: ThemeManager,
         val fontManager: KeyboardFontManager,
@@ -173,10 +173,10 @@ class KeyboardController @Inject constructor(
         // restored and applied again. If the restore also fails, this throws,
         // `configuration.language.current` is left at the previous language, and a data session
         // ended above is not restarted.
-        if (!apiManager.tryApplyConfiguration(licensedConfiguration(), keyboardController.dimensions)) {
+        if (!apiManager.tryApplyConfiguration(licensedConfiguration(), inputMethodController.dimensions)) {
             // If we got an error applying the language, try to revert it
             configuration.language.current = previousLanguage
-            if (!apiManager.tryApplyConfiguration(licensedConfiguration(), keyboardController.dimensions)) {
+            if (!apiManager.tryApplyConfiguration(licensedConfiguration(), inputMethodController.dimensions)) {
                 throw IllegalStateException("Failed switching to language $previousLanguage")
             }
         }
@@ -193,7 +193,7 @@ class KeyboardController @Inject constructor(
         languageManager.currentLanguage = configuration.language.current.locale
         languageManager.availableLocales = languageManager.availableLocales + languageManager.currentLanguage
 
-        keyboardController.keyboardManager.applyLanguage(configuration, languageManager.availableLocales)
+        inputMethodController.keyboardManager.applyLanguage(configuration, languageManager.availableLocales)
 
         eventBus.configuration.publish(ConfigurationEvent.CurrentLanguageChanged(configuration.currentLocale))
         eventBus.activity.publish(ActivityEvent.LanguageChanged(configuration.currentLocale))
@@ -244,8 +244,8 @@ class KeyboardController @Inject constructor(
 
         apiManager.endSession()
         apiManager.closeKeyboard()
-        keyboardController.resetKeyboard()
-        with(keyboardController.keyboardManager) {
+        inputMethodController.resetKeyboard()
+        with(inputMethodController.keyboardManager) {
             with(emojiManager) {
 
                 // Close emoji panel
@@ -317,7 +317,7 @@ class KeyboardController @Inject constructor(
      * 1200, 1080, 1900). The result is null when there is no input view or no keyboard panel.
      */
     val keyboardBounds: Rect?
-        get() = keyboardController.inputView?.findViewById<KeyboardPanel>(R.id.keyboardPanel)?.let {
+        get() = inputMethodController.inputView?.findViewById<KeyboardPanel>(R.id.keyboardPanel)?.let {
             val point = it.getScreenLocation()
             Rect(point.x, point.y, point.x + it.width, point.y + it.height)
         }
@@ -352,7 +352,7 @@ class KeyboardController @Inject constructor(
         if (reload && genericEventsChange) {
             genericDataManager.endSessionIfActive()
         }
-        apiManager.applyConfiguration(licensedConfiguration(), keyboardController.dimensions)
+        apiManager.applyConfiguration(licensedConfiguration(), inputMethodController.dimensions)
         activationsController.activationsManager.onConfigurationChanged(configuration.license.licenseKey, configuration.license.licenseSecret, "4.3.8")
         if (reload && genericEventsChange) {
             genericDataManager.startSessionIfEnabled()
@@ -445,7 +445,7 @@ class KeyboardController @Inject constructor(
 
         themeManager.applyConfiguration(change, false)
         languageManager.updateConfiguration(change)
-        keyboardController.applyConfiguration(change)
+        inputMethodController.applyConfiguration(change)
         genericDataManager.configure(change)
         speechImeManager.locale = change.language.current.locale
         inputValidatorManager.publishEvents = change.monitor.input
@@ -456,13 +456,13 @@ class KeyboardController @Inject constructor(
     }
 
     fun clearFrameView() {
-        keyboardController.inputView?.findViewById<FrameLayout>(R.id.frameView)?.let {
+        inputMethodController.inputView?.findViewById<FrameLayout>(R.id.frameView)?.let {
             it.removeAllViews()
             it.visibility = View.GONE
         }
     }
     fun clearFullView() {
-        keyboardController.inputView?.findViewById<FrameLayout>(R.id.fullView)?.let {
+        inputMethodController.inputView?.findViewById<FrameLayout>(R.id.fullView)?.let {
             it.removeAllViews()
             it.visibility = View.GONE
         }
@@ -474,7 +474,7 @@ class KeyboardController @Inject constructor(
     fun refreshEditorInfo() {
         provider.currentEditorInfo?.let {
             provider.inputState.applyEditorInfo(it)
-            keyboardController.keyboardManager.keyboardPanel?.invalidate()
+            inputMethodController.keyboardManager.keyboardPanel?.invalidate()
         }
     }
 
@@ -543,7 +543,7 @@ class KeyboardController @Inject constructor(
     }
 
     fun showFullView(view: View) {
-        keyboardController.inputView?.findViewById<FrameLayout>(R.id.fullView)?.let {
+        inputMethodController.inputView?.findViewById<FrameLayout>(R.id.fullView)?.let {
             it.removeAllViews()
             it.addView(view)
             it.visibility = View.VISIBLE
@@ -556,7 +556,7 @@ class KeyboardController @Inject constructor(
      * have only one parent.
      */
     fun showFrameView(view: View) {
-        keyboardController.inputView?.findViewById<FrameLayout>(R.id.frameView)?.let { frameView ->
+        inputMethodController.inputView?.findViewById<FrameLayout>(R.id.frameView)?.let { frameView ->
             val parent = view.parent as? ViewGroup
             if (view != frameView && parent != frameView) {
                 frameView.removeAllViews()
@@ -601,7 +601,7 @@ class KeyboardController @Inject constructor(
      */
     @SuppressLint("InflateParams")
     fun createInputView(context: Context): View {
-        with(keyboardController) {
+        with(inputMethodController) {
             // The view is inflated with a null parent, which is why the inflate lint warning is
             // suppressed.
             val inputView = View.inflate(context, R.layout.layout_input_view, null) as InputView
@@ -801,13 +801,13 @@ class KeyboardController @Inject constructor(
             }
             else -> Unit
         }
-        keyboardController.updateDimensions(configuration)
+        inputMethodController.updateDimensions(configuration)
     }
 
     fun setInputActive(active: Boolean) {
         apiManager.setMicEnabled(isSpeechAvailable())
         // The keyboard is reset only when input becomes active.
-        if (active) keyboardController.resetKeyboard()
+        if (active) inputMethodController.resetKeyboard()
         monitorManager.start(provider.inputConnection, configuration)
         activationsController.recordUsage()
 
@@ -827,7 +827,7 @@ class KeyboardController @Inject constructor(
             eventBus.activity.publish(ActivityEvent.KeyboardShown(keyboardShownTime))
         }
 
-        keyboardController.run {
+        inputMethodController.run {
 
             // Refresh visible keyboard
             updateDimensions(configuration)
@@ -942,7 +942,7 @@ class KeyboardController @Inject constructor(
         }
 
 
-        keyboardController.applyConfiguration(configuration)
+        inputMethodController.applyConfiguration(configuration)
 
         genericDataManager.configure(configuration)
 

@@ -30,7 +30,7 @@ class KeyboardListener @Inject constructor(private val context: Context,
                                               val eventBus: EventBus,
                                               val ttsManager: SpeechQueue,
                                               private val serviceControllerProvider: Provider<KeyboardController>,
-                                              private val keyboardControllerProvider: Provider<InputMethodController>,
+                                              private val inputMethodControllerProvider: Provider<InputMethodController>,
                                               val suggestionsManager: SuggestionsManager,
                                               val gson: Gson,
                                               private val composer: TextComposer,
@@ -48,7 +48,7 @@ class KeyboardListener @Inject constructor(private val context: Context,
      * injection.
      */
     val serviceController by lazy { serviceControllerProvider.get() }
-    val keyboardController by lazy { keyboardControllerProvider.get() }
+    val inputMethodController by lazy { inputMethodControllerProvider.get() }
     val extensionManager by lazy { extensionManagerProvider.get() }
 
 
@@ -97,14 +97,14 @@ class KeyboardListener @Inject constructor(private val context: Context,
             }
             FLMessageType.FLMessageType_BACKSPACE -> {
                 // Evaluated only to force the lazy controller into existence; the value is unused.
-                keyboardController
+                inputMethodController
                 KeyboardHelper.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL)
             }
             FLMessageType.FLMessageType_SPACEBAR_STATE_PUNCTUATION -> {
-                keyboardController
+                inputMethodController
             }
             FLMessageType.FLMessageType_SPACEBAR_STATE_CLEAR -> {
-                keyboardController
+                inputMethodController
             }
             else -> {
                 Log.w("KeyboardListener", "onMessageReceived - ${messageTypes[type]} [$type]: $message")

@@ -22,10 +22,10 @@ import javax.inject.Singleton
 class ThemeManager @Inject constructor(
     private val context: Context,
     private val themesParser: ThemeParser,
-    private val keyboardControllerProvider: Provider<InputMethodController>
+    private val inputMethodControllerProvider: Provider<InputMethodController>
 ) {
 
-    val keyboardController: InputMethodController by lazy { keyboardControllerProvider.get() }
+    val inputMethodController: InputMethodController by lazy { inputMethodControllerProvider.get() }
 
     /**
      * Set only by applyConfiguration; hasForcedThemes throws if read before the first call.
@@ -54,7 +54,7 @@ class ThemeManager @Inject constructor(
         get() = overrideTheme
         set(value) {
             overrideTheme = value?.takeUnless { ::forcedThemes.isInitialized && SystemThemes.isLocked(forcedThemes.first) }
-            RxUtils.rxDoInMain { keyboardController.applyTheme(activeTheme) }
+            RxUtils.rxDoInMain { inputMethodController.applyTheme(activeTheme) }
         }
 
     // An undefined night mode falls back to the power-save state
@@ -121,7 +121,7 @@ class ThemeManager @Inject constructor(
             }
         }
         // Theme changes on the keyboard controller are posted to the main thread.
-        RxUtils.rxDoInMain { keyboardController.applyTheme(currentTheme) }
+        RxUtils.rxDoInMain { inputMethodController.applyTheme(currentTheme) }
     }
 
     /**
@@ -178,7 +178,7 @@ class ThemeManager @Inject constructor(
             if (theme != null && (force || theme != currentTheme)) {
                 overrideTheme = null
                 currentTheme = theme
-                RxUtils.rxDoInMain { keyboardController.applyTheme(currentTheme) }
+                RxUtils.rxDoInMain { inputMethodController.applyTheme(currentTheme) }
             }
         } else {
             var key = resolveThemeKey(configuredThemes.first)

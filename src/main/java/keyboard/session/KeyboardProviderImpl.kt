@@ -219,7 +219,7 @@ class KeyboardProviderImpl: KeyboardProvider {
 
     override fun clearTemporaryInputConnection() {
         temporaryInputConnection = null
-        getServiceController().keyboardController.inputView?.let {
+        getServiceController().inputMethodController.inputView?.let {
             it.requestFocus()
         }
     }

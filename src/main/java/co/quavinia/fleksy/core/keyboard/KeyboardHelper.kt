@@ -23,7 +23,7 @@ object KeyboardHelper {
     private val controller: KeyboardController? get() = KeyboardController.instance
 
     private val dimensions: KeyboardDimensions?
-        get() = controller?.keyboardController?.keyboardManager?.keyboardDimensions
+        get() = controller?.inputMethodController?.keyboardManager?.keyboardDimensions
 
     // Input connection and editor
 
@@ -133,7 +133,7 @@ object KeyboardHelper {
     fun isMicEnabled(): Boolean = controller?.isSpeechAvailable() ?: false
 
     fun onMagicAction(label: String, multiMagic: Boolean, pressPosition: PressPosition? = null): Boolean =
-        controller?.keyboardController?.handleMagicAction(label, multiMagic, pressPosition) ?: false
+        controller?.inputMethodController?.handleMagicAction(label, multiMagic, pressPosition) ?: false
 
     fun hideKeyboard() {
         controller?.provider?.requestHide(0)
@@ -145,7 +145,7 @@ object KeyboardHelper {
     fun showSettings() {
         val controller = controller ?: return
         val appId = controller.provider.settingsAppId ?: return
-        val context = controller.keyboardController.inputView?.context ?: return
+        val context = controller.inputMethodController.inputView?.context ?: return
         context.packageManager.getLaunchIntentForPackage(appId)?.let {
             context.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
@@ -168,7 +168,7 @@ object KeyboardHelper {
     fun getTopBarHeight(): Float = viewHeight(R.id.topBarPanel)
 
     private fun viewHeight(id: Int): Float =
-        controller?.keyboardController?.inputView?.findViewById<View>(id)?.height?.toFloat() ?: 0f
+        controller?.inputMethodController?.inputView?.findViewById<View>(id)?.height?.toFloat() ?: 0f
 
     // Fonts
 
@@ -188,7 +188,7 @@ object KeyboardHelper {
      * a moving background changed it.
      */
     fun updateThemeBackground() {
-        controller?.run { keyboardController.keyboardAppManager.applyTheme(themeManager.activeTheme) }
+        controller?.run { inputMethodController.keyboardAppManager.applyTheme(themeManager.activeTheme) }
     }
 
     /**
@@ -198,7 +198,7 @@ object KeyboardHelper {
     fun updateThemeWithBackgroundColor(color: Int) {
         controller?.run {
             themeManager.activeTheme.dominantImageColor = color
-            keyboardController.keyboardAppManager.applyTheme(themeManager.activeTheme)
+            inputMethodController.keyboardAppManager.applyTheme(themeManager.activeTheme)
         }
     }
 }

@@ -90,7 +90,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
     }
 
     override fun onComputeInsets(outInsets: Insets) {
-        serviceController.keyboardController.updateTouchableRegion(outInsets)
+        serviceController.inputMethodController.updateTouchableRegion(outInsets)
     }
 
     override fun onAppDrawableRequired(appId: Int): Int {
@@ -102,13 +102,13 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
         // Reapplies the last insets before reloading, so the reloaded views start with the current
         // window insets.
         serviceController.run {
-            keyboardController.windowInsets?.let { keyboardController.applyInsets(it) }
+            inputMethodController.windowInsets?.let { inputMethodController.applyInsets(it) }
             applyConfigurationChange()
         }
     }
 
     override fun onConfigureWindow(win: Window?, isFullscreen: Boolean, isCandidatesOnly: Boolean) {
-        serviceController.keyboardController.inputView?.setFullScreenMode(isFullscreen)
+        serviceController.inputMethodController.inputView?.setFullScreenMode(isFullscreen)
         // The window fills the screen in both directions; the visible area comes from
         // onComputeInsets.
         win?.setLayout(MATCH_PARENT, MATCH_PARENT)
@@ -300,7 +300,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
 
     override fun clearTemporaryInputConnection() {
         temporaryInputConnection = null
-        serviceController.keyboardController.inputView?.requestFocus()
+        serviceController.inputMethodController.inputView?.requestFocus()
     }
 
     override fun clearInputConnection() {
@@ -356,7 +356,7 @@ open class KeyboardService : InputMethodService(), KeyboardProvider {
                 Thread.sleep(100)
                 apiManager.destroy()
                 Thread.sleep(100)
-                apiManager.tryApplyConfiguration(licensedConfiguration(), keyboardController.dimensions)
+                apiManager.tryApplyConfiguration(licensedConfiguration(), inputMethodController.dimensions)
             }
         }
     }

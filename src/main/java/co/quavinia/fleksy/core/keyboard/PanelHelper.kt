@@ -13,7 +13,7 @@ object PanelHelper {
     private val controller: KeyboardController? get() = KeyboardController.instance
 
     fun openApp(appId: String, appViewMode: KeyboardAppViewMode? = null) {
-        controller?.keyboardController?.openApp(appId, appViewMode)
+        controller?.inputMethodController?.openApp(appId, appViewMode)
     }
 
     /**
@@ -21,7 +21,7 @@ object PanelHelper {
      * or no insets have arrived yet.
      */
     fun getWindowInsets(): KeyboardInsets? {
-        return controller?.keyboardController?.windowInsets
+        return controller?.inputMethodController?.windowInsets
     }
 
     fun showFullView(view: View) {

@@ -567,11 +567,11 @@ class CoreTestFramework(
 
     /** Hold panel with the variants of the emoji [id] when held at [point] */
     private fun emojiHoldPanelFor(id: Int, point: PointF = PointF()): HoldPanelData<Int>? =
-            KeyboardController.instance?.keyboardController?.keyboardManager?.emojiManager?.panel
+            KeyboardController.instance?.inputMethodController?.keyboardManager?.emojiManager?.panel
                     ?.createHoldPanelData(point.x, point.y, id)
 
     private fun getEmojiLayout(): EmojiController.EmojiLayout? {
-        return KeyboardController.instance?.keyboardController?.keyboardManager?.emojiManager?.panel?.let { emojiPanel ->
+        return KeyboardController.instance?.inputMethodController?.keyboardManager?.emojiManager?.panel?.let { emojiPanel ->
             EmojiController.EmojiLayout(emojiPanel.navigationItems, emojiPanel.getNavigationArea(), emojiPanel.navigationItemWidth,
                     emojiPanel.getEmojiArea(), emojiPanel.emojisPerRow, emojiPanel.emojiWidth)
         }

@@ -14,7 +14,7 @@ object TestLayoutHelper {
      * controller exists.
      */
     val currentAlternateKeys: Map<Int, HoldPanelData<String>>? get() = getController()?.run {
-        val keyboardState = keyboardController.keyboardManager
+        val keyboardState = inputMethodController.keyboardManager
         val keyboard = keyboardState.keyboardPanel ?: return@run null
 
         val punctuationOverLabels = keyboardState.getPunctuationLabels()
