@@ -8,6 +8,7 @@ import co.quavinia.fleksy.services.amazon.AmazonS3ClientWrapper
 import co.quavinia.fleksy.services.amazon.DownloadListener
 import co.quavinia.fleksy.services.languages.LanguageResource
 import com.ai.dating.rizzgpt.keyboard.KeyboardHarness
+import com.sylato.fleksy.api.FLEnums.FLButtonType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -99,11 +100,11 @@ class LanguagesTest {
         kb.idle()
         assertEquals("de-DE", language)
 
-        val space = kb.panel.keys.first { it.buttonType == 5 }
+        val space = kb.panel.keys.first { it.buttonType == FLButtonType.FLButtonType_Space }
         kb.touch(kb.panel, space.x, space.y, space.x - 3 * space.height, space.y)
         assertEquals("en-US", language)
 
-        val magic = kb.panel.keys.first { it.buttonType == 13 }
+        val magic = kb.panel.keys.first { it.buttonType == FLButtonType.FLButtonType_Magic }
         kb.hold(kb.panel, magic.x, magic.y) { kb.panel.holdPanel!!.positionFor(Icon.GLOBE.text)!! }
         assertEquals("de-DE", language)
         kb.type("hallo")

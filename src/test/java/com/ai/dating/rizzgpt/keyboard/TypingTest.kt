@@ -12,6 +12,7 @@ import app.keyboard2.KeyboardController
 import co.quavinia.fleksy.core.keyboard.KeyboardConfiguration
 import co.quavinia.fleksy.core.keyboard.KeyboardPanel
 import co.quavinia.fleksy.core.prediction.ui.WordPrediction
+import com.sylato.fleksy.api.FLEnums.FLButtonType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +27,7 @@ class TypingTest {
             typing = KeyboardConfiguration.TypingConfiguration(holdMode = KeyboardConfiguration.HoldMode.LAYOUT))
     }
 
-    private fun KeyboardHarness.letters() = panel.keys.filter { it.buttonType == 1 }.joinToString("") { it.labels[0] }
+    private fun KeyboardHarness.letters() = panel.keys.filter { it.buttonType == FLButtonType.FLButtonType_Letter }.joinToString("") { it.labels[0] }
 
     /** The words shown in the top bar's prediction slots. */
     private fun KeyboardHarness.predictions() = shown<WordPrediction>().mapNotNull { it.word?.content }
