@@ -68,7 +68,7 @@ public final class KeyboardListener_Factory implements Factory<KeyboardListener>
    */
   @Override
   public KeyboardListener get() {
-    // The two controllers and the keyboard controller are handed over as providers
+    // The service, input method and top bar controllers are handed over as providers
     return new KeyboardListener(this.context.get(), this.eventBusProvider.get(), this.speechQueueProvider.get(), this.serviceControllerProvider, this.inputMethodProvider, this.suggestionsProvider.get(), this.gsonProvider.get(), this.textComposerProvider.get(), this.composingRegionProvider.get(), this.topBarControllerProvider);
   }
 }

@@ -120,7 +120,7 @@ class ThemeManager @Inject constructor(
                 }
             }
         }
-        // Theme changes on the keyboard controller are posted to the main thread.
+        // Theme changes on the input method controller are posted to the main thread.
         RxUtils.rxDoInMain { inputMethodController.applyTheme(currentTheme) }
     }
 
